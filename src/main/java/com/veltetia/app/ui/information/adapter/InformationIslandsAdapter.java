@@ -1,0 +1,47 @@
+package com.veltetia.app.ui.information.adapter;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.veltetia.app.R;
+import com.veltetia.app.ui.information.model.IlandListModel;
+import com.veltetia.app.utils.glideUtils.GlideUtil;
+import com.veltetia.app.widget.RecyclerViewDivider;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class InformationIslandsAdapter extends BaseQuickAdapter<IlandListModel.DataBean.ListBean, BaseViewHolder> {
+
+    public InformationIslandsAdapter(List<IlandListModel.DataBean.ListBean> data) {
+        super(R.layout.item_information_islands, data);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, IlandListModel.DataBean.ListBean item) {
+        helper.setText(R.id.tv_information_islands_title, item.getName())
+                .setText(R.id.tv_information_islands_content, item.getIslandDesc());
+        GlideUtil.load(item.getHeadUrl(), helper.getView(R.id.iv_information_islands_bg));
+        // Each row owns a horizontal strip of member avatars.
+        int id = R.id.rv_information_islands_head;
+        RecyclerView relationRe = helper.getView(id);
+        // The decoration count marks whether a recycled row was already set up, so the layout
+        // manager and divider are added only once per view.
+        if (relationRe.getItemDecorationCount() == 0) {
+            relationRe.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
+            relationRe.addItemDecoration(new RecyclerViewDivider(0, 7, 2, 0));
+            relationRe.setNestedScrollingEnabled(false);
+        }
+        // The list is rebuilt on each bind, and a new adapter replaces the old one, so recycled
+        // rows never show the previous island's members.
+        List<String> list = new ArrayList<>();
+        List<IlandListModel.DataBean.ListBean.UserInfosBean> userInfosBeans = item.getUserInfos();
+        // A null userInfos list would throw here.
+        for (int i = 0; i < userInfosBeans.size(); i++) {
+            list.add(userInfosBeans.get(i).getHeadUrl());
+        }
+        relationRe.setAdapter(new IslandsUserHeadAdapter(list));
+    }
+}
