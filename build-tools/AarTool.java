@@ -1,6 +1,6 @@
-// Build step run by Maven (exec-maven-plugin) before compiling: unpacks the library AARs,
-// puts their classes on the class path, makes their resources readable by Debian's aapt v1,
-// then has aapt compile the app's and the libraries' resources into R.java and the resource
+// Build step run by Maven (exec-maven-plugin) before compiling: unpacks the library AARs (once per
+// target/ folder), puts their classes on the class path, makes their resources readable by
+// Debian's aapt v1, then has aapt compile the app's and the libraries' resources into R.java and the resource
 // APK that Robolectric loads. Single-file program, JDK only: java AarTool.java --key=value ...
 import java.io.*;
 import java.nio.file.*;
@@ -26,18 +26,21 @@ public class AarTool {
             if (aar.isEmpty()) continue;
             String name = Paths.get(aar).getFileName().toString().replaceAll("\\.aar$", "");
             Path out = aarsDir.resolve(name);
-            unzip(Paths.get(aar), out, null);
-            Path jar = out.resolve("classes.jar");
-            if (Files.exists(jar)) unzip(jar, classes, AarTool::skipClassEntry);
-            Path libs = out.resolve("libs");
-            if (Files.isDirectory(libs)) {
-                try (DirectoryStream<Path> ds = Files.newDirectoryStream(libs, "*.jar")) {
-                    for (Path l : ds) unzip(l, classes, AarTool::skipClassEntry);
+            boolean fresh = !Files.isDirectory(out);
+            if (fresh) {
+                unzip(Paths.get(aar), out, null);
+                Path jar = out.resolve("classes.jar");
+                if (Files.exists(jar)) unzip(jar, classes, AarTool::skipClassEntry);
+                Path libs = out.resolve("libs");
+                if (Files.isDirectory(libs)) {
+                    try (DirectoryStream<Path> ds = Files.newDirectoryStream(libs, "*.jar")) {
+                        for (Path l : ds) unzip(l, classes, AarTool::skipClassEntry);
+                    }
                 }
             }
             Path res = out.resolve("res");
             if (Files.isDirectory(res) && hasFiles(res)) {
-                rewriteRes(res);
+                if (fresh) rewriteRes(res);
                 resDirs.add(res);
                 String pkg = manifestPackage(out.resolve("AndroidManifest.xml"));
                 if (pkg != null && !packages.contains(pkg)) packages.add(pkg);

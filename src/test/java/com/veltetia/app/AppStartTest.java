@@ -12,13 +12,10 @@ import com.veltetia.app.ui.main.MainActivity;
 import com.veltetia.app.widget.NoAnimationViewPager;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 /** The app's start: logged out it opens the login screen, logged in the information tab. */
-@RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
+public class AppStartTest extends AppHarness {
 
     @Test
     public void loggedOutStartOpensLogin() {
