@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.NumberPicker;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,6 +24,7 @@ import com.veltetia.app.ui.login.activity.ImprovePersonalAct;
 import com.veltetia.app.ui.login.activity.ImproveTagsAct;
 import com.veltetia.app.ui.login.activity.LoginAct;
 import com.veltetia.app.ui.login.activity.RegisterAct;
+import com.veltetia.app.ui.login.model.UserData;
 import com.veltetia.app.ui.main.MainActivity;
 import com.veltetia.app.wxapi.WXEntryActivity;
 
@@ -49,7 +51,7 @@ public class AccountJobTest extends AppHarness {
         Bundle b = new Bundle();
         resp.toBundle(b);
         String content = "weixin://sendresp", pkg = "com.tencent.mm";
-        int sdk = 638058496;
+        int sdk = 638058496; // the SDK version the SDK itself sends
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class).putExtras(b)
                 .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
                 .putExtra("_mmessage_content", content).putExtra("_mmessage_sdkVersion", sdk)
@@ -74,7 +76,7 @@ public class AccountJobTest extends AppHarness {
         type(act.findViewById(R.id.msc_register_acc), phone);
         click(act.findViewById(R.id.tv_register_code));
         waitFor(() -> server.lastSmsCode(phone) != null && !"获取验证码".equals(
-                ((android.widget.TextView) act.findViewById(R.id.tv_register_code)).getText().toString()), "code sent");
+                ((TextView) act.findViewById(R.id.tv_register_code)).getText().toString()), "code sent");
         typeCode(act, server.lastSmsCode(phone));
         type(act.findViewById(R.id.msc_register_pwd), pwd);
         type(act.findViewById(R.id.msc_register_pwd2), pwd2);
@@ -112,7 +114,7 @@ public class AccountJobTest extends AppHarness {
         wechatAnswers(0, "wxcode2");
         waitFor(login::isFinishing, "wechat login");
         next(login, MainActivity.class);
-        assertEquals(u.id, com.veltetia.app.ui.login.model.UserData.Instantiate().getUserId());
+        assertEquals(u.id, UserData.Instantiate().getUserId());
     }
 
     @Test
@@ -171,9 +173,12 @@ public class AccountJobTest extends AppHarness {
         RecyclerView groups = tags.findViewById(R.id.rv_improve_tags);
         pickTag(groups, 0, 1);
         pickTag(groups, 2, 0);
+        pickTag(groups, 4, 3);
+        pickTag(groups, 1, 0);
+        assertEquals("最多添加3个标签", toast());
         click(tags.findViewById(R.id.bt_improve_tags_complete));
         waitFor(() -> shadowOf(tags).peekNextStartedActivity() != null, "tags saved");
-        assertEquals("102,301", u.hobby);
+        assertEquals("102,301,504", u.hobby);
         Intent main = shadowOf(tags).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(2, main.getIntExtra("TAG_PAGE_INDEX", -1));
