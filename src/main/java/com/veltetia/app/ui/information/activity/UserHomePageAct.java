@@ -212,6 +212,8 @@ public class UserHomePageAct extends BaseActivity implements View.OnClickListene
         attentionFrag.setArguments(attentionBundle);
 
         UserHomeMovableFrag recommendFrag = new UserHomeMovableFrag();
+        // A copy, so the 动态 tab (which holds the first bundle) does not turn into 推荐 too.
+        attentionBundle = new Bundle(attentionBundle);
         attentionBundle.putInt("TAG_TAB_TYPE",1);
         recommendFrag.setArguments(attentionBundle);
 
