@@ -133,8 +133,7 @@ public class HomeJobTest extends AppHarness {
 
     @Test
     public void whoIsOnline() throws Exception {
-        String[] tokens = new String[4];
-        for (int i = 0; i < 4; i++) tokens[i] = seed("1370000000" + i, 0, 0, "20" + (i + 1));
+        for (int i = 0; i < 4; i++) seed("1370000000" + i, 0, 0, "20" + (i + 1));
         String me = registerUser("13700000099", "secret1");
         Store st = server.store();
         st.userByPhone("13700000099").friends.add(st.userByPhone("13700000000").id);
@@ -148,7 +147,8 @@ public class HomeJobTest extends AppHarness {
         row(rv, 0);
         assertTrue(shows(rv, "#流行#") && shows(rv, "#古典#") && shows(rv, "好友") && shows(rv, "去看看"));
 
-        call(tokens[3], "appSignOut");
+        int gone = st.userByPhone("13700000003").id;
+        st.tokens.values().removeIf(id -> id == gone);
         click(online.findViewById(R.id.tv_online_user_list_change));
         waitFor(() -> adapter.getData().size() == 3, "another batch");
         row(rv, 0);
