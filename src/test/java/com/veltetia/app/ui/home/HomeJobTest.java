@@ -1,57 +1,63 @@
 package com.veltetia.app.ui.home;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
-
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
+import android.view.ViewGroup;
 import android.widget.TextView;
-import org.robolectric.annotation.Config;
-import com.veltetia.app.ui.login.model.UserData;
+import androidx.fragment.app.*;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
-
+import androidx.viewpager.widget.ViewPager;
+import backend.BackendServer;
+import backend.Store;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.android.material.tabs.TabLayout;
 import com.veltetia.app.AppHarness;
 import com.veltetia.app.R;
-import com.veltetia.app.ui.find.dialog.SearchAddressDialog;
-import com.veltetia.app.ui.information.activity.UserHomePageAct;
-import com.veltetia.app.ui.main.MainActivity;
-import com.veltetia.app.ui.main.fragment.HomePageFrag;
-import com.veltetia.app.widget.MyHomeHeadView;
-
-import org.junit.Before;
-import org.junit.Test;
-import com.google.android.material.tabs.TabLayout;
 import com.veltetia.app.base.UrlConstants;
+import com.veltetia.app.ui.find.dialog.SearchAddressDialog;
 import com.veltetia.app.ui.home.activity.LabelContentAct;
 import com.veltetia.app.ui.home.activity.OnlineUserListAct;
 import com.veltetia.app.ui.home.fragment.LabelContentChildFrag;
 import com.veltetia.app.ui.home.model.OnlinePersonModel;
-import com.veltetia.app.ui.information.activity.InterestedTagsAct;
-import backend.BackendServer;
-
+import com.veltetia.app.ui.information.activity.*;
+import com.veltetia.app.ui.information.dialog.*;
+import com.veltetia.app.ui.information.fragment.UserHomeAttentionFrag;
+import com.veltetia.app.ui.information.model.DiscoverListUserModel;
+import com.veltetia.app.ui.main.MainActivity;
+import com.veltetia.app.ui.main.fragment.HomePageFrag;
+import com.veltetia.app.ui.main.fragment.InformationPageFrag;
+import com.veltetia.app.widget.MyHomeHeadView;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.*;
 import java.util.function.BooleanSupplier;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-import backend.Store;
-
-/** J7 nearby people cloud, J8 who is online, J9 content by interest label. */
+/** J7 nearby people cloud, J8 who is online, J9 content by interest label; I16 celebrity cards and a gift to befriend,
+ * I18 apply as a celebrity, I19 someone's home page. */
 public class HomeJobTest extends AppHarness {
 
     /** Registers a user placed at lat,lng with a hobby label id. */
-    private static String seed(String phone, double lat, double lng, String hobby) throws Exception {
+    private static void seed(String phone, double lat, double lng, String hobby) throws Exception {
         String token = registerUser(phone, "secret1");
         call(token, "appEditUserInfo", "hobby", hobby);
         call(token, "appStarNearbyNumber", "longitude", "" + lng, "latitude", "" + lat);
-        return token;
     }
 
     /** Lets delayed handler messages (the cloud's 300 ms steps) run while waiting. */
@@ -64,7 +70,7 @@ public class HomeJobTest extends AppHarness {
 
     private static <T extends Fragment> T frag(Object host, Class<T> cls) {
         idle();
-        FragmentManager fm = host instanceof FragmentActivity ? ((FragmentActivity) host).getSupportFragmentManager() : ((Fragment) host).getChildFragmentManager();
+        FragmentManager fm = host instanceof Fragment ? ((Fragment) host).getChildFragmentManager() : ((FragmentActivity) host).getSupportFragmentManager();
         for (Fragment f : fm.getFragments()) if (cls.isInstance(f)) return cls.cast(f);
         throw new AssertionError("no " + cls.getSimpleName());
     }
@@ -98,16 +104,13 @@ public class HomeJobTest extends AppHarness {
             seed("139000001" + (10 + i), 30.274 + i * 0.001, 120.155, i < 20 ? "101" : "501");
         }
         seed("13900000200", 29.871, 121.555, "301");
-        int ningbo = server.store().userByPhone("13900000200").id;
         loginAs(registerUser("13900000099", "secret1"));
         MainActivity main = homeTab();
         View v = frag(main, HomePageFrag.class).getView();
         MyHomeHeadView cloud = v.findViewById(R.id.mhhv_home_user);
         TextView online = v.findViewById(R.id.mscv_home_nearby_nums);
         waitTimed(() -> cloud.getChildCount() == 20, "cloud");
-        assertTrue(shows(v, "武林广场"));
-        assertTrue(shows(cloud, "#篮球#"));
-        assertFalse(shows(cloud, "#编程#"));
+        assertTrue(shows(v, "武林广场") && shows(cloud, "#篮球#") && !shows(cloud, "#编程#"));
         assertEquals("21", online.getText().toString());
 
         click(v.findViewById(R.id.tv_home_nearby_change));
@@ -127,7 +130,6 @@ public class HomeJobTest extends AppHarness {
         waitTimed(() -> shows(rv, "宁波天一广场"), "place found");
         click(row(rv, 1));
         waitTimed(() -> shows(v, "宁波天一广场") && shows(cloud, "#火锅#") && "1".equals(online.getText().toString()), "reload at place");
-        assertTrue(shows(cloud, "#火锅#"));
         assertEquals(29.871, server.store().userByPhone("13900000099").latitude, 1e-6);
     }
 
@@ -199,5 +201,213 @@ public class HomeJobTest extends AppHarness {
         click(row(rv, 1));
         UserHomePageAct page = next(content, UserHomePageAct.class);
         assertEquals(server.store().userByPhone("13600000001").id, page.getIntent().getIntExtra("TAG_USER_ID", 0));
+    }
+
+    private static List<?> data(RecyclerView rv) {
+        return ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData();
+    }
+
+    private static void giveGift(FragmentActivity a) {
+        AddFriendDialog gifts = dialog(a, AddFriendDialog.class);
+        click(row(gifts.getView().findViewById(R.id.rv_add_friend), 0));
+    }
+
+    @Test
+    public void celebrityCardsAndGiftFriend() throws Exception {
+        for (int i = 1; i <= 12; i++) {
+            String t = registerUser("1350000" + String.format("%04d", i), "secret1");
+            call(t, "appIpCreate", "nickName", "大咖" + i, "birthday", "1990-05-01", "position", "武林广场",
+                    "hobby", "篮球", "introduce", "我是大咖" + i, "image", "");
+        }
+        loginAs(registerUser("13500000099", "secret1"));
+        Store.User me = server.store().userByPhone("13500000099");
+        MainActivity main = launch(MainActivity.class, null);
+        click(frag(main, InformationPageFrag.class).getView().findViewById(R.id.tv_information_little_coffee_hot));
+        InformationCelebritiesAct cards = next(main, InformationCelebritiesAct.class);
+        RecyclerView rv = cards.findViewById(R.id.rv_information_celebrities);
+        View refresh = cards.findViewById(R.id.tv_information_celebrities_refresh);
+        assertEquals(10, data(rv).size());
+        assertTrue(shows(row(rv, 0), "岁") && shows(row(rv, 0), "武林广场") && shows(row(rv, 0), "添加好友"));
+
+        click(row(rv, 0).findViewById(R.id.tv_information_celebrities_add));
+        giveGift(cards);
+        waitFor(() -> shows(row(rv, 0), "已添加"), "friend added");
+        assertFalse(row(rv, 0).findViewById(R.id.tv_information_celebrities_add).isEnabled());
+        assertEquals(1, me.friends.size());
+        assertTrue(server.store().users.get(me.friends.iterator().next()).friends.contains(me.id));
+        assertEquals(401, me.meteor, 0.001);
+
+        me.meteor = 50;
+        click(row(rv, 1).findViewById(R.id.tv_information_celebrities_add));
+        giveGift(cards);
+        waitFor(() -> "流星余额不足，请先充值".equals(toast()), "gift refused");
+        assertTrue(shows(row(rv, 1), "添加好友"));
+        assertEquals(1, me.friends.size());
+
+        // Swiping cards away: with two left the next page comes, with none left the refresh button.
+        swipe(rv, 8);
+        waitFor(() -> data(rv).size() == 4, "next page");
+        swipe(rv, 4);
+        assertEquals(View.VISIBLE, refresh.getVisibility());
+        click(refresh);
+        waitFor(() -> data(rv).size() == 10, "reloaded");
+        assertEquals(View.GONE, refresh.getVisibility());
+    }
+
+    /** Swipes the top card away n times (the swipe's end, as ItemTouchHelper reports it). */
+    private static void swipe(RecyclerView rv, int n) throws Exception {
+        Field f = ItemTouchHelper.class.getDeclaredField("mCallback");
+        f.setAccessible(true);
+        ItemTouchHelper.Callback cb = (ItemTouchHelper.Callback) f.get(rv.getItemDecorationAt(rv.getItemDecorationCount() - 1));
+        for (int i = 0; i < n; i++) {
+            row(rv, 0);
+            cb.onSwiped(rv.findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT);
+        }
+    }
+
+    @Test
+    public void applyAsCelebrity() throws Exception {
+        loginAs(registerUser("13400000001", "secret1"));
+        InformationCelebritiesAct cards = launch(InformationCelebritiesAct.class, null);
+        click(cards.findViewById(R.id.ll_information_celebrities_add));
+        CelebritiesEditInformationAct edit = next(cards, CelebritiesEditInformationAct.class);
+        View submit = edit.findViewById(R.id._barTvRight);
+
+        click(submit);
+        assertEquals("请输入昵称", toast());
+        type(edit.findViewById(R.id.et_edit_information_name), "星光");
+        click(submit);
+        assertEquals("请选择出生年月", toast());
+
+        click(edit.findViewById(R.id.mscv_edit_information_time));
+        Dialog picker = ShadowDialog.getLatestDialog();
+        click(textView(picker.getWindow().getDecorView(), "完成"));
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        assertTrue(shows(edit.findViewById(R.id.mscv_edit_information_time), today));
+
+        click(edit.findViewById(R.id.mscv_edit_information_address));
+        SearchAddressDialog search = dialog(edit, SearchAddressDialog.class);
+        type(search.getView().findViewById(R.id.et_search_address), "西湖");
+        RecyclerView places = search.getView().findViewById(R.id.rv_search_address);
+        waitFor(() -> { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900)); return shows(places, "西湖风景名胜区") && !shows(places, "武林广场"); }, "places");
+        click(row(places, 1));
+        assertTrue(shows(edit.findViewById(R.id.mscv_edit_information_address), "西湖风景名胜区"));
+
+        click(edit.findViewById(R.id.mscv_edit_information_hobby));
+        InterestedTagsAct tags = next(edit, InterestedTagsAct.class);
+        RecyclerView groups = tags.findViewById(R.id.rv_interested_tags);
+        for (int[] g : new int[][]{{0, 0}, {2, 0}, {2, 1}, {2, 2}}) {
+            click(row(row(groups, g[0]).findViewById(R.id.rv_interested_tags), g[1]));
+        }
+        assertEquals("最多添加3个标签", toast());
+        click(tags.findViewById(R.id._barTvRight));
+        click(dialog(tags, TagTipDialog.class).getView().findViewById(R.id.tv_tag_tip_ok));
+        shadowOf(edit).receiveResult(tags.getIntent(), Activity.RESULT_OK, shadowOf(tags).getResultIntent());
+        assertTrue(shows(edit.findViewById(R.id.mscv_edit_information_hobby), "篮球,火锅,烘焙"));
+
+        type(edit.findViewById(R.id.et_edit_information_introduce), "爱运动爱美食");
+        click(submit);
+        assertEquals("请上传个人图片", toast());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(edit.findViewById(R.id.iv_edit_information_img));
+        waitFor(() -> shadowOf(edit).peekNextStartedActivity() != null, "image picker");
+        Intent pick = shadowOf(edit).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(List.of(png.getPath()))));
+        waitFor(() -> server.store().uploads.size() == 1, "photo uploaded");
+        settle();
+
+        click(submit);
+        waitFor(edit::isFinishing, "application sent");
+        Store.User me = server.store().userByPhone("13400000001");
+        assertEquals(String.join("|", "true", "星光", today, "西湖风景名胜区", "30.247", "篮球,火锅,烘焙", "爱运动爱美食", "true"),
+                String.join("|", "" + me.hot, me.nickName, me.hotBirthday, me.position, "" + me.latitude, me.hotHobby, me.hotIntroduce,
+                        "" + me.image.startsWith(server.baseUrl() + "uploads/")));
+    }
+
+    private static TextView textView(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return (TextView) root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView t = textView(((ViewGroup) root).getChildAt(i), text);
+            if (t != null) return t;
+        }
+        return null;
+    }
+
+    @Test
+    public void someonesHomePage() throws Exception {
+        String him = registerUser("13300000001", "secret1");
+        String her = registerUser("13300000002", "secret1");
+        call(him, "appEditUserInfo", "namez", "阿明", "school", "浙江大学", "job", "摄影师", "region", "杭州");
+        call(him, "appAddPhotoUser", "personPhoto", server.baseUrl() + "a.jpg," + server.baseUrl() + "b.jpg," + server.baseUrl() + "c.jpg");
+        call(her, "appEditUserInfo", "namez", "小红");
+        Store st = server.store();
+        Store.User ming = st.userByPhone("13300000001"), hong = st.userByPhone("13300000002");
+        ming.credit = 30;
+        ming.grade = 1;
+        hong.grade = 1;
+        call(him, "appCreateDiscover", "title", "周末去爬山", "articleContent", "山顶风景很好");
+        call(her, "appCreateDiscover", "title", "今天做了蛋糕", "articleContent", "草莓味");
+        call(him, "appAttentionFriend", "atten", "" + hong.id);
+        call(him, "appTaskCreate", "title", "摄影约拍", "detail", "人像外拍", "price", "120");
+        call(her, "appTaskCreate", "title", "烘焙课", "detail", "教做蛋糕", "price", "80");
+        loginAs(registerUser("13300000099", "secret1"));
+        Store.User me = st.userByPhone("13300000099");
+
+        Bundle b = new Bundle();
+        b.putInt("TAG_USER_ID", ming.id);
+        UserHomePageAct page = launch(UserHomePageAct.class, b);
+        View root = page.getWindow().getDecorView();
+        assertEquals("阿明的主页", ((TextView) page.findViewById(R.id._barTitle)).getText().toString());
+        for (String t : new String[]{"阿明", "浙江大学", "摄影师", "杭州", "信用值：30", "会员等级：银卡"}) assertTrue(t, shows(root, t));
+
+        RecyclerView album = page.findViewById(R.id.rv_user_home_page_img);
+        assertEquals(3, data(album).size());
+        click(row(album, 1).findViewById(R.id.iv_user_home_img));
+        ViewPager viewer = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ViewPager.class);
+        assertEquals(3, viewer.getAdapter().getCount());
+        assertEquals(1, viewer.getCurrentItem());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // 关注 tab (default): his task posts and other people's to recommend.
+        View attention = frag(page, UserHomeAttentionFrag.class).getView();
+        assertTrue(shows(attention, "摄影约拍") && shows(attention, "烘焙课"));
+        // 动态 lists his own posts, 推荐 those of the people he follows.
+        TabLayout tabs = page.findViewById(R.id.tab_my_content);
+        List<String> titles = new ArrayList<>();
+        for (int tab : new int[]{0, 2}) {
+            tabs.getTabAt(tab).select();
+            settle();
+            Fragment f = page.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_my_content + ":" + tab);
+            for (Object p : data(f.getView().findViewById(R.id.recyclerView))) titles.add(((DiscoverListUserModel.DataBean.ListBean) p).getTitle());
+        }
+        assertEquals("[周末去爬山, 今天做了蛋糕]", titles.toString());
+
+        TextView follow = page.findViewById(R.id.tv_user_home_favorites);
+        click(page.findViewById(R.id.ll_user_home_favorites));
+        waitFor(() -> "已关注".equals(follow.getText().toString()) && me.follows.contains(ming.id), "followed");
+        click(page.findViewById(R.id.ll_user_home_favorites));
+        waitFor(() -> "关注".equals(follow.getText().toString()) && !me.follows.contains(ming.id), "unfollowed");
+
+        click(page.findViewById(R.id.ll_user_home_add_friend));
+        giveGift(page);
+        waitFor(() -> shows(page.findViewById(R.id.ll_user_home_add_friend), "已添加"), "friend added");
+        assertTrue(me.friends.contains(ming.id));
+        assertEquals(401, me.meteor, 0.001);
+
+        click(page.findViewById(R.id.tv_user_home_stipulation));
+        MakeAppointmentDialog book = dialog(page, MakeAppointmentDialog.class);
+        waitFor(() -> shows(book.getView(), "摄影约拍"), "his topics");
+        click(book.getView().findViewById(R.id.tv_make_appointment));
+        PayAppointmentAct pay = next(page, PayAppointmentAct.class);
+        int helpfulId = st.tasks.values().stream().filter(t -> t.title.equals("摄影约拍")).findFirst().get().id;
+        assertEquals(helpfulId, pay.getIntent().getIntExtra("TAG_HELPFUL_ID", 0));
     }
 }
