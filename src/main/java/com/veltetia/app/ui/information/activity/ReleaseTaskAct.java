@@ -216,7 +216,7 @@ public class ReleaseTaskAct extends BaseActivity implements View.OnClickListener
             for (int i = 0; i < data.size(); i++) {
                 ReleaseTaskGraphicModel model = data.get(i);
                 // Rows with neither an image nor a message are left out of the request.
-                if (TextUtils.isEmpty(model.getImg()) && TextUtils.isEmpty(model.getMsg())) {
+                if (TextUtils.isEmpty(model.getImg()) && TextUtils.isEmpty(model.getDescription())) {
                     continue;
                 }
                 JSONObject json = new JSONObject();
