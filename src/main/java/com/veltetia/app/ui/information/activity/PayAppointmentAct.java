@@ -24,7 +24,7 @@ import com.veltetia.app.ui.find.dialog.DynamicTipDialog;
 import com.veltetia.app.ui.information.dialog.TagTipDialog;
 import com.veltetia.app.ui.information.model.TaskIlandOrderModel;
 import com.veltetia.app.ui.information.model.TaskOrderCustomerModel;
-import com.veltetia.app.utils.CountDownTimerUrils.MyCountDownTimerMinutesListener;
+import com.veltetia.app.utils.CountDownTimerUrils.MyCountDownTimerHoursListener;
 import com.veltetia.app.utils.CountDownTimerUrils.MyCountDownTimerUtil;
 import com.veltetia.app.utils.DataTypeUtil;
 import com.veltetia.app.utils.ImageSelectorUtil;
@@ -485,7 +485,7 @@ public class PayAppointmentAct extends BaseActivity implements OnImageSelectorLi
             mLlPayAppointmentPay.setBackgroundColor(getResources().getColor(R.color.color_DA2F44));
             // The timer ticks every 1000 ms but shows only hours and minutes. For example,
             // 3,725,000 ms left reads "01:02".
-            myCountDownTimerUtil=new MyCountDownTimerUtil(diff, 1000, new MyCountDownTimerMinutesListener() {
+            myCountDownTimerUtil=new MyCountDownTimerUtil(diff, 1000, new MyCountDownTimerHoursListener() {
                 @Override
                 public void OnTimeListener(long hour, long minute, long second) {
                     String hours = hour < 10 ? "0" + hour: hour+"";
