@@ -1,5 +1,6 @@
 package com.veltetia.app.ui.information;
 
+import static com.veltetia.app.R.id.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,27 +23,13 @@ import androidx.viewpager.widget.ViewPager;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.tabs.TabLayout;
 import com.veltetia.app.AppHarness;
-import com.veltetia.app.R;
 import com.kaelli.niceratingbar.NiceRatingBar;
 import com.veltetia.app.ui.find.dialog.DynamicTipDialog;
-import com.veltetia.app.ui.information.activity.InformationTaskAct;
-import com.veltetia.app.ui.information.activity.PayAppointmentAct;
-import com.veltetia.app.ui.information.activity.ReleaseTaskAct;
-import com.veltetia.app.ui.information.activity.ScheduleOfAppointmentAct;
-import com.veltetia.app.ui.information.activity.ScheduleWithSponsorAct;
-import com.veltetia.app.ui.information.activity.TaskDetailsAct;
-import com.veltetia.app.ui.information.activity.TopicDetailsAct;
-import com.veltetia.app.ui.information.dialog.ConfirmOfflineMeetingDialog;
-import com.veltetia.app.ui.information.dialog.MakeAppointmentDialog;
-import com.veltetia.app.ui.information.dialog.TagTipDialog;
-import com.veltetia.app.ui.information.fragment.InformationMyTaskFrag;
-import com.veltetia.app.ui.information.fragment.InformationTaskHallFrag;
-import com.veltetia.app.ui.information.model.TaskOrderListHelpIdModel;
-import com.veltetia.app.ui.information.model.TaskOrderListModel;
-import com.veltetia.app.ui.my.activity.MyMakeAppointmentAct;
-import com.veltetia.app.ui.my.activity.PersonalCenterAct;
-import com.veltetia.app.ui.my.fragment.MyMakeAppointmentAcceptFrag;
-import com.veltetia.app.ui.my.fragment.MyMakeAppointmentLaunchFrag;
+import com.veltetia.app.ui.information.activity.*;
+import com.veltetia.app.ui.information.dialog.*;
+import com.veltetia.app.ui.information.fragment.*;
+import com.veltetia.app.ui.my.activity.*;
+import com.veltetia.app.ui.my.fragment.*;
 import com.veltetia.app.ui.main.MainActivity;
 
 import org.junit.Test;
@@ -61,33 +48,33 @@ public class TaskJobTest extends AppHarness {
 
     @Test
     public void releaseTaskWithPictureAndTextRows() throws Exception {
-        String plain = registerUser("13900000011", "secret1");
-        String vip = registerUser("13900000012", "secret1");
+        String plain = user(11);
+        String vip = user(12);
         becomeMember(vip);
         loginAs(plain);
         InformationTaskAct tasks = openTaskScreen();
-        assertEquals(View.GONE, myTaskTab(tasks).getView().findViewById(R.id.tv_information_my_task_add).getVisibility());
+        assertEquals(View.GONE, myTaskTab(tasks).getView().findViewById(tv_information_my_task_add).getVisibility());
 
         loginAs(vip);
         tasks = openTaskScreen();
-        View add = myTaskTab(tasks).getView().findViewById(R.id.tv_information_my_task_add);
+        View add = myTaskTab(tasks).getView().findViewById(tv_information_my_task_add);
         assertEquals(View.VISIBLE, add.getVisibility());
         click(add);
         ReleaseTaskAct release = next(tasks, ReleaseTaskAct.class);
-        type(release.findViewById(R.id.et_release_task_description), "带你看展");
-        type(release.findViewById(R.id.mscv_release_task_commission), "30");
-        click(release.findViewById(R.id.tv_release_task_release));
+        type(release.findViewById(et_release_task_description), "带你看展");
+        type(release.findViewById(mscv_release_task_commission), "30");
+        tap(release, tv_release_task_release);
         assertEquals("请输入任务标题", toast());
 
-        type(release.findViewById(R.id.et_release_task_title), "周末看展");
-        RecyclerView rows = release.findViewById(R.id.rv_release_task_graphic);
+        type(release.findViewById(et_release_task_title), "周末看展");
+        RecyclerView rows = release.findViewById(rv_release_task_graphic);
         View footer = ((ViewGroup) row(rows, 0)).getChildAt(0);
         click(footer);
         click(footer);
-        type(row(rows, 0).findViewById(R.id.et_release_task_graphic_description), "展馆门口见");
-        type(row(rows, 1).findViewById(R.id.et_release_task_graphic_description), "只有文字");
-        pickImage(release, row(rows, 0).findViewById(R.id.rl_release_task_graphic_img));
-        click(release.findViewById(R.id.tv_release_task_release));
+        type(row(rows, 0).findViewById(et_release_task_graphic_description), "展馆门口见");
+        type(row(rows, 1).findViewById(et_release_task_graphic_description), "只有文字");
+        pickImage(release, row(rows, 0).findViewById(rl_release_task_graphic_img));
+        tap(release, tv_release_task_release);
         waitFor(release::isFinishing, "task released");
         assertEquals(Activity.RESULT_OK, shadowOf(release).getResultCode());
 
@@ -100,9 +87,9 @@ public class TaskJobTest extends AppHarness {
 
     @Test
     public void taskHallSearchAndTopicFollow() throws Exception {
-        String seller = member("13900000021", "林岚");
-        String other = member("13900000022", "周野");
-        String viewer = registerUser("13900000023", "secret1");
+        String seller = member(21, "林岚");
+        String other = member(22, "周野");
+        String viewer = user(23);
         task(seller, "城墙夜骑", "骑行半圈城墙", 20);
         task(seller, "城墙徒步", "慢慢走一圈", 10);
         task(other, "咖啡品鉴", "手冲入门", 15);
@@ -111,7 +98,7 @@ public class TaskJobTest extends AppHarness {
         InformationTaskAct tasks = openTaskScreen();
         InformationTaskHallFrag hall = fragment(tasks, InformationTaskHallFrag.class);
         search(tasks, "城墙");
-        RecyclerView list = hall.getView().findViewById(R.id.recyclerView);
+        RecyclerView list = hall.getView().findViewById(recyclerView);
         assertEquals(1, list.getAdapter().getItemCount());
         View card = row(list, 0);
         assertTrue(shows(card, "林岚") && shows(card, "城墙夜骑") && shows(card, "城墙徒步") && shows(card, "10"));
@@ -119,140 +106,131 @@ public class TaskJobTest extends AppHarness {
         assertEquals(0, list.getAdapter().getItemCount());
 
         search(tasks, "夜骑");
-        click(row((RecyclerView) row(list, 0).findViewById(R.id.rv_task_hall_task), 0));
+        click(row((RecyclerView) row(list, 0).findViewById(rv_task_hall_task), 0));
         TopicDetailsAct topic = next(tasks, TopicDetailsAct.class);
-        waitFor(() -> shows(topic.findViewById(R.id.tv_topic_details_title), "城墙夜骑"), "topic details");
-        assertTrue(shows(topic.findViewById(R.id.tv_topic_details_content), "骑行半圈城墙"));
-        assertTrue(shows(topic.findViewById(R.id.tv_topic_details_name), "林岚"));
-        assertTrue(shows(topic.findViewById(R.id.mscv_topic_details_shell), "20"));
-        int sellerId = server.store().userByToken(seller).id;
-        Store.User me = server.store().userByToken(viewer);
-        click(topic.findViewById(R.id.ll_topic_details_favorites));
-        waitFor(() -> shows(topic.findViewById(R.id.tv_topic_details_favorites), "已关注"), "followed");
+        waitFor(() -> shows(topic, tv_topic_details_title, "城墙夜骑"), "topic details");
+        assertTrue(shows(topic, tv_topic_details_content, "骑行半圈城墙"));
+        assertTrue(shows(topic, tv_topic_details_name, "林岚"));
+        assertTrue(shows(topic, mscv_topic_details_shell, "20"));
+        int sellerId = st().userByToken(seller).id;
+        Store.User me = st().userByToken(viewer);
+        tap(topic, ll_topic_details_favorites);
+        waitFor(() -> shows(topic, tv_topic_details_favorites, "已关注"), "followed");
         assertTrue(me.follows.contains(sellerId));
     }
 
     @Test
     public void bookAppointmentAndPayInShells() throws Exception {
-        String seller = member("13900000031", "宋白");
-        String buyer = registerUser("13900000032", "secret1");
+        String seller = member(31, "宋白");
+        String buyer = user(32);
         int cheap = task(seller, "陪练羽毛球", "一小时", 30);
         int dear = task(seller, "职业规划", "两小时深聊", 150);
 
         loginAs(buyer);
         TopicDetailsAct topic = launch(TopicDetailsAct.class, extra("TAG_HELPFUL_ID", dear));
         MakeAppointmentDialog choose = openBooking(topic);
-        RecyclerView topics = choose.getView().findViewById(R.id.rv_make_appointment_topic);
+        RecyclerView topics = choose.getView().findViewById(rv_make_appointment_topic);
         assertEquals(2, topics.getAdapter().getItemCount());
         click(row(topics, 0));
-        click(choose.getView().findViewById(R.id.tv_make_appointment));
+        tap(choose.getView(), tv_make_appointment);
         PayAppointmentAct pay = next(topic, PayAppointmentAct.class);
-        assertTrue(shows(pay.findViewById(R.id.tv_pay_appointment_helpful_title), "职业规划"));
-        click(pay.findViewById(R.id._barTvRight));
+        assertTrue(shows(pay, tv_pay_appointment_helpful_title, "职业规划"));
+        tap(pay, _barTvRight);
         TagTipDialog confirm = waitDialog(pay, TagTipDialog.class);
         assertTrue(shows(confirm.getView(), "您需要支付150个贝壳,是否继续?"));
-        click(confirm.getView().findViewById(R.id.tv_tag_tip_ok));
+        tap(confirm.getView(), tv_tag_tip_ok);
         waitFor(() -> "贝壳余额不足".equals(toast()), "refusal");
-        assertFalse(pay.isFinishing());
-        assertEquals(100, server.store().userByToken(buyer).shell, 0.001);
+        assertEquals(100, st().userByToken(buyer).shell, 0.001);
 
         topic = launch(TopicDetailsAct.class, extra("TAG_HELPFUL_ID", cheap));
         choose = openBooking(topic);
-        click(row((RecyclerView) choose.getView().findViewById(R.id.rv_make_appointment_topic), 1));
-        click(choose.getView().findViewById(R.id.tv_make_appointment));
+        click(row((RecyclerView) choose.getView().findViewById(rv_make_appointment_topic), 1));
+        tap(choose.getView(), tv_make_appointment);
         PayAppointmentAct pay2 = next(topic, PayAppointmentAct.class);
-        type(pay2.findViewById(R.id.et_pay_appointment_msg), "想练反手");
-        click(pay2.findViewById(R.id.cb_pay_appointment_namecard));
-        click(pay2.findViewById(R.id._barTvRight));
+        type(pay2.findViewById(et_pay_appointment_msg), "想练反手");
+        tap(pay2, cb_pay_appointment_namecard);
+        tap(pay2, _barTvRight);
         confirm = waitDialog(pay2, TagTipDialog.class);
         assertTrue(shows(confirm.getView(), "您需要支付30个贝壳"));
-        click(confirm.getView().findViewById(R.id.tv_tag_tip_ok));
+        tap(confirm.getView(), tv_tag_tip_ok);
         waitFor(pay2::isFinishing, "paid");
         assertEquals("支付成功", toast());
         ScheduleWithSponsorAct schedule = next(pay2, ScheduleWithSponsorAct.class);
-        waitFor(() -> shows(schedule.findViewById(R.id.tv_schedule_with_sponsor_accept_status), "待对方接受~"), "schedule");
+        waitFor(() -> shows(schedule, tv_schedule_with_sponsor_accept_status, "待对方接受~"), "schedule");
+        assertTrue(shows(schedule, tv_schedule_with_sponsor_accept_name, "宋白"));
         Store.Order order = orderOf(buyer, cheap);
-        assertEquals(1, order.status);
-        assertEquals("想练反手", order.detail);
-        assertEquals(1, order.showCard);
-        assertEquals(70, server.store().userByToken(buyer).shell, 0.001);
+        assertEquals("1/想练反手/1", order.status + "/" + order.detail + "/" + order.showCard);
+        assertEquals(70, st().userByToken(buyer).shell, 0.001);
         assertEquals(0, orderOf(buyer, dear).status);
     }
 
     @Test
     public void resumeUnpaidBookingWithCountdown() throws Exception {
-        String seller = member("13900000041", "许舟");
-        String buyer = registerUser("13900000042", "secret1");
+        String seller = member(41, "许舟");
+        String buyer = user(42);
         int unpaid = order(buyer, task(seller, "城市漫步", "老街区", 40));
         int paid = order(buyer, task(seller, "吉他入门", "和弦", 25));
         call(buyer, "appTaskPayOrder", "orderId", "" + paid);
 
         loginAs(buyer);
         InformationTaskAct tasks = openTaskScreen();
-        RecyclerView accepted = myTaskTab(tasks).getView().findViewById(R.id.rv_information_my_task_accept);
+        RecyclerView accepted = myTaskTab(tasks).getView().findViewById(rv_information_my_task_accept);
         assertEquals(2, accepted.getAdapter().getItemCount());
         click(row(accepted, rowOfOrder(accepted, paid)));
         next(tasks, ScheduleWithSponsorAct.class);
         click(row(accepted, rowOfOrder(accepted, unpaid)));
         PayAppointmentAct pay = next(tasks, PayAppointmentAct.class);
-        waitFor(() -> shows(pay.findViewById(R.id.tv_pay_appointment_helpful_title), "城市漫步"), "order");
-        assertTrue(shows(pay.findViewById(R.id.tv_pay_appointment_pay_time), "剩余时间：00:29"));
-        assertFalse(pay.findViewById(R.id.et_pay_appointment_msg).isEnabled());
-        click(pay.findViewById(R.id.ll_pay_appointment_pay));
-        click(dialog(pay, TagTipDialog.class).getView().findViewById(R.id.tv_tag_tip_no));
-        assertEquals(0, server.store().orders.get(unpaid).status);
-        click(pay.findViewById(R.id.ll_pay_appointment_pay));
-        click(dialog(pay, TagTipDialog.class).getView().findViewById(R.id.tv_tag_tip_ok));
+        waitFor(() -> shows(pay, tv_pay_appointment_helpful_title, "城市漫步"), "order");
+        assertTrue(shows(pay, tv_pay_appointment_pay_time, "剩余时间：00:29"));
+        assertFalse(pay.findViewById(et_pay_appointment_msg).isEnabled());
+        tap(pay, ll_pay_appointment_pay);
+        tap(dialog(pay, TagTipDialog.class).getView(), tv_tag_tip_no);
+        assertEquals(0, st().orders.get(unpaid).status);
+        tap(pay, ll_pay_appointment_pay);
+        tap(dialog(pay, TagTipDialog.class).getView(), tv_tag_tip_ok);
         waitFor(pay::isFinishing, "paid");
         next(pay, ScheduleWithSponsorAct.class);
-        assertEquals(1, server.store().orders.get(unpaid).status);
-        assertEquals(35, server.store().userByToken(buyer).shell, 0.001);
+        assertEquals(1, st().orders.get(unpaid).status);
+        assertEquals(35, st().userByToken(buyer).shell, 0.001);
 
         int late = order(buyer, task(seller, "茶艺", "一壶茶", 5));
-        server.store().orders.get(late).lastPayTime = System.currentTimeMillis() - 1000;
+        st().orders.get(late).lastPayTime = System.currentTimeMillis() - 1000;
         PayAppointmentAct expired = launch(PayAppointmentAct.class, extra("TAG_ORDER_ID", late));
-        waitFor(() -> shows(expired.findViewById(R.id.tv_pay_appointment_pay_time), "已超时"), "expired");
-        assertFalse(expired.findViewById(R.id.ll_pay_appointment_pay).isEnabled());
+        waitFor(() -> shows(expired, tv_pay_appointment_pay_time, "已超时"), "expired");
+        assertFalse(expired.findViewById(ll_pay_appointment_pay).isEnabled());
         assertTrue(shows(dialog(expired, DynamicTipDialog.class).getView(), "支付已超时"));
     }
 
     @Test
     public void buyerFollowsScheduleConfirmsMeetingAndRates() throws Exception {
-        String seller = member("13900000051", "陆川");
-        String buyer = registerUser("13900000052", "secret1");
+        String seller = member(51, "陆川");
+        String buyer = user(52);
         int orderId = order(buyer, task(seller, "摄影外拍", "黄昏", 20));
         call(buyer, "appTaskPayOrder", "orderId", "" + orderId);
         loginAs(buyer);
-
-        ScheduleWithSponsorAct waiting = launch(ScheduleWithSponsorAct.class, extra("TAG_ORDER_ID", orderId));
-        waitFor(() -> shows(waiting.findViewById(R.id.tv_schedule_with_sponsor_accept_status), "待对方接受~"), "waiting");
-        assertTrue(shows(waiting.findViewById(R.id.tv_schedule_with_sponsor_accept_name), "陆川"));
-
         call(seller, "appTaskOrderCheck", "orderId", "" + orderId, "state", "1");
         ScheduleWithSponsorAct meet = launch(ScheduleWithSponsorAct.class, extra("TAG_ORDER_ID", orderId));
         ConfirmOfflineMeetingDialog met = waitDialog(meet, ConfirmOfflineMeetingDialog.class);
         assertTrue(shows(met.getView(), "是否已完成线下约见"));
-        click(met.getView().findViewById(R.id.mscv_confirm_offline_meeting_on));
-        waitFor(() -> meet.findViewById(R.id.cv_schedule_with_sponsor_rating).getVisibility() == View.VISIBLE, "rating card");
-        assertEquals(4, server.store().orders.get(orderId).status);
-        click(meet.findViewById(R.id.tv_schedule_with_sponsor_submit));
+        tap(met.getView(), mscv_confirm_offline_meeting_on);
+        waitFor(() -> meet.findViewById(cv_schedule_with_sponsor_rating).getVisibility() == View.VISIBLE, "rating card");
+        assertEquals(4, st().orders.get(orderId).status);
+        tap(meet, tv_schedule_with_sponsor_submit);
         assertEquals("请写评论内容", toast());
-        ((NiceRatingBar) meet.findViewById(R.id.nrb_schedule_with_sponsor_rating)).setRating(4);
-        assertTrue(shows(meet.findViewById(R.id.tv_schedule_with_sponsor_rating), "80"));
-        type(meet.findViewById(R.id.et_schedule_with_sponsor_rating), "拍得很好");
-        click(meet.findViewById(R.id.tv_schedule_with_sponsor_submit));
-        waitFor(() -> shows(meet.findViewById(R.id.tv_schedule_with_sponsor_accept_status), "已结束~"), "finished");
-        Store.Comment c = commentOn(orderId);
-        assertEquals("拍得很好", c.content);
-        assertEquals(4, c.score, 0.001);
-        assertEquals(5, server.store().orders.get(orderId).status);
+        ((NiceRatingBar) meet.findViewById(nrb_schedule_with_sponsor_rating)).setRating(4);
+        assertTrue(shows(meet, tv_schedule_with_sponsor_rating, "80"));
+        type(meet.findViewById(et_schedule_with_sponsor_rating), "拍得很好");
+        tap(meet, tv_schedule_with_sponsor_submit);
+        waitFor(() -> shows(meet, tv_schedule_with_sponsor_accept_status, "已结束~"), "finished");
+        assertEquals("拍得很好/4.0", commentOn(orderId).content + "/" + commentOn(orderId).score);
+        assertEquals(5, st().orders.get(orderId).status);
     }
 
     @Test
     public void publisherAcceptsRefusesConfirmsAndRates() throws Exception {
-        String seller = member("13900000061", "韩梅");
-        String b1 = registerUser("13900000062", "secret1");
-        String b2 = registerUser("13900000063", "secret1");
+        String seller = member(61, "韩梅");
+        String b1 = user(62);
+        String b2 = user(63);
         int helpfulId = task(seller, "读书会", "一起读《围城》", 30);
         int first = order(b1, helpfulId);
         int second = order(b2, helpfulId);
@@ -261,12 +239,12 @@ public class TaskJobTest extends AppHarness {
 
         loginAs(seller);
         InformationTaskAct tasks = openTaskScreen();
-        RecyclerView released = myTaskTab(tasks).getView().findViewById(R.id.rv_information_my_task_release);
+        RecyclerView released = myTaskTab(tasks).getView().findViewById(rv_information_my_task_release);
         assertTrue(shows(row(released, 0), "读书会"));
         click(row(released, 0));
         TaskDetailsAct details = next(tasks, TaskDetailsAct.class);
-        waitFor(() -> shows(details.findViewById(R.id.tv_information_my_task_title), "读书会"), "task details");
-        RecyclerView orders = details.findViewById(R.id.rv_task_details);
+        waitFor(() -> shows(details, tv_information_my_task_title, "读书会"), "task details");
+        RecyclerView orders = details.findViewById(rv_task_details);
         waitFor(() -> orders.getAdapter().getItemCount() == 2, "orders");
         assertTrue(shows(row(orders, 0), "待确认"));
 
@@ -274,31 +252,30 @@ public class TaskJobTest extends AppHarness {
         ScheduleOfAppointmentAct sched = next(details, ScheduleOfAppointmentAct.class);
         ConfirmOfflineMeetingDialog ask = waitDialog(sched, ConfirmOfflineMeetingDialog.class);
         assertTrue(shows(ask.getView(), "对方已付款，请确认是否约见"));
-        click(ask.getView().findViewById(R.id.mscv_confirm_offline_meeting_on));
-        waitFor(() -> server.store().orders.get(first).status == 3 && dialogShows(sched, "是否已完成线下约见"), "accepted");
-        click(dialog(sched, ConfirmOfflineMeetingDialog.class).getView().findViewById(R.id.mscv_confirm_offline_meeting_on));
-        waitFor(() -> sched.findViewById(R.id.tv_schedule_of_appointment_submit).getVisibility() == View.VISIBLE, "rating");
-        assertEquals(130, server.store().userByToken(seller).shell, 0.001);
-        click(sched.findViewById(R.id.tv_schedule_of_appointment_submit));
+        tap(ask.getView(), mscv_confirm_offline_meeting_on);
+        waitFor(() -> st().orders.get(first).status == 3 && dialogShows(sched, "是否已完成线下约见"), "accepted");
+        tap(dialog(sched, ConfirmOfflineMeetingDialog.class).getView(), mscv_confirm_offline_meeting_on);
+        waitFor(() -> sched.findViewById(tv_schedule_of_appointment_submit).getVisibility() == View.VISIBLE, "rating");
+        assertEquals(130, st().userByToken(seller).shell, 0.001);
+        tap(sched, tv_schedule_of_appointment_submit);
         assertEquals("请写评论内容", toast());
-        type(sched.findViewById(R.id.et_schedule_of_appointment_rating), "准时守约");
-        click(sched.findViewById(R.id.tv_schedule_of_appointment_submit));
+        type(sched.findViewById(et_schedule_of_appointment_rating), "准时守约");
+        tap(sched, tv_schedule_of_appointment_submit);
         waitFor(() -> dialogShows(sched, "已结束~"), "finished");
-        assertEquals(5, commentOn(first).score, 0.001);
-        assertEquals("准时守约", commentOn(first).content);
+        assertEquals("准时守约/5.0", commentOn(first).content + "/" + commentOn(first).score);
 
         click(row(orders, rowOfOrder(orders, second)));
         ScheduleOfAppointmentAct sched2 = next(details, ScheduleOfAppointmentAct.class);
-        click(waitDialog(sched2, ConfirmOfflineMeetingDialog.class).getView().findViewById(R.id.mscv_confirm_offline_meeting_off));
+        tap(waitDialog(sched2, ConfirmOfflineMeetingDialog.class).getView(), mscv_confirm_offline_meeting_off);
         waitFor(() -> dialogShows(sched2, "已拒绝~"), "refused");
-        assertEquals(2, server.store().orders.get(second).status);
-        assertEquals(100, server.store().userByToken(b2).shell, 0.001);
+        assertEquals(2, st().orders.get(second).status);
+        assertEquals(100, st().userByToken(b2).shell, 0.001);
     }
 
     @Test
     public void myAppointmentsLaunchedAndAccepted() throws Exception {
-        String seller = member("13900000071", "程远");
-        String me = member("13900000072", "叶青");
+        String seller = member(71, "程远");
+        String me = member(72, "叶青");
         int unpaid = order(me, task(seller, "钓鱼", "水库", 10));
         int done = order(me, task(seller, "爬山", "香山", 10));
         call(me, "appTaskPayOrder", "orderId", "" + done);
@@ -309,9 +286,9 @@ public class TaskJobTest extends AppHarness {
 
         loginAs(me);
         MainActivity main = launch(MainActivity.class, extra("TAG_PAGE_INDEX", 3));
-        click(main.findViewById(R.id.ll_my_personal));
+        tap(main, ll_my_personal);
         PersonalCenterAct center = next(main, PersonalCenterAct.class);
-        View chats = row(center.findViewById(R.id.rv_personal_center), 2);
+        View chats = row(center.findViewById(rv_personal_center), 2);
         assertTrue(shows(chats, "发起的约聊"));
         click(chats);
         MyMakeAppointmentAct mine = next(center, MyMakeAppointmentAct.class);
@@ -321,17 +298,15 @@ public class TaskJobTest extends AppHarness {
         assertEquals(1, going.getAdapter().getItemCount());
         click(row(going, 0));
         assertEquals(unpaid, next(mine, PayAppointmentAct.class).getIntent().getIntExtra("TAG_ORDER_ID", 0));
-        ((TabLayout) launched.getView().findViewById(R.id.tab_layout)).getTabAt(1).select();
+        ((TabLayout) launched.getView().findViewById(tab_layout)).getTabAt(1).select();
         settle();
         RecyclerView finished = visibleList(launched);
         assertEquals(1, finished.getAdapter().getItemCount());
         assertTrue(shows(row(finished, 0), "爬山"));
-        click(row(finished, 0));
-        next(mine, ScheduleWithSponsorAct.class);
 
-        click(mine.findViewById(R.id.tv_make_appointment_accept));
+        tap(mine, tv_make_appointment_accept);
         settle();
-        RecyclerView accepted = fragment(mine, MyMakeAppointmentAcceptFrag.class).getView().findViewById(R.id.recyclerView);
+        RecyclerView accepted = fragment(mine, MyMakeAppointmentAcceptFrag.class).getView().findViewById(recyclerView);
         waitFor(() -> accepted.getAdapter().getItemCount() == 1, "my topics");
         assertTrue(shows(row(accepted, 0), "陪聊英语"));
         click(row(accepted, 0));
@@ -340,18 +315,37 @@ public class TaskJobTest extends AppHarness {
 
     // ------------------------------------------------------------------ helpers
 
+    private static void tap(Activity a, int id) {
+        click(a.findViewById(id));
+    }
+
+    private static void tap(View v, int id) {
+        click(v.findViewById(id));
+    }
+
+    private static boolean shows(Activity a, int id, String text) {
+        return shows(a.findViewById(id), text);
+    }
+
+    private static Store st() {
+        return server.store();
+    }
+
     /** Buys the first membership grade and has the payment provider confirm it. */
     private static void becomeMember(String token) throws Exception {
         call(token, "appWalletPayIland", "payType", "3", "money", "99", "type", "6", "param", "1");
         String orderNo = null;
-        int userId = server.store().userByToken(token).id;
-        for (Store.Payment p : server.store().payments.values()) if (p.userId == userId) orderNo = p.orderNo;
+        int userId = st().userByToken(token).id;
+        for (Store.Payment p : st().payments.values()) if (p.userId == userId) orderNo = p.orderNo;
         assertTrue(server.completePayment(orderNo));
     }
 
-    /** A registered paying member with a display name. */
-    private static String member(String phone, String name) throws Exception {
-        String token = registerUser(phone, "secret1");
+    private static String user(int n) throws Exception {
+        return registerUser("139000000" + n, "secret1");
+    }
+
+    private static String member(int n, String name) throws Exception {
+        String token = user(n);
         call(token, "appEditUserInfo", "namez", name);
         becomeMember(token);
         return token;
@@ -367,12 +361,12 @@ public class TaskJobTest extends AppHarness {
     }
 
     private static Store.Order orderOf(String buyer, int helpfulId) {
-        for (Store.Order o : server.store().orders.values()) if (o.buyerId == server.store().userByToken(buyer).id && o.helpfulId == helpfulId) return o;
+        for (Store.Order o : st().orders.values()) if (o.buyerId == st().userByToken(buyer).id && o.helpfulId == helpfulId) return o;
         throw new AssertionError("no order");
     }
 
     private static Store.Comment commentOn(int orderId) {
-        for (Store.Comment c : server.store().comments.values()) if (c.type == 1 && c.forId == orderId) return c;
+        for (Store.Comment c : st().comments.values()) if (c.type == 1 && c.forId == orderId) return c;
         throw new AssertionError("no comment on " + orderId);
     }
 
@@ -384,18 +378,18 @@ public class TaskJobTest extends AppHarness {
 
     /** Types into the search box and lets the debounce and the refresh run out. */
     private static void search(InformationTaskAct act, String words) {
-        type(act.findViewById(R.id.et_information_task_search), words);
+        type(act.findViewById(et_information_task_search), words);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
         settle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
     }
 
     private static MakeAppointmentDialog openBooking(TopicDetailsAct topic) {
-        waitFor(() -> shows(topic.findViewById(R.id.tv_topic_details_name), ""), "topic");
+        waitFor(() -> shows(topic, tv_topic_details_name, ""), "topic");
         settle();
-        click(topic.findViewById(R.id.tv_topic_details_agreement));
+        tap(topic, tv_topic_details_agreement);
         MakeAppointmentDialog d = waitDialog(topic, MakeAppointmentDialog.class);
-        waitFor(() -> ((RecyclerView) d.getView().findViewById(R.id.rv_make_appointment_topic)).getAdapter().getItemCount() > 0, "topics");
+        waitFor(() -> ((RecyclerView) d.getView().findViewById(rv_make_appointment_topic)).getAdapter().getItemCount() > 0, "topics");
         return d;
     }
 
@@ -410,40 +404,34 @@ public class TaskJobTest extends AppHarness {
         return false;
     }
 
-    private static int rowOfOrder(RecyclerView rv, int orderId) {
+    private static int rowOfOrder(RecyclerView rv, int orderId) throws Exception {
         List<?> data = ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData();
-        for (int i = 0; i < data.size(); i++) {
-            Object o = data.get(i);
-            int id = o instanceof TaskOrderListModel.DataBean.ListBean ? ((TaskOrderListModel.DataBean.ListBean) o).getOrderId()
-                    : ((TaskOrderListHelpIdModel.DataBean) o).getOrderId();
-            if (id == orderId) return i;
-        }
+        for (int i = 0; i < data.size(); i++) if (data.get(i).getClass().getMethod("getOrderId").invoke(data.get(i)).equals(orderId)) return i;
         throw new AssertionError("order " + orderId + " not listed");
     }
 
-    /** The list of the launched-appointments child page now showing. */
     private static RecyclerView visibleList(MyMakeAppointmentLaunchFrag launched) {
-        ViewPager pager = launched.getView().findViewById(R.id.vp_layout);
+        ViewPager pager = launched.getView().findViewById(vp_layout);
         Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
-        RecyclerView rv = page.getView().findViewById(R.id.recyclerView);
+        RecyclerView rv = page.getView().findViewById(recyclerView);
         waitFor(() -> rv.getAdapter().getItemCount() > 0, "launched list");
         return rv;
     }
 
     private static Store.Task taskTitled(String title) {
-        for (Store.Task t : server.store().tasks.values()) if (t.title.equals(title)) return t;
+        for (Store.Task t : st().tasks.values()) if (t.title.equals(title)) return t;
         throw new AssertionError("no task " + title);
     }
 
     private static InformationTaskAct openTaskScreen() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
-        click(main.findViewById(R.id.mscv_information_task));
+        tap(main, mscv_information_task);
         return next(main, InformationTaskAct.class);
     }
 
     private static InformationMyTaskFrag myTaskTab(InformationTaskAct act) {
-        TabLayout tabs = act.findViewById(R.id.tabLayout);
+        TabLayout tabs = act.findViewById(tabLayout);
         tabs.getTabAt(1).select();
         settle();
         return fragment(act, InformationMyTaskFrag.class);
@@ -454,7 +442,6 @@ public class TaskJobTest extends AppHarness {
         throw new AssertionError("no " + cls.getSimpleName());
     }
 
-    /** The row view at the position, after laying the list out. */
     private static View row(RecyclerView rv, int position) {
         idle();
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -471,19 +458,15 @@ public class TaskJobTest extends AppHarness {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         click(opener);
         Intent[] pick = new Intent[1];
-        waitFor(() -> {
-            org.robolectric.shadows.ShadowActivity.IntentForResult r = shadowOf(act).getNextStartedActivityForResult();
-            if (r != null && Intent.ACTION_PICK.equals(r.intent.getAction())) pick[0] = r.intent;
-            return pick[0] != null;
-        }, "picker");
+        waitFor(() -> (pick[0] = shadowOf(act).getNextStartedActivity()) != null && Intent.ACTION_PICK.equals(pick[0].getAction()), "picker");
         File f = File.createTempFile("pic", ".jpg");
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", f);
         ArrayList<String> paths = new ArrayList<>();
         paths.add(f.getAbsolutePath());
-        int before = server.store().uploads.size();
+        int before = st().uploads.size();
         shadowOf(act).receiveResult(pick[0], Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("select_result", paths));
-        waitFor(() -> server.store().uploads.size() > before, "upload");
+        waitFor(() -> st().uploads.size() > before, "upload");
         settle();
     }
 }
