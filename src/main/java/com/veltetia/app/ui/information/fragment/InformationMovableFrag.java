@@ -60,7 +60,7 @@ public class InformationMovableFrag extends BaseLazyFragment implements OnRefres
         super.getBundle(bundle);
         activityStatus = bundle.getInt("TAG_ACTIVITY_STATUS", 0);
         activityType = bundle.getInt("TAG_ACTIVITY_TYPE", 1);
-        mIlandId=bundle.getInt("TAG_ILAND_ID", 0);
+        mIlandId=bundle.getInt("TAG_ISLAND_ID", 0);
     }
 
     @Override

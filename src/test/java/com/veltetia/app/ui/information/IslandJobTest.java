@@ -1,0 +1,141 @@
+package com.veltetia.app.ui.information;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.veltetia.app.AppHarness;
+import com.veltetia.app.R;
+import com.veltetia.app.ui.information.activity.InformationIslandsAct;
+import com.veltetia.app.ui.information.activity.InformationMovableAct;
+import com.veltetia.app.ui.information.activity.IslandsDetailsAct;
+import com.veltetia.app.ui.information.activity.IslandsDetailsUnpaidAct;
+import com.veltetia.app.ui.information.activity.MovableDetailsAct;
+import com.veltetia.app.ui.information.adapter.InformationIslandsAdapter;
+import com.veltetia.app.ui.information.adapter.InformationMovableAdapter;
+import com.veltetia.app.ui.information.fragment.InformationMovableFrag;
+import com.veltetia.app.ui.main.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.Store;
+
+/** I9–I15: activities and islands, from the Information tab. */
+public class IslandJobTest extends AppHarness {
+    private static int phones = 0;
+
+    private static String user() throws Exception {
+        return registerUser(String.format("1366600%04d", ++phones), "secret1");
+    }
+
+    private static Store.User me(String token) {
+        return server.store().userByToken(token);
+    }
+
+    /** Gold membership (grade 2) through the membership order and the provider's confirmation. */
+    private static void makeGold(String token) throws Exception {
+        JsonObject r = call(token, "appWalletPayIland", "payType", "2", "money", "299", "type", "6", "param", "2");
+        String orderNo = JsonParser.parseString(r.get("data").getAsString()).getAsJsonObject().get("prepayid").getAsString();
+        assertTrue(server.completePayment(orderNo));
+    }
+
+    private static int island(String owner, String name, String price) throws Exception {
+        JsonObject r = call(owner, "appIlandCreate", "name", name, "price", price, "labelId", "1", "expireType", "1",
+                "headUrl", "http://img/" + name + ".jpg", "islandDesc", name + "简介", "ownerDesc", "岛主");
+        return r.getAsJsonObject("data").get("islandId").getAsInt();
+    }
+
+    private static int activity(String token, int islandId, String title, String price, String phone) throws Exception {
+        JsonObject r = call(token, "appActivityCreate", "activityTitle", title, "activityMeteor", price, "personNum", "10",
+                "activityPhone", phone, "startTime", "2030-01-01", "endTime", "2030-01-02", "activityNotice", title + "须知",
+                "memberShip", "会员", "imageMain", "http://img/a.jpg", "imageList", "http://img/b.jpg",
+                "activityType", islandId == 0 ? "1" : "2", "ilandId", String.valueOf(islandId));
+        return r.getAsJsonObject("data").get("id").getAsInt();
+    }
+
+    private static Bundle extra(String key, int value) {
+        Bundle b = new Bundle();
+        b.putInt(key, value);
+        return b;
+    }
+
+    private static View row(RecyclerView rv, int i) {
+        settle();
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        RecyclerView.ViewHolder vh = rv.findViewHolderForAdapterPosition(i);
+        assertNotNull("no row " + i, vh);
+        return vh.itemView;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> List<T> fragments(FragmentActivity a, Class<T> cls) {
+        List<T> l = new ArrayList<>();
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (cls.isInstance(f)) l.add((T) f);
+        return l;
+    }
+
+    private static List<String> titles(InformationMovableFrag f) {
+        RecyclerView rv = f.getView().findViewById(R.id.recyclerView);
+        List<String> l = new ArrayList<>();
+        for (Object o : ((InformationMovableAdapter) rv.getAdapter()).getData())
+            l.add(((com.veltetia.app.ui.information.model.MyActivityListModel.DataBean.ListBean) o).getActivityTitle());
+        return l;
+    }
+
+    /** I9: browse activities by type; an island's activities only when its id is handed on. */
+    @Test
+    public void browseActivitiesByType() throws Exception {
+        String owner = user();
+        makeGold(owner);
+        int isl = island(owner, "活动岛", "0"), other = island(owner, "别的岛", "0");
+        activity(owner, 0, "个人跑步", "10", "13800001234");
+        activity(owner, 0, "个人读书", "5", "13800001234");
+        activity(owner, isl, "岛内聚会", "12.5", "13800001234");
+        activity(owner, other, "别岛聚会", "8", "13800001234");
+        loginAs(owner);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        click(main.findViewById(R.id.mscv_information_activity));
+        InformationMovableAct act = next(main, InformationMovableAct.class);
+        List<InformationMovableFrag> tabs = fragments(act, InformationMovableFrag.class);
+        waitFor(() -> titles(tabs.get(0)).size() == 2, "personal activities");
+        assertTrue(titles(tabs.get(0)).containsAll(List.of("个人跑步", "个人读书")));
+        click(row(tabs.get(0).getView().findViewById(R.id.recyclerView), 0));
+        Intent open = shadowOf(act).getNextStartedActivity();
+        assertEquals(MovableDetailsAct.class.getName(), open.getComponent().getClassName());
+        assertTrue(open.getIntExtra("TAG_ACTIVITY_ID", 0) > 0);
+
+        ((androidx.viewpager.widget.ViewPager) act.findViewById(R.id.vp_my_content)).setCurrentItem(1);
+        settle();
+        waitFor(() -> titles(tabs.get(1)).size() == 2, "all island activities");
+
+        InformationMovableAct one = launch(InformationMovableAct.class, extra("TAG_ISLAND_ID", isl));
+        ((androidx.viewpager.widget.ViewPager) one.findViewById(R.id.vp_my_content)).setCurrentItem(1);
+        settle();
+        List<InformationMovableFrag> oneTabs = fragments(one, InformationMovableFrag.class);
+        waitFor(() -> titles(oneTabs.get(1)).size() == 1, "one island's activities");
+        assertEquals("岛内聚会", titles(oneTabs.get(1)).get(0));
+        assertTrue(shows(row(oneTabs.get(1).getView().findViewById(R.id.recyclerView), 0), "12.5起/人"));
+    }
+}
