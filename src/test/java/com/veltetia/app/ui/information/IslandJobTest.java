@@ -27,6 +27,8 @@ import com.veltetia.app.ui.information.activity.MovableDetailsAct;
 import com.veltetia.app.ui.information.adapter.InformationIslandsAdapter;
 import com.veltetia.app.ui.information.adapter.InformationMovableAdapter;
 import com.veltetia.app.ui.information.fragment.InformationMovableFrag;
+import com.veltetia.app.ui.find.dialog.DynamicDetailsMoreDialog;
+import com.veltetia.app.ui.find.dialog.DynamicTipDialog;
 import com.veltetia.app.ui.main.MainActivity;
 
 import org.junit.Test;
@@ -137,5 +139,66 @@ public class IslandJobTest extends AppHarness {
         waitFor(() -> titles(oneTabs.get(1)).size() == 1, "one island's activities");
         assertEquals("岛内聚会", titles(oneTabs.get(1)).get(0));
         assertTrue(shows(row(oneTabs.get(1).getView().findViewById(R.id.recyclerView), 0), "12.5起/人"));
+    }
+
+    /** Text of the latest toast, whether plain or a custom view. */
+    private static String toastText() {
+        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (t != null && t.getView() != null) return ((android.widget.TextView) find(t.getView(), android.widget.TextView.class)).getText().toString();
+        return toast();
+    }
+
+    /** I10: an activity's details; follow, call, join (paid from the balance); the owner deletes it. */
+    @Test
+    public void viewFollowCallJoinAndDeleteActivity() throws Exception {
+        String owner = user(), guest = user();
+        int act = activity(owner, 0, "周末徒步", "12.5", "13800001234");
+        int badPhone = activity(owner, 0, "夜跑", "0", "12345");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE);
+        loginAs(guest);
+
+        MovableDetailsAct details = launch(MovableDetailsAct.class, extra("TAG_ACTIVITY_ID", act));
+        View root = details.getWindow().getDecorView();
+        assertTrue(shows(root, "周末徒步"));
+        assertTrue(shows(root, "￥12.5起/人"));
+        assertTrue(shows(root, "已预约：0"));
+        assertEquals(View.GONE, details.findViewById(R.id._barIvRight).getVisibility());
+
+        click(details.findViewById(R.id.ll_movable_details_attention));
+        waitFor(() -> "关注成功".equals(toast()), "follow");
+        assertTrue(shows(root, "已关注"));
+        assertTrue(server.store().activities.get(act).followers.contains(me(guest).id));
+
+        click(details.findViewById(R.id.ll_movable_details_customer));
+        waitFor(() -> shadowOf(details).peekNextStartedActivity() != null, "dialer");
+        Intent dial = shadowOf(details).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13800001234", dial.getDataString());
+
+        click(details.findViewById(R.id.tv_movable_details_participate));
+        waitFor(() -> shows(root, "已参加"), "joined");
+        assertFalse(details.findViewById(R.id.tv_movable_details_participate).isEnabled());
+        assertTrue(shows(root, "已预约：1"));
+        assertEquals(500 - 12.5, me(guest).meteor, 0.001);
+        assertEquals(1.25, me(owner).shell - 100, 0.001);
+
+        MovableDetailsAct wrong = launch(MovableDetailsAct.class, extra("TAG_ACTIVITY_ID", badPhone));
+        click(wrong.findViewById(R.id.ll_movable_details_customer));
+        assertEquals("手机号错误", toast());
+        assertEquals(null, shadowOf(wrong).getNextStartedActivity());
+
+        loginAs(owner);
+        MovableDetailsAct mine = launch(MovableDetailsAct.class, extra("TAG_ACTIVITY_ID", act));
+        assertEquals(View.VISIBLE, mine.findViewById(R.id._barIvRight).getVisibility());
+        click(mine.findViewById(R.id._barIvRight));
+        DynamicDetailsMoreDialog more = dialog(mine, DynamicDetailsMoreDialog.class);
+        click(row(more.getView().findViewById(R.id.rv_dynamic_details_more), 0));
+        DynamicTipDialog confirm = dialog(mine, DynamicTipDialog.class);
+        assertTrue(shows(confirm.getView(), "确认删除？"));
+        click(confirm.getView().findViewById(R.id.tv_dynamic_tip_rightbtn));
+        waitFor(mine::isFinishing, "deleted");
+        assertEquals("删除成功~", toastText());
+        assertEquals(Activity.RESULT_OK, shadowOf(mine).getResultCode());
+        assertTrue(server.store().activities.get(act).deleted);
     }
 }
