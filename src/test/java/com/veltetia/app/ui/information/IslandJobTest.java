@@ -201,4 +201,45 @@ public class IslandJobTest extends AppHarness {
         assertEquals(Activity.RESULT_OK, shadowOf(mine).getResultCode());
         assertTrue(server.store().activities.get(act).deleted);
     }
+
+    /** I11: browse islands and join one whose fee is paid from the balance; too dear a fee is refused. */
+    @Test
+    public void browseIslandsAndJoinPaidOne() throws Exception {
+        String owner = user(), guest = user();
+        makeGold(owner);
+        int cheap = island(owner, "读书岛", "50"), dear = island(owner, "贵族岛", "600");
+        loginAs(guest);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        click(main.findViewById(R.id.mscv_information_big_coffee));
+        InformationIslandsAct list = next(main, InformationIslandsAct.class);
+        assertEquals(View.GONE, list.findViewById(R.id.ll_information_islands_add).getVisibility());
+        RecyclerView rv = list.findViewById(R.id.recyclerView);
+        InformationIslandsAdapter adapter = (InformationIslandsAdapter) rv.getAdapter();
+        waitFor(() -> adapter.getData().size() >= 2, "islands");
+        int pos = -1;
+        for (int i = 0; i < adapter.getData().size(); i++) if (adapter.getData().get(i).getIslandId() == cheap) pos = i;
+        assertTrue(shows(row(rv, pos), "读书岛"));
+        click(row(rv, pos));
+        IslandsDetailsUnpaidAct unpaid = next(list, IslandsDetailsUnpaidAct.class);
+        View root = unpaid.getWindow().getDecorView();
+        waitFor(() -> shows(root, "ID:" + cheap), "island before joining");
+        assertTrue(shows(root, "读书岛"));
+        assertTrue(shows(unpaid.findViewById(R.id.mscv_islands_details_star), "50"));
+        click(unpaid.findViewById(R.id.tv_islands_details_join));
+        waitFor(unpaid::isFinishing, "joined");
+        IslandsDetailsAct inside = next(unpaid, IslandsDetailsAct.class);
+        waitFor(() -> shows(inside.getWindow().getDecorView(), "读书岛"), "island after joining");
+        assertTrue(server.store().islands.get(cheap).members.containsKey(me(guest).id));
+        assertEquals(450, me(guest).meteor, 0.001);
+        assertEquals(105, me(owner).shell, 0.001);
+
+        IslandsDetailsUnpaidAct tooDear = launch(IslandsDetailsUnpaidAct.class, extra("TAG_ISLAND_ID", dear));
+        click(tooDear.findViewById(R.id.tv_islands_details_join));
+        waitFor(() -> "流星余额不足，请先充值".equals(toast()), "join refused");
+        assertFalse(tooDear.isFinishing());
+        assertFalse(server.store().islands.get(dear).members.containsKey(me(guest).id));
+        assertEquals(450, me(guest).meteor, 0.001);
+    }
 }
