@@ -29,6 +29,11 @@ import com.veltetia.app.ui.information.adapter.InformationMovableAdapter;
 import com.veltetia.app.ui.information.fragment.InformationMovableFrag;
 import com.veltetia.app.ui.find.dialog.DynamicDetailsMoreDialog;
 import com.veltetia.app.ui.find.dialog.DynamicTipDialog;
+import com.veltetia.app.ui.find.activity.FindReleaseAct;
+import com.veltetia.app.ui.information.adapter.IslandsDetailsThemeAdapter;
+import com.veltetia.app.ui.information.dialog.IslandsDetailsThemeMoreDialog;
+import com.veltetia.app.ui.information.fragment.IslandsDetailsMovableFrag;
+import com.veltetia.app.ui.information.fragment.IslandsDetailsThemeFrag;
 import com.veltetia.app.ui.main.MainActivity;
 
 import org.junit.Test;
@@ -241,5 +246,105 @@ public class IslandJobTest extends AppHarness {
         assertFalse(tooDear.isFinishing());
         assertFalse(server.store().islands.get(dear).members.containsKey(me(guest).id));
         assertEquals(450, me(guest).meteor, 0.001);
+    }
+
+    private static int post(String token, int islandId, String title) throws Exception {
+        call(token, "appCreateDiscover", "title", title, "articleContent", title + "内容", "islandId", String.valueOf(islandId),
+                "dynamicType", "2", "files", "http://img/p.jpg");
+        int id = 0;
+        for (Store.Post p : server.store().posts.values()) if (p.title.equals(title)) id = p.id;
+        return id;
+    }
+
+    private static <T extends Fragment> T tab(IslandsDetailsAct a, int i, Class<T> cls) {
+        ((com.google.android.material.tabs.TabLayout) a.findViewById(R.id.tab_my_content)).getTabAt(i).select();
+        settle();
+        return cls.cast(((com.veltetia.app.ui.main.adapter.MyPageAdapter) ((androidx.viewpager.widget.ViewPager)
+                a.findViewById(R.id.vp_my_content)).getAdapter()).getFragments().get(i));
+    }
+
+    private static List<String> themes(IslandsDetailsThemeFrag f) {
+        List<String> l = new ArrayList<>();
+        for (Object o : ((IslandsDetailsThemeAdapter) ((RecyclerView) f.getView().findViewById(R.id.recyclerView)).getAdapter()).getData())
+            l.add(((com.veltetia.app.ui.find.model.DiscoverListModel.DataBean.ListBean) o).getTitle());
+        return l;
+    }
+
+    /** Opens the "…" menu of a theme row and returns the labels it offers. */
+    private static IslandsDetailsThemeMoreDialog themeMenu(IslandsDetailsThemeFrag f, String title) {
+        int pos = themes(f).indexOf(title);
+        click(row(f.getView().findViewById(R.id.recyclerView), pos).findViewById(R.id.iv_islands_details_theme_more));
+        idle();
+        for (Fragment d : f.getChildFragmentManager().getFragments())
+            if (d instanceof IslandsDetailsThemeMoreDialog) return (IslandsDetailsThemeMoreDialog) d;
+        throw new AssertionError("no theme menu");
+    }
+
+    private static void choose(IslandsDetailsThemeMoreDialog d, String label) {
+        RecyclerView rv = d.getView().findViewById(R.id.rv_islands_details_theme_more);
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            View r = row(rv, i);
+            if (shows(r, label)) { click(r); return; }
+        }
+        throw new AssertionError("no menu item " + label);
+    }
+
+    /** I12: inside an island: theme tabs, the owner's top/elite/delete, the publisher's edit, the activities tab. */
+    @Test
+    public void insideIslandThemesActivitiesAndModeration() throws Exception {
+        String owner = user(), member = user();
+        makeGold(owner);
+        int isl = island(owner, "摄影岛", "0");
+        call(member, "appIlandJoin", "islandId", String.valueOf(isl));
+        int ownerPost = post(owner, isl, "岛主的主题");
+        int memberPost = post(member, isl, "成员的主题");
+        activity(owner, isl, "外拍活动", "12.5", "13800001234");
+        activity(member, isl, "夜景活动", "8", "13800001234");
+        loginAs(owner);
+
+        IslandsDetailsAct act = launch(IslandsDetailsAct.class, extra("TAG_ISLAND_ID", isl));
+        waitFor(() -> shows(act.getWindow().getDecorView(), "摄影岛"), "island header");
+        IslandsDetailsThemeFrag all = tab(act, 0, IslandsDetailsThemeFrag.class);
+        waitFor(() -> themes(all).size() == 2, "all themes");
+        assertEquals("成员的主题", themes(all).get(0));
+
+        IslandsDetailsThemeMoreDialog menu = themeMenu(all, "岛主的主题");
+        choose(menu, "置顶");
+        waitFor(() -> "岛主的主题".equals(themes(all).get(0)), "topped theme first");
+        assertEquals(1, server.store().posts.get(ownerPost).isTop);
+        menu = themeMenu(all, "成员的主题");
+        RecyclerView items = menu.getView().findViewById(R.id.rv_islands_details_theme_more);
+        assertEquals(3, items.getAdapter().getItemCount());   // 置顶, 精华, 删除: no 修改 of another's theme
+        choose(menu, "精华");
+        waitFor(() -> server.store().posts.get(memberPost).excellent == 1, "elite");
+
+        IslandsDetailsThemeFrag elite = tab(act, 1, IslandsDetailsThemeFrag.class);
+        waitFor(() -> themes(elite).equals(List.of("成员的主题")), "elite tab");
+        IslandsDetailsThemeFrag ownerOnly = tab(act, 2, IslandsDetailsThemeFrag.class);
+        waitFor(() -> themes(ownerOnly).equals(List.of("岛主的主题")), "owner tab");
+
+        IslandsDetailsMovableFrag acts = tab(act, 3, IslandsDetailsMovableFrag.class);
+        RecyclerView actRv = acts.getView().findViewById(R.id.recyclerView);
+        waitFor(() -> actRv.getAdapter().getItemCount() == 2, "island activities");
+        assertTrue(shows(row(actRv, 1), "￥12.5起/人"));
+        assertTrue(shows(row(actRv, 0), "￥8起/人"));
+        click(row(actRv, 1));
+        Intent open = shadowOf(act).getNextStartedActivity();
+        assertEquals(MovableDetailsAct.class.getName(), open.getComponent().getClassName());
+
+        loginAs(member);
+        IslandsDetailsAct mine = launch(IslandsDetailsAct.class, extra("TAG_ISLAND_ID", isl));
+        IslandsDetailsThemeFrag mineAll = tab(mine, 0, IslandsDetailsThemeFrag.class);
+        waitFor(() -> themes(mineAll).size() == 2, "member's view");
+        menu = themeMenu(mineAll, "岛主的主题");
+        assertEquals(View.GONE, menu.getView().findViewById(R.id.ll_islands_details_theme_more).getVisibility());
+        menu.dismiss();
+        choose(themeMenu(mineAll, "成员的主题"), "修改");
+        Intent edit = shadowOf(mine).getNextStartedActivity();
+        assertEquals(FindReleaseAct.class.getName(), edit.getComponent().getClassName());
+        assertEquals(memberPost, edit.getIntExtra("TAG_DYNAMIC_ID", 0));
+        choose(themeMenu(mineAll, "成员的主题"), "删除");
+        waitFor(() -> themes(mineAll).equals(List.of("岛主的主题")), "deleted theme gone");
+        assertTrue(server.store().posts.get(memberPost).deleted);
     }
 }

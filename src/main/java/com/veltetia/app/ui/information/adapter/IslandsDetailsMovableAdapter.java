@@ -22,7 +22,7 @@ public class IslandsDetailsMovableAdapter extends BaseQuickAdapter<DiscoverMovab
     protected void convert(BaseViewHolder helper, DiscoverMovableListModel.DataBean.ListBean item) {
         helper.setText(R.id.tv_information_movable_title, item.getActivityTitle())
                 .setText(R.id.tv_information_movable_label, item.getActivityNotice())
-                .setText(R.id.tv_information_movable_money, "￥" + DataTypeUtil.getMoneyString(Integer.valueOf(item.getActivityMeteor())) + "起/人");
+                .setText(R.id.tv_information_movable_money, "￥" + DataTypeUtil.getMoneyString(Double.valueOf(item.getActivityMeteor())) + "起/人");
         // The whole imageMain value is loaded as a single URL, with no splitting.
         GlideUtil.load(item.getImageMain(), R.mipmap.ic_default_img, helper.getView(R.id.iv_information_movable_img));
     }

@@ -35,7 +35,7 @@ public class DiscoverMovableListModel extends BaseModel {
             private int id;
             private String activityTitle;
             private String activityNotice;
-            /** Price as an integer string; callers parse it with Integer.valueOf. */
+            /** Price as a number string (may be decimal); callers parse it with Double.valueOf. */
             private String activityMeteor;
             /** One image URL. */
             private String imageMain;
