@@ -34,6 +34,12 @@ import com.veltetia.app.ui.information.adapter.IslandsDetailsThemeAdapter;
 import com.veltetia.app.ui.information.dialog.IslandsDetailsThemeMoreDialog;
 import com.veltetia.app.ui.information.fragment.IslandsDetailsMovableFrag;
 import com.veltetia.app.ui.information.fragment.IslandsDetailsThemeFrag;
+import com.veltetia.app.ui.information.activity.CreateIslandAct;
+import com.veltetia.app.ui.information.activity.IslandMemberAct;
+import com.veltetia.app.ui.information.activity.IslandsDetailsMoreAct;
+import com.veltetia.app.ui.information.adapter.landMemberAdapter;
+import com.veltetia.app.ui.information.dialog.IslandMemberSettingDialog;
+import com.veltetia.app.ui.information.model.IlandMemberListModel;
 import com.veltetia.app.ui.main.MainActivity;
 
 import org.junit.Test;
@@ -346,5 +352,154 @@ public class IslandJobTest extends AppHarness {
         choose(themeMenu(mineAll, "成员的主题"), "删除");
         waitFor(() -> themes(mineAll).equals(List.of("岛主的主题")), "deleted theme gone");
         assertTrue(server.store().posts.get(memberPost).deleted);
+    }
+
+    private static List<String> members(IslandMemberAct a) {
+        List<String> l = new ArrayList<>();
+        for (Object o : ((landMemberAdapter) ((RecyclerView) a.findViewById(R.id.recyclerView)).getAdapter()).getData())
+            l.add(((IlandMemberListModel.DataBean.ListBean) o).getName());
+        return l;
+    }
+
+    /** Sends what the finished screen set as its result back to the screen that opened it. */
+    private static void returnResult(Activity caller, Activity done) {
+        shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        idle();
+    }
+
+    /** I14: island settings: info, members with search and role changes, leaving. */
+    @Test
+    public void islandSettingsMembersAndLeaving() throws Exception {
+        String owner = user(), m1 = user(), m2 = user();
+        makeGold(owner);
+        int isl = island(owner, "跑团岛", "0");
+        call(m1, "appIlandJoin", "islandId", String.valueOf(isl));
+        call(m2, "appIlandJoin", "islandId", String.valueOf(isl));
+        String m1Name = me(m1).namez, m2Name = me(m2).namez;
+        loginAs(owner);
+
+        IslandsDetailsAct details = launch(IslandsDetailsAct.class, extra("TAG_ISLAND_ID", isl));
+        click(details.findViewById(R.id._barIvRight));
+        IslandsDetailsMoreAct more = next(details, IslandsDetailsMoreAct.class);
+        View root = more.getWindow().getDecorView();
+        waitFor(() -> shows(root, "ID：" + isl), "island info");
+        assertTrue(shows(root, "跑团岛"));
+        assertTrue(shows(more.findViewById(R.id.mscv_islands_details_more_member), "3"));
+        assertTrue(shows(root, "服务至永久"));
+        assertTrue(more.findViewById(R.id.mscv_islands_details_more_name).isEnabled());
+
+        click(more.findViewById(R.id.mscv_islands_details_more_member));
+        IslandMemberAct memberAct = next(more, IslandMemberAct.class);
+        waitFor(() -> members(memberAct).size() == 3, "members");
+        type(memberAct.findViewById(R.id.et_island_member), m2Name);
+        waitFor(() -> members(memberAct).equals(List.of(m2Name)), "search");
+        type(memberAct.findViewById(R.id.et_island_member), "");
+        waitFor(() -> members(memberAct).size() == 3, "all members again");
+        int pos = members(memberAct).indexOf(m1Name);
+        row(memberAct.findViewById(R.id.recyclerView), pos).performLongClick();
+        IslandMemberSettingDialog setting = dialog(memberAct, IslandMemberSettingDialog.class);
+        click(row(setting.getView().findViewById(R.id.rv_find_release_setting), 0));   // 设置管理员
+        waitFor(() -> server.store().islands.get(isl).members.get(me(m1).id).duty == 2, "admin set");
+        waitFor(() -> shows(row(memberAct.findViewById(R.id.recyclerView), members(memberAct).indexOf(m1Name)), "管理员"), "admin shown");
+
+        loginAs(m2);
+        IslandMemberAct asMember = launch(IslandMemberAct.class, extra("TAG_ISLAND_ID", isl));
+        waitFor(() -> members(asMember).size() == 3, "members seen by a member");
+        row(asMember.findViewById(R.id.recyclerView), members(asMember).indexOf(m1Name)).performLongClick();
+        IslandMemberSettingDialog refused = dialog(asMember, IslandMemberSettingDialog.class);
+        click(row(refused.getView().findViewById(R.id.rv_find_release_setting), 2));   // 删除成员
+        waitFor(() -> "无权删除该成员".equals(toast()), "removal refused");
+        assertTrue(server.store().islands.get(isl).members.containsKey(me(m1).id));
+
+        IslandsDetailsAct inside = launch(IslandsDetailsAct.class, extra("TAG_ISLAND_ID", isl));
+        click(inside.findViewById(R.id._barIvRight));
+        IslandsDetailsMoreAct leave = next(inside, IslandsDetailsMoreAct.class);
+        waitFor(() -> shows(leave.getWindow().getDecorView(), "跑团岛"), "info as member");
+        assertFalse(leave.findViewById(R.id.mscv_islands_details_more_name).isEnabled());
+        click(leave.findViewById(R.id.mscv_islands_details_more_sign_out));
+        waitFor(leave::isFinishing, "left");
+        assertEquals(6, shadowOf(leave).getResultIntent().getIntExtra("TAG_TYPE", 0));
+        assertFalse(server.store().islands.get(isl).members.containsKey(me(m2).id));
+        returnResult(inside, leave);
+        assertTrue(inside.isFinishing());
+    }
+
+    /** Picks one image in the screen's image selector (the picker's answer) and lets it upload. */
+    private static void pickImage(Activity a) throws Exception {
+        java.io.File f = java.io.File.createTempFile("head", ".jpg");
+        android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+            bmp.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null, "image picker");
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        Intent result = new Intent().putStringArrayListExtra("select_result", new ArrayList<>(List.of(f.getPath())));
+        int before = server.store().uploads.size();
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, result);
+        for (int i = 0; i < 60 && server.store().uploads.size() == before; i++) settle();   // compression may first load graphics
+        waitFor(() -> server.store().uploads.size() > before, "upload");
+        settle();
+    }
+
+    /** I15: create an island (allowed once the membership is paid) and edit it from its settings. */
+    @Test
+    public void createAndEditIsland() throws Exception {
+        String owner = user();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        loginAs(owner);
+        InformationIslandsAct plain = launch(InformationIslandsAct.class, null);
+        assertEquals(View.GONE, plain.findViewById(R.id.ll_information_islands_add).getVisibility());
+
+        makeGold(owner);
+        InformationIslandsAct list = launch(InformationIslandsAct.class, null);
+        waitFor(() -> list.findViewById(R.id.ll_information_islands_add).getVisibility() == View.VISIBLE, "create allowed");
+        click(list.findViewById(R.id.ll_information_islands_add));
+        CreateIslandAct create = next(list, CreateIslandAct.class);
+        assertTrue(shows(create.getWindow().getDecorView(), "创建岛屿"));
+        click(create.findViewById(R.id.tv_create_island));
+        assertEquals("请上传岛屿主图", toast());
+        click(create.findViewById(R.id.rl_create_island_head));
+        pickImage(create);
+        type(create.findViewById(R.id.et_create_island_name), "咖啡岛");
+        type(create.findViewById(R.id.mscv_create_island_money), "30.5");
+        click(create.findViewById(R.id.tv_create_island));
+        assertEquals("请选择商品分类", toast());
+        RecyclerView labels = create.findViewById(R.id.rv_create_island_label);
+        waitFor(() -> labels.getAdapter().getItemCount() == 6, "categories");
+        click(row(labels, 2));
+        click(create.findViewById(R.id.rb_create_island_validity_2));
+        click(create.findViewById(R.id.tv_create_island));
+        assertEquals("请输入岛屿描述", toast());
+        type(create.findViewById(R.id.et_create_island_describe), "喝咖啡");
+        type(create.findViewById(R.id.et_create_island_introduce), "咖啡师");
+        click(create.findViewById(R.id.tv_create_island));
+        waitFor(create::isFinishing, "created");
+        assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
+        Store.Island made = null;
+        for (Store.Island i : server.store().islands.values()) if (i.ownerId == me(owner).id) made = i;
+        assertEquals("咖啡岛", made.name);
+        assertEquals(30.5, made.price, 0.001);
+        assertEquals(3, made.labelId);
+        assertEquals(2, made.expireType);
+        assertTrue(made.headUrl.startsWith("http"));
+
+        int isl = made.id;
+        IslandsDetailsMoreAct more = launch(IslandsDetailsMoreAct.class, extra("TAG_ISLAND_ID", isl));
+        click(more.findViewById(R.id.mscv_islands_details_more_name));
+        CreateIslandAct edit = next(more, CreateIslandAct.class);
+        assertTrue(shows(edit.getWindow().getDecorView(), "编辑岛屿"));
+        waitFor(() -> "咖啡岛".equals(((android.widget.EditText) edit.findViewById(R.id.et_create_island_name)).getText().toString()), "prefill");
+        assertTrue(((android.widget.RadioButton) edit.findViewById(R.id.rb_create_island_validity_2)).isChecked());
+        type(edit.findViewById(R.id.et_create_island_name), "");
+        click(edit.findViewById(R.id.tv_create_island));
+        assertEquals("请输入岛屿名称", toast());
+        type(edit.findViewById(R.id.et_create_island_name), "拿铁岛");
+        click(edit.findViewById(R.id.tv_create_island));
+        waitFor(edit::isFinishing, "edited");
+        assertEquals("拿铁岛", server.store().islands.get(isl).name);
+        assertEquals(30.5, server.store().islands.get(isl).price, 0.001);
+        returnResult(more, edit);
+        waitFor(() -> shows(more.getWindow().getDecorView(), "拿铁岛"), "settings reloaded");
     }
 }

@@ -18,8 +18,8 @@ public class IlandDiscoverEditModel extends BaseModel {
         private double price;
         /** 1 or 2, the two validity options. */
         private int expireType;
-        /** Category id of any JSON type; callers read it with DataTypeUtil.getInt. */
-        private Object labelId;
+        /** Category id, a JSON number or numeric string; callers read it with DataTypeUtil.getInt. */
+        private int labelId;
         private String islandDesc;
         private String ownerDesc;
 
