@@ -502,4 +502,89 @@ public class IslandJobTest extends AppHarness {
         returnResult(more, edit);
         waitFor(() -> shows(more.getWindow().getDecorView(), "拿铁岛"), "settings reloaded");
     }
+
+    /** Submits the date picker that the tap opened, years ahead of today. */
+    private static void pickDate(int yearsAhead) {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View root = d.getWindow().getDecorView();
+        android.widget.NumberPicker year = find(root, android.widget.NumberPicker.class);
+        year.setValue(year.getValue() + yearsAhead);
+        List<android.widget.TextView> texts = new ArrayList<>();
+        collect(root, texts);
+        for (android.widget.TextView t : texts) if ("完成".contentEquals(t.getText())) { click(t); return; }
+        throw new AssertionError("no submit");
+    }
+
+    private static void collect(View v, List<android.widget.TextView> out) {
+        if (v instanceof android.widget.TextView) out.add((android.widget.TextView) v);
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), out);
+    }
+
+    /** I13: post a theme and an activity into an island from its release menu. */
+    @Test
+    public void postThemeAndActivityIntoIsland() throws Exception {
+        String owner = user();
+        makeGold(owner);
+        int isl = island(owner, "徒步岛", "0");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        loginAs(owner);
+        IslandsDetailsAct act = launch(IslandsDetailsAct.class, extra("TAG_ISLAND_ID", isl));
+
+        click(act.findViewById(R.id.ll_islands_details_release_more));
+        assertEquals(View.VISIBLE, act.findViewById(R.id.ll_islands_details_release).getVisibility());
+        click(act.findViewById(R.id.ll_islands_details_release_theme));
+        FindReleaseAct theme = next(act, FindReleaseAct.class);
+        click(theme.findViewById(R.id._barTvRight));
+        assertEquals("请输入标题", toast());
+        type(theme.findViewById(R.id.et_find_release_title), "山顶日出");
+        type(theme.findViewById(R.id.et_find_release_content), "凌晨四点出发");
+        click(theme.findViewById(R.id.ll_find_release_address));
+        com.veltetia.app.ui.find.dialog.SearchAddressDialog where = dialog(theme, com.veltetia.app.ui.find.dialog.SearchAddressDialog.class);
+        RecyclerView places = where.getView().findViewById(R.id.rv_search_address);
+        waitFor(() -> places.getAdapter().getItemCount() > 1, "places");
+        click(row(places, 1));
+        click(theme.findViewById(R.id.iv_find_release_img));
+        pickImage(theme);
+        click(theme.findViewById(R.id._barTvRight));
+        waitFor(theme::isFinishing, "theme posted");
+        Store.Post p = null;
+        for (Store.Post x : server.store().posts.values()) if (x.title.equals("山顶日出")) p = x;
+        assertEquals(2, p.dynamicType);
+        assertEquals(isl, p.islandId);
+        returnResult(act, theme);
+        IslandsDetailsThemeFrag all = tab(act, 0, IslandsDetailsThemeFrag.class);
+        waitFor(() -> themes(all).contains("山顶日出"), "theme listed");
+
+        click(act.findViewById(R.id.ll_islands_details_release_more));
+        click(act.findViewById(R.id.ll_islands_details_release_activity));
+        com.veltetia.app.ui.my.activity.MovableReleaseAct rel = next(act, com.veltetia.app.ui.my.activity.MovableReleaseAct.class);
+        click(rel.findViewById(R.id._barTvRight));
+        assertEquals("请上传活动头图", toast());
+        click(row(rel.findViewById(R.id.rv_movable_release_head), 0).findViewById(R.id.iv_release_img));
+        pickImage(rel);
+        type(rel.findViewById(R.id.mscv_movable_release_title), "湖边露营");
+        type(rel.findViewById(R.id.mscv_movable_release_people), "20");
+        type(rel.findViewById(R.id.mscv_movable_release_price), "12.5");
+        type(rel.findViewById(R.id.mscv_movable_release_phone), "13800001234");
+        click(rel.findViewById(R.id.mscv_movable_release_time_start));
+        pickDate(1);
+        click(rel.findViewById(R.id.mscv_movable_release_time_end));
+        pickDate(2);
+        type(rel.findViewById(R.id.et_movable_release_notice), "自带帐篷");
+        type(rel.findViewById(R.id.et_movable_release_member), "会员八折");
+        click(row(rel.findViewById(R.id.rv_movable_release_atlas), 0).findViewById(R.id.iv_release_img));
+        pickImage(rel);
+        click(rel.findViewById(R.id._barTvRight));
+        waitFor(rel::isFinishing, "activity posted");
+        Store.Activity a = null;
+        for (Store.Activity x : server.store().activities.values()) if (x.activityTitle.equals("湖边露营")) a = x;
+        assertEquals(2, a.activityType);
+        assertEquals(isl, a.islandId);
+        assertEquals(12.5, a.activityMeteor, 0.001);
+        returnResult(act, rel);
+        IslandsDetailsMovableFrag acts = tab(act, 3, IslandsDetailsMovableFrag.class);
+        waitFor(() -> acts.getView() != null && shows(acts.getView(), "湖边露营"), "activity listed");
+    }
 }
