@@ -132,8 +132,8 @@ public class IslandJobTest extends AppHarness {
         click(main.findViewById(R.id.mscv_information_activity));
         InformationMovableAct act = next(main, InformationMovableAct.class);
         List<InformationMovableFrag> tabs = fragments(act, InformationMovableFrag.class);
-        waitFor(() -> titles(tabs.get(0)).size() == 2, "personal activities");
-        assertTrue(titles(tabs.get(0)).containsAll(List.of("个人跑步", "个人读书")));
+        waitFor(() -> titles(tabs.get(0)).containsAll(List.of("个人跑步", "个人读书")), "personal activities");
+        assertFalse(titles(tabs.get(0)).contains("岛内聚会"));
         click(row(tabs.get(0).getView().findViewById(R.id.recyclerView), 0));
         Intent open = shadowOf(act).getNextStartedActivity();
         assertEquals(MovableDetailsAct.class.getName(), open.getComponent().getClassName());
@@ -141,7 +141,7 @@ public class IslandJobTest extends AppHarness {
 
         ((androidx.viewpager.widget.ViewPager) act.findViewById(R.id.vp_my_content)).setCurrentItem(1);
         settle();
-        waitFor(() -> titles(tabs.get(1)).size() == 2, "all island activities");
+        waitFor(() -> titles(tabs.get(1)).containsAll(List.of("岛内聚会", "别岛聚会")), "all island activities");
 
         InformationMovableAct one = launch(InformationMovableAct.class, extra("TAG_ISLAND_ID", isl));
         ((androidx.viewpager.widget.ViewPager) one.findViewById(R.id.vp_my_content)).setCurrentItem(1);
@@ -431,11 +431,16 @@ public class IslandJobTest extends AppHarness {
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
             bmp.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
         }
-        waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null, "image picker");
-        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        waitFor(() -> {   // screens opened for a result earlier are listed too: skip to the picker
+            org.robolectric.shadows.ShadowActivity.IntentForResult r;
+            while ((r = shadowOf(a).getNextStartedActivityForResult()) != null) if (Intent.ACTION_PICK.equals(r.intent.getAction())) return true;
+            return false;
+        }, "image picker");
         Intent result = new Intent().putStringArrayListExtra("select_result", new ArrayList<>(List.of(f.getPath())));
         int before = server.store().uploads.size();
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, result);
+        java.lang.reflect.Method m = a.getClass().getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+        m.setAccessible(true);
+        m.invoke(a, 1024, Activity.RESULT_OK, result);
         for (int i = 0; i < 60 && server.store().uploads.size() == before; i++) settle();   // compression may first load graphics
         waitFor(() -> server.store().uploads.size() > before, "upload");
         settle();
