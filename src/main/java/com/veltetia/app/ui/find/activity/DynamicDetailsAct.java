@@ -236,6 +236,9 @@ public class DynamicDetailsAct extends BaseActivity implements
             case R.id.mscv_dynamic_details_like:
                 loadDiscoverPraise();
                 break;
+            case R.id.mscv_dynamic_details_msg:
+                if (mDetailsData != null) showCommentDialog();
+                break;
             case R.id.mscv_dynamic_details_star:
                 showStarDialog();
                 break;

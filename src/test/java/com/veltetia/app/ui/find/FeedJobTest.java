@@ -1,0 +1,284 @@
+package com.veltetia.app.ui.find;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.veltetia.app.AppHarness;
+import com.veltetia.app.R;
+import com.veltetia.app.ui.find.activity.DynamicDetailsAct;
+import com.veltetia.app.ui.find.dialog.DynamicCommentDialog;
+import com.veltetia.app.ui.find.dialog.DynamicTipDialog;
+import com.veltetia.app.widget.MySelectClickView;
+import com.veltetia.app.ui.find.adapter.FindPageChildAdapter;
+import com.veltetia.app.ui.find.fragment.FindPageChildFrag;
+import com.veltetia.app.ui.find.model.DiscoverListModel;
+import com.veltetia.app.ui.main.MainActivity;
+import com.veltetia.app.ui.main.adapter.MyPageAdapter;
+import com.veltetia.app.ui.main.fragment.FindPageFrag;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.Store;
+
+/** F1–F10, J16, J24: the Find tab's feed, a post's details, posting and managing own posts. */
+public class FeedJobTest extends AppHarness {
+
+    private static int phones = 0;
+
+    /** A new user with a name; returns the token. */
+    private static String user(String name) throws Exception {
+        String token = registerUser("1390000" + String.format("%04d", ++phones), "secret1");
+        call(token, "appEditUserInfo", "namez", name);
+        return token;
+    }
+
+    private static int id(String token) throws Exception {
+        return call(token, "appUserInfo").getAsJsonObject("data").get("id").getAsInt();
+    }
+
+    private static int post(String token, String title, double lat, double lng, String scope) throws Exception {
+        call(token, "appCreateDiscover", "title", title, "articleContent", "正文" + title, "files", server.baseUrl() + "uploads/" + title + ".jpg",
+                "adressDetails", "某地", "adressLatitude", "" + lat, "adressLongitude", "" + lng, "openScope", scope);
+        Thread.sleep(3);
+        int id = 0;
+        for (Store.Post p : server.store().posts.values()) if (p.title.equals(title)) id = p.id;
+        return id;
+    }
+
+    private static RecyclerView layout(View root) {
+        RecyclerView list = find(root, RecyclerView.class);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    private static View row(View root, int i) {
+        RecyclerView list = layout(root);
+        list.scrollToPosition(i);
+        return layout(root).findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    /** Pulls the list up past its end, as a user does to load the next page. */
+    private static void pullUp(SmartRefreshLayout refresh) {
+        refresh.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        refresh.layout(0, 0, 1080, 1920);
+        refresh.getChildAt(0).scrollBy(0, 100000);
+        long t = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 1500, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 500, 900, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 500, 300, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 500, 300, 0));
+        settle();
+    }
+
+    private static List<String> titles(FindPageChildFrag frag) {
+        List<String> out = new ArrayList<>();
+        RecyclerView list = find(frag.getView(), RecyclerView.class);
+        for (DiscoverListModel.DataBean.ListBean b : ((FindPageChildAdapter) list.getAdapter()).getData()) out.add(b.getTitle());
+        return out;
+    }
+
+    @Test
+    public void browseFeedTabsAndLikePosts() throws Exception {
+        String author = user("作者甲"), other = user("路人乙"), viewer = user("读者丙");
+        post(other, "乙近处", 31.2, 121.4, "0");
+        post(other, "乙私密", 31.2, 121.4, "2");
+        int[] ids = new int[12];
+        for (int i = 1; i <= 11; i++) ids[i] = post(author, "甲" + i, 0, 0, "0");
+        int liked = ids[11];
+        call(viewer, "appAttentionFriend", "atten", "" + id(author));
+        System.setProperty("veltetia.location", "31.2,121.4");
+        loginAs(viewer);
+
+        Bundle tab = new Bundle();
+        tab.putInt("TAG_PAGE_INDEX", 1);
+        MainActivity main = launch(MainActivity.class, tab);
+        FindPageFrag find = (FindPageFrag) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FindPageFrag).findFirst().get();
+        ViewPager pager = find.getView().findViewById(R.id.vp_find);
+        assertEquals(1, pager.getCurrentItem());
+        MyPageAdapter tabs = (MyPageAdapter) pager.getAdapter();
+        FindPageChildFrag recommend = (FindPageChildFrag) tabs.getItem(1);
+        waitFor(() -> titles(recommend).size() == 10, "recommended page 1");
+        assertEquals("甲11", titles(recommend).get(0));
+        assertTrue(shows(row(recommend.getView(), 0), "作者甲"));
+
+        pullUp(find(recommend.getView(), SmartRefreshLayout.class));
+        waitFor(() -> titles(recommend).size() == 12, "recommended page 2");
+        assertEquals("[甲1, 乙近处]", titles(recommend).subList(10, 12).toString());
+
+        // F2: like and unlike from the card's heart
+        View heart = row(recommend.getView(), 0).findViewById(R.id.mscv_find_child_like);
+        click(heart);
+        waitFor(() -> server.store().posts.get(liked).likes.size() == 1, "like stored");
+        waitFor(() -> toast() != null && toast().startsWith("点赞"), "like toast");
+        assertTrue(shows(row(recommend.getView(), 0), "1"));
+        click(row(recommend.getView(), 0).findViewById(R.id.mscv_find_child_like));
+        waitFor(() -> server.store().posts.get(liked).likes.isEmpty(), "unlike stored");
+        waitFor(() -> toast().startsWith("取消"), "unlike toast");
+
+        TabLayout tabLayout = find.getView().findViewById(R.id.tab_find);
+        tabLayout.getTabAt(0).select();
+        settle();
+        FindPageChildFrag followed = (FindPageChildFrag) tabs.getItem(0);
+        waitFor(() -> titles(followed).size() == 10, "followed tab");
+        assertTrue(titles(followed).stream().allMatch(t -> t.startsWith("甲")));
+
+        tabLayout.getTabAt(2).select();
+        settle();
+        FindPageChildFrag nearby = (FindPageChildFrag) tabs.getItem(2);
+        waitFor(() -> titles(nearby).size() == 10, "nearby tab");
+        assertEquals("乙近处", titles(nearby).get(0));
+        assertFalse(titles(nearby).contains("乙私密"));
+
+        click(row(recommend.getView(), 0));
+        DynamicDetailsAct details = next(main, DynamicDetailsAct.class);
+        assertTrue(shows(details.getWindow().getDecorView(), "正文甲11"));
+    }
+
+    private static DynamicDetailsAct details(String token, int postId) {
+        Bundle b = new Bundle();
+        b.putInt("TAG_DYNAMIC_ID", postId);
+        return launch(DynamicDetailsAct.class, b);
+    }
+
+    private static Store.Comment comment(int postId, String content) {
+        return server.store().comments.values().stream().filter(c -> c.forId == postId && c.content.equals(content)).findFirst().orElse(null);
+    }
+
+    @Test
+    public void likeAndUnlikeOnDetails() throws Exception {
+        String author = user("作者丁"), viewer = user("读者戊");
+        int id = post(author, "丁的动态", 0, 0, "0");
+        call(user("路人己"), "appDiscoverPraise", "objectId", "" + id, "objectType", "0", "operationType", "1");
+        loginAs(viewer);
+        DynamicDetailsAct act = details(viewer, id);
+        MySelectClickView heart = act.findViewById(R.id.mscv_dynamic_details_like);
+        assertTrue(shows(heart, "1"));
+        click(heart);
+        waitFor(() -> "点赞成功".equals(toast()), "like toast");
+        assertEquals(2, server.store().posts.get(id).likes.size());
+        assertTrue(shows(heart, "2"));
+        click(heart);
+        waitFor(() -> "取消成功".equals(toast()), "unlike toast");
+        assertFalse(server.store().posts.get(id).likes.contains(id(viewer)));
+        assertTrue(shows(heart, "1"));
+    }
+
+    @Test
+    public void readPostWithComments() throws Exception {
+        String author = user("作者庚"), viewer = user("读者辛"), fan = user("粉丝壬");
+        call(author, "appCreateDiscover", "title", "庚的长文", "articleContent", "庚的正文", "label", "101,201",
+                "files", server.baseUrl() + "uploads/a.jpg," + server.baseUrl() + "uploads/b.jpg", "adressDetails", "某地");
+        int id = server.store().posts.values().stream().filter(p -> p.title.equals("庚的长文")).findFirst().get().id;
+        for (int i = 1; i <= 12; i++) {
+            call(fan, "appCreateComment", "forId", "" + id, "type", "3", "content", "评论" + i);
+            Thread.sleep(3);
+        }
+        call(viewer, "appCommentApprove", "evalId", "" + comment(id, "评论5").id);
+        loginAs(viewer);
+        DynamicDetailsAct act = details(viewer, id);
+        View screen = act.getWindow().getDecorView();
+        assertTrue(shows(screen, "庚的长文") && shows(screen, "庚的正文") && shows(screen, "作者庚"));
+        RecyclerView labels = act.findViewById(R.id.rv_dynamic_details_label);
+        assertTrue(shows(row(labels, 0), "篮球") && shows(row(labels, 1), "流行"));
+        assertEquals(2, ((RecyclerView) act.findViewById(R.id.rv_dynamic_details_img)).getAdapter().getItemCount());
+        assertTrue(shows(screen, "热门评论（3）"));
+        assertTrue(shows(find(act.findViewById(R.id.rv_dynamic_details_hot_comment), RecyclerView.class), "评论5"));
+        assertFalse(shows(screen, "全部评论"));
+
+        // the comment counter opens the comment dialog, which pages all comments
+        click(act.findViewById(R.id.mscv_dynamic_details_msg));
+        DynamicCommentDialog dialog = dialog(act, DynamicCommentDialog.class);
+        waitFor(() -> shows(dialog.getView(), "全部评论（12）"), "comment dialog");
+        RecyclerView all = dialog.getView().findViewById(R.id.rv_dynamic_comment_all);
+        assertEquals(10, all.getAdapter().getItemCount());
+        pullUp(dialog.getView().findViewById(R.id.smartLayout));
+        waitFor(() -> all.getAdapter().getItemCount() == 12, "comment page 2");
+        dialog.dismiss();
+
+        // pulling the screen down loads all comments into it too
+        ((SmartRefreshLayout) act.findViewById(R.id.smartLayout)).autoRefresh();
+        waitFor(() -> shows(screen, "全部评论（12）"), "all comments on refresh");
+        assertTrue(shows(row(act.findViewById(R.id.rv_dynamic_details_comment), 0), "评论12"));
+    }
+
+    @Test
+    public void commentOnPostAndLikeComment() throws Exception {
+        String author = user("作者癸"), viewer = user("读者子");
+        int id = post(author, "癸的动态", 0, 0, "0");
+        loginAs(viewer);
+        DynamicDetailsAct act = details(viewer, id);
+        EditText box = act.findViewById(R.id.et_dynamic_details_comment_edit);
+        type(box, "   ");
+        click(act.findViewById(R.id.tv_dynamic_details_comment_send));
+        assertEquals("请输入", toast());
+        assertTrue(server.store().comments.values().stream().noneMatch(c -> c.forId == id));
+
+        for (String text : new String[]{"第一条评论", "第二条评论"}) {
+            type(box, text);
+            click(act.findViewById(R.id.tv_dynamic_details_comment_send));
+            waitFor(() -> comment(id, text) != null && box.getText().length() == 0, "comment stored");
+        }
+        View screen = act.getWindow().getDecorView();
+        waitFor(() -> shows(screen, "全部评论（2）"), "comments reloaded");
+        RecyclerView list = act.findViewById(R.id.rv_dynamic_details_comment);
+        assertTrue(shows(row(list, 0), "第二条评论") && shows(row(list, 1), "第一条评论"));
+
+        click(row(list, 1).findViewById(R.id.mscv_dynamic_comment_live));
+        int me = id(viewer);
+        waitFor(() -> comment(id, "第一条评论").likes.contains(me), "comment like stored");
+        waitFor(() -> shows(row(list, 1).findViewById(R.id.mscv_dynamic_comment_live), "1"), "comment like shown");
+    }
+
+    @Test
+    public void sendMeteorToPost() throws Exception {
+        String author = user("作者丑"), viewer = user("读者寅");
+        int id = post(author, "丑的动态", 0, 0, "0");
+        Store.User me = server.store().users.get(id(viewer));
+        me.meteor = 0; // a user who has spent the starting meteors
+        loginAs(viewer);
+        DynamicDetailsAct act = details(viewer, id);
+        MySelectClickView star = act.findViewById(R.id.mscv_dynamic_details_star);
+        click(star);
+        DynamicTipDialog ask = dialog(act, DynamicTipDialog.class);
+        assertTrue(shows(ask.getView(), "您是否送他一流星?"));
+        click(ask.getView().findViewById(R.id.tv_dynamic_tip_rightbtn));
+        waitFor(() -> "流星余额不足，请先充值".equals(toast()), "no meteors");
+        assertEquals(0, server.store().posts.get(id).meteor, 0);
+
+        call(viewer, "appWalletPayIland", "payType", "3", "money", "1", "type", "5");
+        server.store().payments.values().stream().filter(p -> p.userId == me.id).forEach(p -> server.completePayment(p.orderNo));
+        assertEquals(10, me.meteor, 0);
+        for (int sent = 1; sent <= 2; sent++) {
+            ShadowToast.reset();
+            click(star);
+            click(dialog(act, DynamicTipDialog.class).getView().findViewById(R.id.tv_dynamic_tip_rightbtn));
+            waitFor(() -> "赠送成功".equals(toast()), "meteor sent");
+            assertEquals(sent, server.store().posts.get(id).meteor, 0);
+            assertEquals(10 - sent, me.meteor, 0);
+        }
+        assertTrue(shows(star, "2"));
+        assertTrue(server.store().users.get(id(author)).shell > 0);
+    }
+}
