@@ -5,6 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,7 +25,12 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.veltetia.app.AppHarness;
 import com.veltetia.app.R;
 import com.veltetia.app.ui.find.activity.DynamicDetailsAct;
+import com.veltetia.app.ui.find.activity.FindReleaseAct;
 import com.veltetia.app.ui.find.dialog.DynamicCommentDialog;
+import com.veltetia.app.ui.find.dialog.FindReleaseSettingDialog;
+import com.veltetia.app.ui.find.dialog.SearchAddressDialog;
+import com.veltetia.app.ui.information.activity.InterestedTagsAct;
+import com.veltetia.app.ui.information.dialog.TagTipDialog;
 import com.veltetia.app.ui.find.dialog.DynamicTipDialog;
 import com.veltetia.app.widget.MySelectClickView;
 import com.veltetia.app.ui.find.adapter.FindPageChildAdapter;
@@ -31,8 +41,11 @@ import com.veltetia.app.ui.main.adapter.MyPageAdapter;
 import com.veltetia.app.ui.main.fragment.FindPageFrag;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -280,5 +293,94 @@ public class FeedJobTest extends AppHarness {
         }
         assertTrue(shows(star, "2"));
         assertTrue(server.store().users.get(id(author)).shell > 0);
+    }
+
+    /** Hands the result the second screen set back to the screen that started it. */
+    private static void returnResult(Activity from, Intent started, Activity to) {
+        shadowOf(from).receiveResult(started, shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
+        settle();
+    }
+
+    /** Answers the image picker with real image files written to the cache dir. */
+    private static void pickImages(Activity act, String... names) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        waitFor(() -> shadowOf(act).peekNextStartedActivityForResult() != null, "image picker");
+        Intent pick = shadowOf(act).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        ArrayList<String> paths = new ArrayList<>();
+        for (String name : names) {
+            File f = new File(act.getCacheDir(), name + ".jpg");
+            Bitmap bmp = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+            bmp.eraseColor(Color.rgb(200, 80, paths.size() * 60));
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            paths.add(f.getAbsolutePath());
+        }
+        shadowOf(act).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths));
+    }
+
+    @Test
+    public void postWithPhotosAddressVisibilityAndTags() throws Exception {
+        String author = user("作者卯");
+        loginAs(author);
+        System.setProperty("veltetia.location", "30.274,120.155");
+        FindReleaseAct act = launch(FindReleaseAct.class, null);
+        View publish = act.findViewById(R.id._barTvRight);
+        String[] checks = {"请输入标题", "请输入内容", "请选择地址", "请选择图片"};
+        for (int step = 0; step < checks.length; step++) {
+            click(publish);
+            assertEquals(checks[step], toast());
+            if (step == 0) type(act.findViewById(R.id.et_find_release_title), "周末去西湖");
+            if (step == 1) type(act.findViewById(R.id.et_find_release_content), "天气很好，人很多");
+            if (step == 2) {
+                click(act.findViewById(R.id.ll_find_release_address));
+                SearchAddressDialog search = dialog(act, SearchAddressDialog.class);
+                type(search.getView().findViewById(R.id.et_search_address), "西湖");
+                RecyclerView places = search.getView().findViewById(R.id.rv_search_address);
+                waitFor(() -> places.getAdapter().getItemCount() > 1
+                        && shows(row(places, 1), "西湖风景名胜区"), "address search");
+                assertTrue(shows(row(places, 0), "不显示位置"));
+                click(row(places, 1));
+                assertTrue(shows(act.findViewById(R.id.tv_find_release_address), "西湖风景名胜区"));
+            }
+            if (step == 3) {
+                click(act.findViewById(R.id.iv_find_release_img));
+                pickImages(act, "lake", "boat");
+                RecyclerView imgs = act.findViewById(R.id.rv_find_release_img);
+                waitFor(() -> imgs.getAdapter().getItemCount() == 2, "images uploaded");
+            }
+        }
+
+        click(act.findViewById(R.id.ll_find_release_setting));
+        click(row(dialog(act, FindReleaseSettingDialog.class).getView(), 1));
+        assertTrue(shows(act.findViewById(R.id.tv_find_release_setting), "朋友可见"));
+
+        click(act.findViewById(R.id.tv_find_release_label));
+        Intent started = shadowOf(act).peekNextStartedActivityForResult().intent;
+        InterestedTagsAct tags = next(act, InterestedTagsAct.class);
+        RecyclerView groups = tags.findViewById(R.id.rv_interested_tags);
+        waitFor(() -> groups.getAdapter().getItemCount() > 1, "tag groups");
+        RecyclerView sports = row(groups, 0).findViewById(R.id.rv_interested_tags);
+        for (int i = 0; i < 3; i++) click(row(sports, i));
+        assertEquals("最多添加2个标签", toast());
+        click(tags.findViewById(R.id._barTvRight));
+        click(dialog(tags, TagTipDialog.class).getView().findViewById(R.id.tv_tag_tip_ok));
+        returnResult(act, started, tags);
+        assertEquals(2, ((RecyclerView) act.findViewById(R.id.rv_find_release_label)).getAdapter().getItemCount());
+
+        click(publish);
+        waitFor(act::isFinishing, "posted");
+        assertEquals("发布成功", toast());
+        assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
+        Store.Post p = server.store().posts.values().stream().filter(x -> x.title.equals("周末去西湖")).findFirst().get();
+        assertEquals("天气很好，人很多", p.articleContent);
+        assertEquals("西湖风景名胜区", p.adressDetails);
+        assertEquals(30.247, p.adressLatitude, 0.001);
+        assertEquals(1, p.openScope);
+        assertEquals("101,102", p.label);
+        assertEquals(2, p.files.split(",").length);
+        assertTrue(p.files.startsWith(server.baseUrl() + "uploads/"));
     }
 }
