@@ -15,6 +15,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,6 +29,8 @@ import com.veltetia.app.R;
 import com.veltetia.app.ui.find.activity.DynamicDetailsAct;
 import com.veltetia.app.ui.find.activity.FindReleaseAct;
 import com.veltetia.app.ui.find.dialog.DynamicCommentDialog;
+import com.veltetia.app.ui.find.dialog.DynamicDetailsMoreDialog;
+import com.veltetia.app.ui.find.dialog.DynamicDetailsShareDialog;
 import com.veltetia.app.ui.find.dialog.FindReleaseSettingDialog;
 import com.veltetia.app.ui.find.dialog.SearchAddressDialog;
 import com.veltetia.app.ui.information.activity.InterestedTagsAct;
@@ -382,5 +386,114 @@ public class FeedJobTest extends AppHarness {
         assertEquals("101,102", p.label);
         assertEquals(2, p.files.split(",").length);
         assertTrue(p.files.startsWith(server.baseUrl() + "uploads/"));
+    }
+
+    /** The text of the latest toast that shows the app's own toast view. */
+    private static String viewToast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_text)).getText().toString();
+    }
+
+    /** Opens the own post's more menu and taps the entry with that name. */
+    private static void more(DynamicDetailsAct act, String entry) {
+        ImageView icon = act.findViewById(R.id._barIvRight);
+        assertEquals(View.VISIBLE, icon.getVisibility());
+        click(icon);
+        RecyclerView items = dialog(act, DynamicDetailsMoreDialog.class).getView().findViewById(R.id.rv_dynamic_details_more);
+        assertFalse(shows(layout(items), "分享"));
+        for (int i = 0; i < items.getAdapter().getItemCount(); i++) {
+            if (shows(row(items, i), entry)) {
+                click(row(items, i));
+                return;
+            }
+        }
+        throw new AssertionError("no " + entry);
+    }
+
+    @Test
+    public void editOwnPost() throws Exception {
+        String author = user("作者辰");
+        call(author, "appCreateDiscover", "title", "旧标题", "articleContent", "旧正文", "label", "101", "openScope", "1",
+                "files", server.baseUrl() + "uploads/old.jpg", "adressDetails", "武林广场", "adressLatitude", "30.2741", "adressLongitude", "120.1621");
+        Store.Post p = server.store().posts.values().stream().filter(x -> x.title.equals("旧标题")).findFirst().get();
+        loginAs(author);
+        DynamicDetailsAct act = details(author, p.id);
+        more(act, "修改");
+        Intent started = shadowOf(act).peekNextStartedActivityForResult().intent;
+        FindReleaseAct edit = next(act, FindReleaseAct.class);
+        waitFor(() -> shows(edit.findViewById(R.id.et_find_release_title), "旧标题"), "prefilled");
+        assertTrue(shows(edit.findViewById(R.id.tv_find_release_address), "武林广场"));
+        assertTrue(shows(edit.findViewById(R.id.tv_find_release_setting), "朋友可见"));
+        assertEquals(1, ((RecyclerView) edit.findViewById(R.id.rv_find_release_img)).getAdapter().getItemCount());
+        assertTrue(shows(row(edit.findViewById(R.id.rv_find_release_label), 0), "篮球"));
+
+        type(edit.findViewById(R.id.et_find_release_title), " ");
+        click(edit.findViewById(R.id._barTvRight));
+        assertEquals("请输入标题", toast());
+        type(edit.findViewById(R.id.et_find_release_title), "新标题");
+        type(edit.findViewById(R.id.et_find_release_content), "新正文");
+        click(edit.findViewById(R.id._barTvRight));
+        waitFor(edit::isFinishing, "edited");
+        assertEquals("修改成功", toast());
+        assertEquals("新标题", p.title);
+        assertEquals("新正文", p.articleContent);
+        assertEquals("武林广场", p.adressDetails);
+        assertEquals(1, p.openScope);
+        assertEquals("101", p.label);
+        assertEquals(server.baseUrl() + "uploads/old.jpg", p.files);
+        returnResult(act, started, edit);
+        waitFor(() -> shows(act.findViewById(R.id.tv_dynamic_details_title), "新标题"), "details reloaded");
+    }
+
+    @Test
+    public void changeVisibilityOfOwnPost() throws Exception {
+        String author = user("作者巳"), other = user("路人午");
+        int id = post(author, "巳的动态", 0, 0, "0");
+        loginAs(author);
+        DynamicDetailsAct act = details(author, id);
+        for (int scope : new int[]{2, 1}) {
+            more(act, "权限");
+            click(row(dialog(act, FindReleaseSettingDialog.class).getView(), scope));
+            waitFor(() -> server.store().posts.get(id).openScope == scope, "scope stored");
+            settle();
+            assertEquals("设置成功~", viewToast());
+            if (scope == 2) assertTrue(call(other, "appDiscoverDetail", "id", "" + id).get("code").getAsInt() != 0);
+        }
+    }
+
+    @Test
+    public void deleteOwnPost() throws Exception {
+        String author = user("作者未");
+        int id = post(author, "未的动态", 0, 0, "0");
+        loginAs(author);
+        DynamicDetailsAct act = details(author, id);
+        more(act, "删除");
+        DynamicTipDialog ask = dialog(act, DynamicTipDialog.class);
+        assertTrue(shows(ask.getView(), "确认删除？"));
+        click(ask.getView().findViewById(R.id.tv_dynamic_tip_leftbtn));
+        settle();
+        assertFalse(server.store().posts.get(id).deleted);
+        more(act, "删除");
+        click(dialog(act, DynamicTipDialog.class).getView().findViewById(R.id.tv_dynamic_tip_rightbtn));
+        waitFor(() -> server.store().posts.get(id).deleted, "deleted");
+        settle();
+        assertEquals("删除成功~", viewToast());
+        assertFalse(act.isFinishing());
+    }
+
+    @Test
+    public void shareButtonsAreNotOpenYet() throws Exception {
+        String author = user("作者申"), viewer = user("读者酉");
+        int id = post(author, "申的动态", 0, 0, "0");
+        loginAs(viewer);
+        DynamicDetailsAct act = details(viewer, id);
+        ImageView icon = act.findViewById(R.id._barIvRight);
+        assertEquals(View.GONE, icon.getVisibility()); // sharing is switched off (Constants.IS_SHARE)
+        click(icon);
+        RecyclerView targets = dialog(act, DynamicDetailsShareDialog.class).getView().findViewById(R.id.rv_dynamic_details_share);
+        for (int i = 0; i < 2; i++) {
+            ShadowToast.reset();
+            click(row(targets, i));
+            assertEquals("暂未开放", toast());
+        }
     }
 }
