@@ -34,6 +34,7 @@ import com.veltetia.app.ui.find.dialog.DynamicDetailsShareDialog;
 import com.veltetia.app.ui.find.dialog.FindReleaseSettingDialog;
 import com.veltetia.app.ui.find.dialog.SearchAddressDialog;
 import com.veltetia.app.ui.information.activity.InterestedTagsAct;
+import com.veltetia.app.ui.information.activity.UserHomePageAct;
 import com.veltetia.app.ui.information.dialog.TagTipDialog;
 import com.veltetia.app.ui.find.dialog.DynamicTipDialog;
 import com.veltetia.app.widget.MySelectClickView;
@@ -43,6 +44,12 @@ import com.veltetia.app.ui.find.model.DiscoverListModel;
 import com.veltetia.app.ui.main.MainActivity;
 import com.veltetia.app.ui.main.adapter.MyPageAdapter;
 import com.veltetia.app.ui.main.fragment.FindPageFrag;
+import com.veltetia.app.ui.main.fragment.MyPageFrag;
+import com.veltetia.app.ui.information.model.DiscoverListUserModel;
+import com.veltetia.app.ui.my.activity.PersonalCenterAct;
+import com.veltetia.app.ui.my.activity.PrivacySafeAct;
+import com.veltetia.app.ui.my.model.DiscoverPrivacyListModel;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -168,6 +175,12 @@ public class FeedJobTest extends AppHarness {
         assertEquals("乙近处", titles(nearby).get(0));
         assertFalse(titles(nearby).contains("乙私密"));
 
+        click(find.getView().findViewById(R.id.iv_find_release));
+        assertEquals(FindReleaseAct.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        click(row(recommend.getView(), 0).findViewById(R.id.iv_find_child_head));
+        Intent home = shadowOf(main).getNextStartedActivity();
+        assertEquals(UserHomePageAct.class.getName(), home.getComponent().getClassName());
+        assertEquals(id(author), home.getIntExtra("TAG_USER_ID", 0));
         click(row(recommend.getView(), 0));
         DynamicDetailsAct details = next(main, DynamicDetailsAct.class);
         assertTrue(shows(details.getWindow().getDecorView(), "正文甲11"));
@@ -495,5 +508,74 @@ public class FeedJobTest extends AppHarness {
             click(row(targets, i));
             assertEquals("暂未开放", toast());
         }
+    }
+
+    private static List<String> adapterTitles(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        for (Object o : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) {
+            out.add(o instanceof DiscoverListUserModel.DataBean.ListBean ? ((DiscoverListUserModel.DataBean.ListBean) o).getTitle()
+                    : ((DiscoverPrivacyListModel.DataBean.ListBean) o).getTitle());
+        }
+        return out;
+    }
+
+    @Test
+    public void myPostsAndFollowedPosts() throws Exception {
+        String me = user("我自己"), star = user("名人亥"), stranger = user("陌生人");
+        for (int i = 1; i <= 11; i++) post(me, "我的" + i, 0, 0, i == 1 ? "2" : "0");
+        post(star, "名人的动态", 0, 0, "0");
+        post(star, "名人的私密", 0, 0, "2");
+        post(stranger, "陌生人的动态", 0, 0, "0");
+        call(me, "appAttentionFriend", "atten", "" + id(star));
+        loginAs(me);
+        Bundle tab = new Bundle();
+        tab.putInt("TAG_PAGE_INDEX", 3);
+        MainActivity main = launch(MainActivity.class, tab);
+        Fragment my = main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MyPageFrag).findFirst().get();
+        ViewPager pager = my.getView().findViewById(R.id.vp_my_content);
+        assertEquals(1, pager.getCurrentItem());
+        MyPageAdapter pages = (MyPageAdapter) pager.getAdapter();
+        RecyclerView followed = find(pages.getItem(1).getView(), RecyclerView.class);
+        waitFor(() -> adapterTitles(followed).size() == 1, "followed posts");
+        assertEquals("[名人的动态]", adapterTitles(followed).toString());
+
+        ((TabLayout) my.getView().findViewById(R.id.tab_my_content)).getTabAt(0).select();
+        settle();
+        View trends = pages.getItem(0).getView();
+        RecyclerView mine = find(trends, RecyclerView.class);
+        waitFor(() -> adapterTitles(mine).size() == 10, "my posts page 1");
+        assertEquals("我的11", adapterTitles(mine).get(0));
+        pullUp(find(trends, SmartRefreshLayout.class));
+        waitFor(() -> adapterTitles(mine).size() == 11, "my posts page 2");
+        assertEquals("我的1", adapterTitles(mine).get(10)); // own private posts are listed too
+
+        click(row(mine, 0));
+        DynamicDetailsAct details = next(main, DynamicDetailsAct.class);
+        waitFor(() -> shows(details.findViewById(R.id.tv_dynamic_details_title), "我的11"), "post opened");
+    }
+
+    @Test
+    public void privacyVault() throws Exception {
+        String me = user("我的保险柜"), other = user("他人");
+        post(me, "秘密一", 0, 0, "2");
+        post(me, "公开的", 0, 0, "0");
+        post(me, "秘密二", 0, 0, "2");
+        post(other, "他人的秘密", 0, 0, "2");
+        loginAs(me);
+        PersonalCenterAct center = launch(PersonalCenterAct.class, null);
+        RecyclerView grid = center.findViewById(R.id.rv_personal_center);
+        assertTrue(shows(row(grid, 1), "隐私保险柜"));
+        click(row(grid, 1));
+        PrivacySafeAct vault = next(center, PrivacySafeAct.class);
+        RecyclerView list = vault.findViewById(R.id.recyclerView);
+        waitFor(() -> adapterTitles(list).size() == 2, "vault list");
+        assertEquals("[秘密二, 秘密一]", adapterTitles(list).toString());
+        assertTrue(shows(row(list, 1), "正文秘密一"));
+
+        click(vault.findViewById(R.id.ll_privacy_safe_add));
+        assertEquals(FindReleaseAct.class.getName(), shadowOf(vault).getNextStartedActivity().getComponent().getClassName());
+        click(row(list, 0));
+        DynamicDetailsAct details = next(vault, DynamicDetailsAct.class);
+        waitFor(() -> shows(details.findViewById(R.id.tv_dynamic_details_title), "秘密二"), "private post opened");
     }
 }
