@@ -148,7 +148,7 @@ public class FeedJobTest extends AppHarness {
         assertTrue(shows(row(recommend.getView(), 0), "作者甲"));
 
         pullUp(find(recommend.getView(), SmartRefreshLayout.class));
-        waitFor(() -> titles(recommend).size() == 12, "recommended page 2");
+        waitFor(() -> titles(recommend).size() > 10, "recommended page 2"); // older posts of other tests follow
         assertEquals("[甲1, 乙近处]", titles(recommend).subList(10, 12).toString());
 
         // F2: like and unlike from the card's heart
@@ -319,9 +319,10 @@ public class FeedJobTest extends AppHarness {
     }
 
     /** Answers the image picker with real image files written to the cache dir. */
-    private static void pickImages(Activity act, String... names) throws Exception {
+    private static void pickImages(Activity act, View button, String... names) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(button);
         waitFor(() -> shadowOf(act).peekNextStartedActivityForResult() != null, "image picker");
         Intent pick = shadowOf(act).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -363,8 +364,7 @@ public class FeedJobTest extends AppHarness {
                 assertTrue(shows(act.findViewById(R.id.tv_find_release_address), "西湖风景名胜区"));
             }
             if (step == 3) {
-                click(act.findViewById(R.id.iv_find_release_img));
-                pickImages(act, "lake", "boat");
+                pickImages(act, act.findViewById(R.id.iv_find_release_img), "lake", "boat");
                 RecyclerView imgs = act.findViewById(R.id.rv_find_release_img);
                 waitFor(() -> imgs.getAdapter().getItemCount() == 2, "images uploaded");
             }
