@@ -1,0 +1,315 @@
+package com.veltetia.app.ui.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.veltetia.app.AppHarness;
+import com.veltetia.app.R;
+import com.veltetia.app.ui.information.activity.InformationCelebritiesAct;
+import com.veltetia.app.ui.information.activity.InformationIslandsAct;
+import com.veltetia.app.ui.information.activity.InformationMovableAct;
+import com.veltetia.app.ui.information.activity.InformationTaskAct;
+import com.veltetia.app.ui.information.activity.IslandsDetailsAct;
+import com.veltetia.app.ui.information.activity.IslandsDetailsUnpaidAct;
+import com.veltetia.app.ui.information.activity.MemberCentreAct;
+import com.veltetia.app.ui.information.activity.MovableDetailsAct;
+import com.veltetia.app.ui.information.activity.TopicDetailsAct;
+import com.veltetia.app.ui.information.activity.UserHomePageAct;
+import com.veltetia.app.ui.main.MainActivity;
+import com.veltetia.app.ui.main.fragment.InformationPageFrag;
+import com.veltetia.app.ui.main.fragment.MyPageFrag;
+import com.veltetia.app.ui.my.activity.BusinessCardShareAct;
+import com.veltetia.app.ui.my.activity.MyEditDataAct;
+import com.veltetia.app.ui.my.activity.MyOrderAct;
+import com.veltetia.app.ui.my.activity.MyPurseAct;
+import com.veltetia.app.ui.my.activity.PersonalCenterAct;
+import com.veltetia.app.ui.my.activity.RealNameAuthAct;
+import com.veltetia.app.ui.my.dialog.MyPurseRechargeDialog;
+import com.veltetia.app.ui.my.dialog.MyPurseWithdrawalDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.Store;
+
+/** J10, J12-J15, J17-J19, J21, J22: the information overview, my page, profile, album, card and wallet. */
+public class MyJobTest extends AppHarness {
+
+    @Test
+    public void informationTabOverview() throws Exception {
+        String boss = registerUser("13800001001", "secret1");
+        server.store().userByPhone("13800001001").grade = 2;
+        call(boss, "appTaskCreate", "title", "陪跑五公里", "price", "20");
+        Thread.sleep(5);
+        call(boss, "appTaskCreate", "title", "代购咖啡", "price", "10");
+        call(boss, "appActivityCreate", "activityTitle", "周末露营", "personNum", "10", "activityMeteor", "30",
+                "startTime", "2030-01-01", "endTime", "2030-01-02");
+        Thread.sleep(5);
+        call(boss, "appActivityCreate", "activityTitle", "读书会", "personNum", "5", "activityMeteor", "0",
+                "startTime", "2030-02-01", "endTime", "2030-02-01");
+        call(boss, "appIpCreate", "nickName", "跑神");
+        call(boss, "appIlandCreate", "name", "跑步岛", "labelId", "4", "islandDesc", "一起跑");
+        String me = registerUser("13800001002", "secret1");
+        Thread.sleep(5);
+        call(me, "appIpCreate", "nickName", "小咖");
+        loginAs(me);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        InformationPageFrag info = fragment(main, InformationPageFrag.class);
+        View v = info.getView();
+        assertEquals(List.of("代购咖啡", "陪跑五公里"), texts(v, R.id.rv_information_task, R.id.tv_information_task_msg));
+        assertEquals(List.of("读书会", "周末露营"), texts(v, R.id.rv_information_activity, R.id.tv_information_activity_title));
+        assertEquals(List.of("小咖", "跑神"), texts(v, R.id.rv_information_little_coffee, R.id.tv_information_little_coffee_name));
+        assertEquals(List.of("跑步岛"), texts(v, R.id.rv_information_big_coffee, R.id.tv_information_big_coffee_title));
+
+        click(v.findViewById(R.id.ll_information_veltetia));
+        assertOpened(main, MemberCentreAct.class, null, 0);
+        click(v.findViewById(R.id.mscv_information_task));
+        assertOpened(main, InformationTaskAct.class, null, 0);
+        click(v.findViewById(R.id.mscv_information_activity));
+        assertOpened(main, InformationMovableAct.class, null, 0);
+        click(v.findViewById(R.id.tv_information_little_coffee_hot));
+        assertOpened(main, InformationCelebritiesAct.class, null, 0);
+        click(v.findViewById(R.id.mscv_information_big_coffee));
+        assertOpened(main, InformationIslandsAct.class, null, 0);
+
+        click(row(v, R.id.rv_information_task, 1));
+        assertOpened(main, TopicDetailsAct.class, "TAG_HELPFUL_ID", firstTaskId("陪跑五公里"));
+        click(row(v, R.id.rv_information_activity, 0));
+        assertOpened(main, MovableDetailsAct.class, "TAG_ACTIVITY_ID", activityId("读书会"));
+        click(row(v, R.id.rv_information_little_coffee, 1));
+        assertOpened(main, UserHomePageAct.class, "TAG_USER_ID", server.store().userByPhone("13800001001").id);
+        int island = server.store().islands.keySet().iterator().next();
+        click(row(v, R.id.rv_information_big_coffee, 0));
+        assertOpened(main, IslandsDetailsUnpaidAct.class, "TAG_ISLAND_ID", island);
+        call(me, "appIlandJoin", "islandId", String.valueOf(island));
+        info.onRefresh(null);
+        settle();
+        click(row(v, R.id.rv_information_big_coffee, 0));
+        assertOpened(main, IslandsDetailsAct.class, "TAG_ISLAND_ID", island);
+    }
+
+    @Test
+    public void myProfileSummary() throws Exception {
+        String token = registerUser("13800001011", "secret1");
+        call(token, "appEditUserInfo", "namez", "阿青", "sex", "2", "introduce", "爱跑步", "hobby", "103,201");
+        Store.User u = server.store().userByPhone("13800001011");
+        u.grade = 2;
+        u.shell = 12.5;
+        loginAs(token);
+        MyPageFrag my = openMyTab();
+        View v = my.getView();
+        assertTrue(shows(v, "阿青"));
+        assertTrue(shows(v, "VIP2"));
+        assertTrue(shows(v, "爱跑步"));
+        assertTrue(shows(v, "未认证"));
+        assertTrue(shows(v, "贝壳：12.5"));
+        assertTrue(shows(v, "流星：500"));
+        assertEquals(List.of("跑步", "流行"), ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) ((RecyclerView) v.findViewById(R.id.rv_my_label)).getAdapter()).getData());
+        assertEquals(View.GONE, v.findViewById(R.id.tv_my_business_card).getVisibility());
+        click(v.findViewById(R.id.mscv_my_realname));
+        assertOpened(my.getActivity(), RealNameAuthAct.class, null, 0);
+
+        u.isStatus = 3;
+        loginAs(token);
+        my.setUserVisibleHint(true);
+        settle();
+        assertTrue(shows(v, "实名认证"));
+        assertEquals(View.VISIBLE, v.findViewById(R.id.tv_my_business_card).getVisibility());
+        click(v.findViewById(R.id.mscv_my_realname));
+        assertEquals(null, shadowOf(my.getActivity()).getNextStartedActivity());
+    }
+
+    @Test
+    public void personalCentre() throws Exception {
+        String token = registerUser("13800001021", "secret1");
+        call(token, "appEditUserInfo", "namez", "阿林");
+        server.store().userByPhone("13800001021").credit = 88;
+        loginAs(token);
+        MyPageFrag my = openMyTab();
+        click(my.getView().findViewById(R.id.ll_my_personal));
+        PersonalCenterAct pc = next(my.getActivity(), PersonalCenterAct.class);
+        assertTrue(shows(pc.getWindow().getDecorView(), "阿林"));
+        assertTrue(shows(pc.getWindow().getDecorView(), "信用值：88"));
+        assertTrue(shows(pc.getWindow().getDecorView(), "升级银卡获得990流星"));
+        click(pc.findViewById(R.id.rl_personal_center_upgrade));
+        assertOpened(pc, MemberCentreAct.class, null, 0);
+        click(row(pc.getWindow().getDecorView(), R.id.rv_personal_center, 0));
+        assertOpened(pc, MyOrderAct.class, null, 0);
+        click(row(pc.getWindow().getDecorView(), R.id.rv_personal_center, 3));
+        assertOpened(pc, MemberCentreAct.class, null, 0);
+    }
+
+    @Test
+    public void walletBalanceAndHistory() throws Exception {
+        String buyer = registerUser("13800001031", "secret1");
+        String seller = registerUser("13800001032", "secret1");
+        server.store().userByPhone("13800001031").grade = 2;
+        call(buyer, "appIlandCreate", "name", "付费岛", "labelId", "1", "price", "40");
+        call(seller, "appIlandJoin", "islandId", String.valueOf(server.store().islands.keySet().iterator().next()));
+        loginAs(buyer);
+        MyPageFrag my = openMyTab();
+        assertTrue(shows(my.getView(), "贝壳：104"));
+        click(my.getView().findViewById(R.id.ll_my_wallet));
+        MyPurseAct purse = next(my.getActivity(), MyPurseAct.class);
+        View v = purse.getWindow().getDecorView();
+        assertEquals("104", ((TextView) purse.findViewById(R.id.tv_my_purse_shell)).getText().toString());
+        assertEquals("500", ((TextView) purse.findViewById(R.id.tv_my_purse_star)).getText().toString());
+        assertEquals("贝壳￥4", ((TextView) purse.findViewById(R.id.tv_my_purse_month_shell)).getText().toString());
+        assertEquals(List.of("得贝壳"), texts(v, R.id.rv_my_purse_month, R.id.tv_my_purse_month_type));
+        assertTrue(shows(row(v, R.id.rv_my_purse_month, 0), "+4"));
+
+        loginAs(seller);
+        MyPurseAct other = launch(MyPurseAct.class, null);
+        assertEquals("460", ((TextView) other.findViewById(R.id.tv_my_purse_star)).getText().toString());
+        assertEquals("流星40", ((TextView) other.findViewById(R.id.tv_my_purse_month_star)).getText().toString());
+        assertEquals(List.of("送流星"), texts(other.getWindow().getDecorView(), R.id.rv_my_purse_month, R.id.tv_my_purse_month_type));
+    }
+
+    @Test
+    public void withdrawShells() throws Exception {
+        String token = registerUser("13800001041", "secret1");
+        Store.User u = server.store().userByPhone("13800001041");
+        u.grade = 1;
+        loginAs(token);
+        MyPurseAct purse = launch(MyPurseAct.class, null);
+        click(purse.findViewById(R.id.tv_my_purse_withdraw));
+        MyPurseWithdrawalDialog d = dialog(purse, MyPurseWithdrawalDialog.class);
+        View v = d.getView();
+        type(v.findViewById(R.id.mscv_my_purse_withdrawal_money), "40");
+        assertTrue(shows(v.findViewById(R.id.mscv_my_purse_withdrawal_procedures), "14"));
+        click(v.findViewById(R.id.tv_my_purse_withdrawal_ok));
+        assertEquals("请输入姓名", toast());
+        type(v.findViewById(R.id.et_my_purse_withdrawal_name), "张三");
+        click(v.findViewById(R.id.tv_my_purse_withdrawal_ok));
+        assertEquals("请输入提现账户", toast());
+        type(v.findViewById(R.id.et_my_purse_withdrawal_account), "zs@example.com");
+        type(v.findViewById(R.id.mscv_my_purse_withdrawal_money), "400");
+        click(v.findViewById(R.id.tv_my_purse_withdrawal_ok));
+        waitFor(() -> "贝壳余额不足".equals(toast()), "balance refused");
+        assertTrue(server.store().withdrawals.isEmpty());
+
+        type(v.findViewById(R.id.mscv_my_purse_withdrawal_money), "40");
+        click(v.findViewById(R.id.ll_my_purse_withdrawal_wx));
+        click(v.findViewById(R.id.tv_my_purse_withdrawal_ok));
+        waitFor(() -> toast().startsWith("提现申请已提交"), "withdrawal");
+        assertTrue(toast().contains("手续费14.00元"));
+        assertFalse(d.isAdded());
+        Store.Withdrawal w = server.store().withdrawals.get(0);
+        assertEquals(40, w.money, 0.001);
+        assertEquals(1, w.transferType);
+        assertEquals("zs@example.com", w.account);
+        assertEquals(60, u.shell, 0.001);
+    }
+
+    @Test
+    public void rechargeStaysUnpaidUntilProviderConfirms() throws Exception {
+        String token = registerUser("13800001051", "secret1");
+        Store.User u = server.store().userByPhone("13800001051");
+        loginAs(token);
+        MyPurseAct purse = launch(MyPurseAct.class, null);
+        click(purse.findViewById(R.id.tv_my_purse_recharge));
+        MyPurseRechargeDialog d = dialog(purse, MyPurseRechargeDialog.class);
+        click(d.getView().findViewById(R.id.ll_my_purse_recharge_alipay));
+        assertEquals("请输入充值金额", toast());
+        click(row(d.getView(), R.id.rv_my_purse_recharge, 0));
+        assertTrue(shows(d.getView().findViewById(R.id.mscv_my_purse_recharge_money), "360"));
+        click(d.getView().findViewById(R.id.ll_my_purse_recharge_alipay));
+        waitFor(() -> "支付失败".equals(toast()) || "支付取消".equals(toast()), "alipay answer");
+        assertEquals(1, server.store().payments.size());
+        Store.Payment p = server.store().payments.values().iterator().next();
+        assertEquals(360, p.money, 0.001);
+        assertFalse(p.paid);
+        assertEquals(500, u.meteor, 0.001);
+        assertTrue(d.isAdded());
+
+        assertTrue(server.completePayment(p.orderNo));
+        assertEquals(4100, u.meteor, 0.001);
+        assertEquals(0, u.grade);
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    @Before
+    public void grantPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    private MyPageFrag openMyTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        click(main.findViewById(R.id.navigation_my));
+        settle();
+        MyPageFrag my = fragment(main, MyPageFrag.class);
+        settle();
+        return my;
+    }
+
+    private static <T extends Fragment> T fragment(FragmentActivity a, Class<T> cls) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) return cls.cast(f);
+        }
+        throw new AssertionError("no " + cls.getSimpleName());
+    }
+
+    private static View row(View root, int listId, int i) {
+        RecyclerView rv = root.findViewById(listId);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 4000);
+        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(i);
+        assertNotNull("no row " + i, h);
+        return h.itemView;
+    }
+
+    private static List<String> texts(View root, int listId, int textId) {
+        RecyclerView rv = root.findViewById(listId);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            out.add(((TextView) row(root, listId, i).findViewById(textId)).getText().toString());
+        }
+        return out;
+    }
+
+    private static void assertOpened(Activity from, Class<?> cls, String key, int value) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing opened", intent);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        if (key != null) assertEquals(value, intent.getIntExtra(key, -1));
+    }
+
+    private static int firstTaskId(String title) {
+        for (Store.Task t : server.store().tasks.values()) if (t.title.equals(title)) return t.id;
+        return -1;
+    }
+
+    private static int activityId(String title) {
+        for (Store.Activity a : server.store().activities.values()) if (a.activityTitle.equals(title)) return a.id;
+        return -1;
+    }
+}
