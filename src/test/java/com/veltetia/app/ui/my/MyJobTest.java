@@ -26,6 +26,8 @@ import com.veltetia.app.ui.information.activity.InformationCelebritiesAct;
 import com.veltetia.app.ui.information.activity.InformationIslandsAct;
 import com.veltetia.app.ui.information.activity.InformationMovableAct;
 import com.veltetia.app.ui.information.activity.InformationTaskAct;
+import com.veltetia.app.ui.information.activity.InterestedTagsAct;
+import com.veltetia.app.ui.information.dialog.TagTipDialog;
 import com.veltetia.app.ui.information.activity.IslandsDetailsAct;
 import com.veltetia.app.ui.information.activity.IslandsDetailsUnpaidAct;
 import com.veltetia.app.ui.information.activity.MemberCentreAct;
@@ -43,6 +45,8 @@ import com.veltetia.app.ui.my.activity.PersonalCenterAct;
 import com.veltetia.app.ui.my.activity.RealNameAuthAct;
 import com.veltetia.app.ui.my.dialog.MyPurseRechargeDialog;
 import com.veltetia.app.ui.my.dialog.MyPurseWithdrawalDialog;
+import com.veltetia.app.ui.my.dialog.MySelectSexDialog;
+import com.veltetia.app.widget.BlMySelectClickView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -142,6 +146,70 @@ public class MyJobTest extends AppHarness {
         assertEquals(View.VISIBLE, v.findViewById(R.id.tv_my_business_card).getVisibility());
         click(v.findViewById(R.id.mscv_my_realname));
         assertEquals(null, shadowOf(my.getActivity()).getNextStartedActivity());
+    }
+
+    @Test
+    public void editMyProfile() throws Exception {
+        String token = registerUser("13800001061", "secret1");
+        call(token, "appEditUserInfo", "namez", "旧名", "job", "教师", "major", "数学", "height", "170");
+        loginAs(token);
+        MyPageFrag my = openMyTab();
+        MainActivity main = (MainActivity) my.getActivity();
+        click(my.getView().findViewById(R.id.ll_my_editdata));
+        MyEditDataAct edit = next(main, MyEditDataAct.class);
+        assertEquals("旧名", ((TextView) edit.findViewById(R.id.et_my_edit_data_name)).getHint().toString());
+
+        int uploads = server.store().uploads.size();
+        click(edit.findViewById(R.id.rl_my_edit_data_head));
+        pick(edit, image("head.png"));
+        waitFor(() -> server.store().uploads.size() > uploads, "avatar upload");
+        type(edit.findViewById(R.id.et_my_edit_data_name), "新名");
+        type(edit.findViewById(R.id.scv_my_edit_data_weight), "52.5");
+        type(edit.findViewById(R.id.et_my_edit_data_self), "喜欢露营");
+
+        click(edit.findViewById(R.id.scv_my_edit_data_sex));
+        MySelectSexDialog sex = dialog(edit, MySelectSexDialog.class);
+        click(row(sex.getView(), R.id.rv_find_release_setting, 1));
+        assertEquals("女", ((BlMySelectClickView) edit.findViewById(R.id.scv_my_edit_data_sex)).getTitleText());
+
+        click(edit.findViewById(R.id.scv_my_edit_data_birthday));
+        choose(1995, 4, 8);
+        assertEquals("1995-05-08", ((BlMySelectClickView) edit.findViewById(R.id.scv_my_edit_data_birthday)).getTitleText());
+
+        settle();
+        click(edit.findViewById(R.id.scv_my_edit_data_location));
+        choose(1, 1, 2);
+        assertEquals("河南省洛阳市洛龙区", ((BlMySelectClickView) edit.findViewById(R.id.scv_my_edit_data_location)).getTitleText());
+
+        click(edit.findViewById(R.id.scv_my_edit_data_hobby));
+        InterestedTagsAct tags = next(edit, InterestedTagsAct.class);
+        View sport = row(tags.findViewById(R.id.rv_interested_tags), R.id.rv_interested_tags, 0);
+        click(row(sport.findViewById(R.id.rv_interested_tags), R.id.rv_interested_tags, 2));
+        View music = row(tags.findViewById(R.id.rv_interested_tags), R.id.rv_interested_tags, 1);
+        click(row(music.findViewById(R.id.rv_interested_tags), R.id.rv_interested_tags, 0));
+        click(tags.findViewById(R.id._barTvRight));
+        click(dialog(tags, TagTipDialog.class).getView().findViewById(R.id.tv_tag_tip_ok));
+        shadowOf(edit).receiveResult(tags.getIntent(), shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
+        assertEquals("跑步,流行", ((BlMySelectClickView) edit.findViewById(R.id.scv_my_edit_data_hobby)).getTitleText());
+
+        click(edit.findViewById(R.id._barTvRight));
+        waitFor(edit::isFinishing, "profile saved");
+        Store.User u = server.store().userByPhone("13800001061");
+        assertEquals("新名", u.namez);
+        assertTrue(u.photo.startsWith(server.baseUrl() + "uploads/"));
+        assertEquals(2, u.sex);
+        assertEquals(52.5, u.weight, 0.001);
+        assertEquals(170, u.height);
+        assertEquals("教师", u.job);
+        assertEquals("数学", u.major);
+        assertEquals("河南省洛阳市洛龙区", u.region);
+        assertEquals("103,201", u.hobby);
+        assertEquals("喜欢露营", u.introduce);
+        assertEquals("1995-05-08", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(Long.parseLong(u.birthday))));
+        shadowOf(main).receiveResult(edit.getIntent(), Activity.RESULT_OK, new Intent());
+        assertTrue(shows(my.getView(), "新名"));
+        assertTrue(shows(my.getView(), "喜欢露营"));
+        assertTrue(shows(my.getView(), "岁"));
     }
 
     @Test
@@ -269,6 +337,60 @@ public class MyJobTest extends AppHarness {
         MyPageFrag my = fragment(main, MyPageFrag.class);
         settle();
         return my;
+    }
+
+    /** A real PNG file in the app's files dir, as the gallery would hand back. */
+    private static String image(String name) throws Exception {
+        java.io.File f = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        img.setRGB(3, 4, 0xFF8800);
+        javax.imageio.ImageIO.write(img, "png", f);
+        return f.getAbsolutePath();
+    }
+
+    /** Answers the gallery (ACTION_PICK) the screen opened with the given files. */
+    private static void pick(Activity host, String... paths) {
+        Intent[] picked = new Intent[1];
+        waitFor(() -> {
+            Intent i = shadowOf(host).getNextStartedActivity();
+            if (i != null && Intent.ACTION_PICK.equals(i.getAction())) picked[0] = i;
+            return picked[0] != null;
+        }, "gallery");
+        Intent result = new Intent().putStringArrayListExtra("select_result", new ArrayList<>(java.util.Arrays.asList(paths)));
+        shadowOf(host).receiveResult(picked[0], Activity.RESULT_OK, result);
+    }
+
+    /** Turns the wheels of the picker dialog shown last to the given values and confirms. */
+    private static void choose(int... values) throws Exception {
+        Dialog d = ShadowDialog.getLatestDialog();
+        List<NumberPicker> wheels = new ArrayList<>();
+        collect(d.getWindow().getDecorView(), wheels);
+        java.lang.reflect.Method set = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
+        set.setAccessible(true);
+        for (int i = 0; i < values.length; i++) {
+            set.invoke(wheels.get(i), values[i], true);
+        }
+        for (TextView t : textViews(d.getWindow().getDecorView())) {
+            if ("完成".contentEquals(t.getText())) click(t);
+        }
+        idle();
+    }
+
+    private static void collect(View v, List<NumberPicker> out) {
+        if (v instanceof NumberPicker) {
+            if (v.getVisibility() == View.VISIBLE) out.add((NumberPicker) v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    private static List<TextView> textViews(View v) {
+        List<TextView> out = new ArrayList<>();
+        if (v instanceof TextView) out.add((TextView) v);
+        if (v instanceof ViewGroup && !(v instanceof NumberPicker)) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(textViews(((ViewGroup) v).getChildAt(i)));
+        }
+        return out;
     }
 
     private static <T extends Fragment> T fragment(FragmentActivity a, Class<T> cls) {
