@@ -42,7 +42,12 @@ import com.veltetia.app.ui.my.activity.MyEditDataAct;
 import com.veltetia.app.ui.my.activity.MyOrderAct;
 import com.veltetia.app.ui.my.activity.MyPurseAct;
 import com.veltetia.app.ui.my.activity.PersonalCenterAct;
+import com.veltetia.app.ui.my.activity.JobAuthAct;
 import com.veltetia.app.ui.my.activity.RealNameAuthAct;
+import com.veltetia.app.ui.my.activity.SettingAct;
+import com.veltetia.app.ui.my.adapter.MyPhotoAlbumAdapter;
+import com.veltetia.app.ui.my.fragment.MyPhotoAlbumFrag;
+import com.google.android.material.tabs.TabLayout;
 import com.veltetia.app.ui.my.dialog.MyPurseRechargeDialog;
 import com.veltetia.app.ui.my.dialog.MyPurseWithdrawalDialog;
 import com.veltetia.app.ui.my.dialog.MySelectSexDialog;
@@ -210,6 +215,113 @@ public class MyJobTest extends AppHarness {
         assertTrue(shows(my.getView(), "新名"));
         assertTrue(shows(my.getView(), "喜欢露营"));
         assertTrue(shows(my.getView(), "岁"));
+    }
+
+    @Test
+    public void realNameVerification() throws Exception {
+        String token = registerUser("13800001071", "secret1");
+        loginAs(token);
+        MyPageFrag my = openMyTab();
+        click(my.getView().findViewById(R.id.mscv_my_realname));
+        RealNameAuthAct auth = next(my.getActivity(), RealNameAuthAct.class);
+        click(auth.findViewById(R.id.tv_real_name_auth_complete));
+        assertEquals("请输入真实姓名", toast());
+        type(auth.findViewById(R.id.et_real_name_auth_name), "王小明");
+        click(auth.findViewById(R.id.tv_real_name_auth_complete));
+        assertEquals("请输入身份证号", toast());
+        type(auth.findViewById(R.id.et_real_name_auth_id), "110105194912310021");
+        click(auth.findViewById(R.id.tv_real_name_auth_complete));
+        assertEquals("身份证号格式有误", toast());
+        assertEquals(1, server.store().userByPhone("13800001071").isStatus);
+
+        type(auth.findViewById(R.id.et_real_name_auth_id), "11010519491231002x");
+        click(auth.findViewById(R.id.tv_real_name_auth_complete));
+        waitFor(auth::isFinishing, "verification sent");
+        Store.User u = server.store().userByPhone("13800001071");
+        assertEquals("王小明", u.realName);
+        assertEquals("11010519491231002x", u.idNo);
+        assertEquals(2, u.isStatus);
+        shadowOf(my.getActivity()).receiveResult(auth.getIntent(), Activity.RESULT_OK, new Intent());
+        assertTrue(shows(my.getView(), "认证中"));
+        click(my.getView().findViewById(R.id.mscv_my_realname));
+        assertEquals(null, shadowOf(my.getActivity()).getNextStartedActivity());
+    }
+
+    @Test
+    public void professionVerification() throws Exception {
+        String token = registerUser("13800001081", "secret1");
+        loginAs(token);
+        MyPageFrag my = openMyTab();
+        click(my.getView().findViewById(R.id.iv_my_more));
+        SettingAct setting = next(my.getActivity(), SettingAct.class);
+        click(row(setting.getWindow().getDecorView(), R.id.recyclerView, 1));
+        JobAuthAct job = next(setting, JobAuthAct.class);
+        View grid = job.getWindow().getDecorView();
+        for (int i = 0; i < 3; i++) {
+            int before = server.store().uploads.size();
+            click(row(grid, R.id.rv_job_auth, i));
+            pick(job, image("card" + i + ".png"));
+            waitFor(() -> server.store().uploads.size() > before, "upload " + i);
+            settle();
+        }
+        click(job.findViewById(R.id.tv_job_auth_complete));
+        assertEquals("请上传\"工牌\"图片", toast());
+        assertEquals("", server.store().userByPhone("13800001081").businessCard);
+
+        int before = server.store().uploads.size();
+        click(row(grid, R.id.rv_job_auth, 3));
+        pick(job, image("card3.png"));
+        waitFor(() -> server.store().uploads.size() > before, "upload 3");
+        settle();
+        click(job.findViewById(R.id.tv_job_auth_complete));
+        waitFor(job::isFinishing, "profession sent");
+        Store.User u = server.store().userByPhone("13800001081");
+        List<String> urls = List.of(u.businessCard, u.enterpriseWechat, u.jobProve, u.workCard);
+        assertEquals(4, new java.util.HashSet<>(urls).size());
+        for (String url : urls) assertTrue(url, url.startsWith(server.baseUrl() + "uploads/"));
+        assertEquals(u.workCard, com.veltetia.app.ui.login.model.UserData.Instantiate().getValueS("workCard"));
+    }
+
+    @Test
+    public void addPhotosToAlbum() throws Exception {
+        String token = registerUser("13800001091", "secret1");
+        call(token, "appAddPhotoUser", "personPhoto", "http://127.0.0.1/old.jpg");
+        loginAs(token);
+        MyPageFrag my = openMyTab();
+        ((TabLayout) my.getView().findViewById(R.id.tab_my_content)).getTabAt(2).view.performClick();
+        settle();
+        MyPhotoAlbumFrag album = null;
+        for (Fragment f : my.getChildFragmentManager().getFragments()) if (f instanceof MyPhotoAlbumFrag) album = (MyPhotoAlbumFrag) f;
+        View grid = album.getView();
+        assertEquals(2, ((RecyclerView) grid.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        click(row(grid, R.id.recyclerView, 1).findViewById(R.id.rl_my_photo_album_add));
+        pick(my.getActivity(), image("a.png"), image("b.png"));
+        waitFor(() -> "上传成功".equals(toast()), "photos added");
+        Store.User u = server.store().userByPhone("13800001091");
+        List<String> photos = java.util.Arrays.asList(u.personPhoto.split(","));
+        assertEquals(3, photos.size());
+        assertEquals("http://127.0.0.1/old.jpg", photos.get(0));
+        assertEquals(photos, ((MyPhotoAlbumAdapter) ((RecyclerView) grid.findViewById(R.id.recyclerView)).getAdapter()).getImageUrls());
+        assertEquals(View.VISIBLE, row(grid, R.id.recyclerView, 3).findViewById(R.id.rl_my_photo_album_add).getVisibility());
+    }
+
+    @Test
+    public void myBusinessCard() throws Exception {
+        String token = registerUser("13800001101", "secret1");
+        call(token, "appEditUserInfo", "namez", "名片君");
+        server.store().userByPhone("13800001101").isStatus = 3;
+        loginAs(token);
+        MyPageFrag my = openMyTab();
+        click(my.getView().findViewById(R.id.tv_my_business_card));
+        BusinessCardShareAct card = next(my.getActivity(), BusinessCardShareAct.class);
+        assertEquals("我是名片君", ((TextView) card.findViewById(R.id.tv_business_card_share_name)).getText().toString());
+        assertEquals("我在知遇的1天", ((TextView) card.findViewById(R.id.tv_business_card_share_days)).getText().toString());
+        assertEquals(View.GONE, card.findViewById(R.id.tv_business_card_share).getVisibility());
+        int uploads = server.store().uploads.size();
+        click(card.findViewById(R.id.iv_business_card_share_img));
+        pick(card, image("bg.png"));
+        settle();
+        assertEquals(uploads, server.store().uploads.size());
     }
 
     @Test
