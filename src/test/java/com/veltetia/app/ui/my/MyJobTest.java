@@ -50,6 +50,7 @@ import com.veltetia.app.ui.my.fragment.MyPhotoAlbumFrag;
 import com.google.android.material.tabs.TabLayout;
 import com.veltetia.app.ui.my.dialog.MyPurseRechargeDialog;
 import com.veltetia.app.ui.my.dialog.MyPurseWithdrawalDialog;
+import com.veltetia.app.ui.my.dialog.MySelectPayTypeDialog;
 import com.veltetia.app.ui.my.dialog.MySelectSexDialog;
 import com.veltetia.app.widget.BlMySelectClickView;
 
@@ -420,8 +421,8 @@ public class MyJobTest extends AppHarness {
         assertTrue(shows(d.getView().findViewById(R.id.mscv_my_purse_recharge_money), "360"));
         click(d.getView().findViewById(R.id.ll_my_purse_recharge_alipay));
         waitFor(() -> "支付失败".equals(toast()) || "支付取消".equals(toast()), "alipay answer");
-        assertEquals(1, server.store().payments.size());
-        Store.Payment p = server.store().payments.values().iterator().next();
+        assertEquals(1, payments(u).size());
+        Store.Payment p = payments(u).get(0);
         assertEquals(360, p.money, 0.001);
         assertFalse(p.paid);
         assertEquals(500, u.meteor, 0.001);
@@ -430,6 +431,24 @@ public class MyJobTest extends AppHarness {
         assertTrue(server.completePayment(p.orderNo));
         assertEquals(4100, u.meteor, 0.001);
         assertEquals(0, u.grade);
+
+        PersonalCenterAct pc = launch(PersonalCenterAct.class, null);
+        click(pc.findViewById(R.id.rl_personal_center_upgrade));
+        MemberCentreAct centre = next(pc, MemberCentreAct.class);
+        click(centre.findViewById(R.id.tv_member_centre_open));
+        MySelectPayTypeDialog payType = dialog(centre, MySelectPayTypeDialog.class);
+        click(row(payType.getView(), R.id.rv_my_select_pay_type, 1));
+        org.robolectric.shadows.ShadowToast.reset();
+        click(payType.getView().findViewById(R.id.tv_my_select_pay_type_pay));
+        waitFor(() -> payments(u).size() == 2, "membership order");
+        waitFor(() -> "支付失败".equals(toast()) || "支付取消".equals(toast()), "alipay answer");
+        Store.Payment member = payments(u).get(1);
+        assertEquals(6, member.type);
+        assertEquals(1, member.param);
+        assertFalse(member.paid);
+        assertEquals(0, u.grade);
+        assertTrue(server.completePayment(member.orderNo));
+        assertEquals(1, u.grade);
     }
 
     // ------------------------------------------------------------------ helpers
@@ -535,6 +554,12 @@ public class MyJobTest extends AppHarness {
         assertNotNull("nothing opened", intent);
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         if (key != null) assertEquals(value, intent.getIntExtra(key, -1));
+    }
+
+    private static List<Store.Payment> payments(Store.User u) {
+        List<Store.Payment> out = new ArrayList<>();
+        for (Store.Payment p : server.store().payments.values()) if (p.userId == u.id) out.add(p);
+        return out;
     }
 
     private static int firstTaskId(String title) {
