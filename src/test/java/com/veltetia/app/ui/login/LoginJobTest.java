@@ -36,7 +36,7 @@ public class LoginJobTest extends AppHarness {
 
         type(login.findViewById(R.id.msc_login_acc), "13800000009");
         click(login.findViewById(R.id.bt_login_login));
-        waitFor(() -> login.getSupportFragmentManager().getFragments().size() > 0, "register prompt");
+        waitFor(() -> login.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof DynamicTipDialog), "register prompt");
         DynamicTipDialog prompt = dialog(login, DynamicTipDialog.class);
         assertTrue(shows(prompt.getView(), "用户不存在，是否注册？"));
         click(prompt.getView().findViewById(R.id.tv_dynamic_tip_rightbtn));
