@@ -488,3 +488,4 @@ public class MyJobTest extends AppHarness {
     private static int id(com.google.gson.JsonObject reply, String key) {
         return reply.getAsJsonObject("data").get(key).getAsInt();
     }
+}
