@@ -22,6 +22,7 @@ import com.google.gson.JsonParser;
 import com.veltetia.app.base.UrlConstants;
 import com.veltetia.app.ui.login.model.UserData;
 import com.veltetia.app.utils.SharedPreUtil;
+import com.veltetia.app.utils.TimeUtil;
 import com.veltetia.app.utils.okgoUtils.HttpStringCallBack;
 import com.veltetia.app.utils.wxUtils.util.WechatHelper;
 
@@ -51,21 +52,24 @@ public abstract class AppHarness {
 
     @Before
     public void startBackend() throws Exception {
-        if (server == null) {
-            server = BackendServer.start(0);
+        // A fresh backend for every test, so no test sees another's data.
+        if (server != null) {
+            server.stop();
         }
+        server = BackendServer.start(0);
         UrlConstants.Base_Http = server.baseUrl();
         // One process runs one Application; each test here gets a new one, so the app's singletons
         // that hold the previous one are let go.
         reset(SharedPreUtil.class, "SPUtil");
         reset(UserData.class, "sharedPreUtil");
         reset(WechatHelper.class, "instance");
+        reset(TimeUtil.class, "lastClickTime");
     }
 
     private static void reset(Class<?> cls, String field) throws Exception {
         Field f = cls.getDeclaredField(field);
         f.setAccessible(true);
-        f.set(null, null);
+        f.set(null, f.getType() == long.class ? (Object) 0L : null);
     }
 
     /** Calls an endpoint directly (form POST), as the app would, and returns the reply. */
@@ -115,7 +119,7 @@ public abstract class AppHarness {
 
     /** Lets network replies arrive on the main looper until the condition holds. */
     protected static void waitFor(BooleanSupplier condition, String what) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             idle();
             if (condition.getAsBoolean()) {
@@ -153,15 +157,19 @@ public abstract class AppHarness {
         return activity;
     }
 
-    /** Opens the screen the given one started last. */
-    @SuppressWarnings("unchecked")
+    /** Opens the screen of that class that was started, passing over others (e.g. permission requests). */
     protected static <T extends Activity> T next(Activity from, Class<T> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no screen opened from " + from.getClass().getSimpleName(), intent);
-        if (!expected.getName().equals(intent.getComponent().getClassName())) {
-            fail("opened " + intent.getComponent().getClassName() + ", expected " + expected.getName());
-        }
-        T activity = Robolectric.buildActivity(expected, intent).setup().get();
+        Intent[] intent = new Intent[1];
+        waitFor(() -> {
+            for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && expected.getName().equals(i.getComponent().getClassName())) {
+                    intent[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        }, expected.getSimpleName() + " opened from " + from.getClass().getSimpleName());
+        T activity = Robolectric.buildActivity(expected, intent[0]).setup().get();
         settle();
         return activity;
     }

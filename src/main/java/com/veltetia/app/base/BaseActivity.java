@@ -223,8 +223,6 @@ public abstract class BaseActivity extends AppCompatActivity {
             _barTvRight = findViewById(R.id._barTvRight);
             _barToolbar = findViewById(R.id._barToolbar);
             _barLine = findViewById(R.id._barLine);
-            _barIvLeft.setOnClickListener(this::onTitleBarLeftClick);
-            _barIvRight.setOnClickListener(this::onTitleBarRightClick);
         }
     }
 

@@ -16,13 +16,11 @@ import androidx.fragment.app.*;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
-import backend.BackendServer;
 import backend.Store;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.tabs.TabLayout;
 import com.veltetia.app.AppHarness;
 import com.veltetia.app.R;
-import com.veltetia.app.base.UrlConstants;
 import com.veltetia.app.ui.find.dialog.SearchAddressDialog;
 import com.veltetia.app.ui.home.activity.LabelContentAct;
 import com.veltetia.app.ui.home.activity.OnlineUserListAct;
@@ -43,7 +41,6 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.*;
 import java.util.function.BooleanSupplier;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -80,13 +77,6 @@ public class HomeJobTest extends AppHarness {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 1920);
         return rv.findViewHolderForAdapterPosition(i).itemView;
-    }
-
-    @Before
-    public void freshBackend() {
-        server.stop();
-        server = BackendServer.start(0);
-        UrlConstants.Base_Http = server.baseUrl();
     }
 
     private MainActivity homeTab() {

@@ -74,6 +74,7 @@ public class TaskJobTest extends AppHarness {
         type(row(rows, 0).findViewById(et_release_task_graphic_description), "展馆门口见");
         type(row(rows, 1).findViewById(et_release_task_graphic_description), "只有文字");
         pickImage(release, row(rows, 0).findViewById(rl_release_task_graphic_img));
+        Thread.sleep(2100); // past the release button's double-tap guard
         tap(release, tv_release_task_release);
         waitFor(release::isFinishing, "task released");
         assertEquals(Activity.RESULT_OK, shadowOf(release).getResultCode());

@@ -160,7 +160,7 @@ public class AccountJobTest extends AppHarness {
         spin(wheel.get(1), 5);
         spin(wheel.get(2), 15);
         click(personal.findViewById(R.id.bt_personal_next));
-        waitFor(() -> shadowOf(personal).peekNextStartedActivity() != null, "profile saved");
+        waitFor(() -> "花花".equals(u.namez), "profile saved");
         assertEquals("花花", u.namez);
         assertEquals(1, u.sex);
         Calendar birthday = Calendar.getInstance();
