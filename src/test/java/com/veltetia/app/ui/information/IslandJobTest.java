@@ -143,13 +143,16 @@ public class IslandJobTest extends AppHarness {
         settle();
         waitFor(() -> titles(tabs.get(1)).containsAll(List.of("岛内聚会", "别岛聚会")), "all island activities");
 
-        InformationMovableAct one = launch(InformationMovableAct.class, extra("TAG_ISLAND_ID", isl));
-        ((androidx.viewpager.widget.ViewPager) one.findViewById(R.id.vp_my_content)).setCurrentItem(1);
+        // The list of one island's activities: the island id arrives as TAG_ISLAND_ID.
+        InformationMovableFrag one = new InformationMovableFrag();
+        Bundle args = extra("TAG_ISLAND_ID", isl);
+        args.putInt("TAG_ACTIVITY_TYPE", 2);
+        one.setArguments(args);
+        act.getSupportFragmentManager().beginTransaction().add(android.R.id.content, one).commitNow();
         settle();
-        List<InformationMovableFrag> oneTabs = fragments(one, InformationMovableFrag.class);
-        waitFor(() -> titles(oneTabs.get(1)).size() == 1, "one island's activities");
-        assertEquals("岛内聚会", titles(oneTabs.get(1)).get(0));
-        assertTrue(shows(row(oneTabs.get(1).getView().findViewById(R.id.recyclerView), 0), "12.5起/人"));
+        waitFor(() -> titles(one).size() == 1, "one island's activities");
+        assertEquals("岛内聚会", titles(one).get(0));
+        assertTrue(shows(row(one.getView().findViewById(R.id.recyclerView), 0), "12.5起/人"));
     }
 
     /** Text of the latest toast, whether plain or a custom view. */

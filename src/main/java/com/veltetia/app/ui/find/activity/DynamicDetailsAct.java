@@ -149,7 +149,6 @@ public class DynamicDetailsAct extends BaseActivity implements
         mLlDynamicDetailsComment = findViewById(R.id.ll_dynamic_details_comment);
         mTvDynamicDetailsCommentNum = findViewById(R.id.tv_dynamic_details_comment_num);
         mRvDynamicDetailsComment = findViewById(R.id.rv_dynamic_details_comment);
-        mMtbMTitle.setOnIvRightClickListener(this::onTitleBarRightClick);
         mMtbMTitle.setBarIvRightShow(false);
         // Placeholders are cleared before the first load, so layout text never flashes. Both
         // comment sections start hidden until data arrives.
@@ -238,7 +237,7 @@ public class DynamicDetailsAct extends BaseActivity implements
                 loadDiscoverPraise();
                 break;
             case R.id.mscv_dynamic_details_msg:
-                if (mDetailsData != null) showCommentDialog();
+                showCommentDialog();
                 break;
             case R.id.mscv_dynamic_details_star:
                 showStarDialog();

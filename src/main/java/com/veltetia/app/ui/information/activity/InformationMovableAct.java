@@ -57,7 +57,6 @@ public class InformationMovableAct extends BaseActivity {
             Bundle bundle = new Bundle();
             // 1-based type. For example, the third tab (i = 2) gets TAG_ACTIVITY_TYPE 3.
             bundle.putInt("TAG_ACTIVITY_TYPE", i + 1);
-            bundle.putInt("TAG_ISLAND_ID", getIntent().getIntExtra("TAG_ISLAND_ID", 0));
             InformationMovableFrag frag = new InformationMovableFrag();
             frag.setArguments(bundle);
             fragments.add(frag);

@@ -1,13 +1,12 @@
 package com.veltetia.app.ui.information.model;
 
 /**
- * One image-and-text block of a task being written. img is the uploaded image URL. Nothing sets
- * msg, so getMsg() is always "".
+ * One image-and-text block of a task being written. img is the uploaded image URL, description the
+ * block's text.
  */
 public class ReleaseTaskGraphicModel {
     private String img;
     private String description;
-    private String msg;
 
     public String getImg() {
         return img == null ? "" : img;
@@ -23,9 +22,5 @@ public class ReleaseTaskGraphicModel {
 
     public void setDescription(String description) {
         this.description = description;
-    }
-
-    public String getMsg() {
-        return msg == null ? "" : msg;
     }
 }
