@@ -71,11 +71,6 @@ public class TTSGson {
         }
     }
 
-    private static long nextLong(JsonReader in) throws IOException {
-        double d = nextDouble(in);
-        return (long) d;
-    }
-
     private static final TypeAdapter<String> STRING = new TypeAdapter<String>() {
         @Override
         public void write(JsonWriter out, String value) throws IOException {
@@ -96,53 +91,28 @@ public class TTSGson {
         }
     };
 
-    private static final TypeAdapter<Number> INT = new TypeAdapter<Number>() {
-        @Override
-        public void write(JsonWriter out, Number value) throws IOException {
-            out.value(value);
-        }
+    private interface NumberOf {
+        Number of(double value);
+    }
 
-        @Override
-        public Number read(JsonReader in) throws IOException {
-            return (int) nextLong(in);
-        }
-    };
+    private static TypeAdapter<Number> number(final NumberOf convert) {
+        return new TypeAdapter<Number>() {
+            @Override
+            public void write(JsonWriter out, Number value) throws IOException {
+                out.value(value);
+            }
 
-    private static final TypeAdapter<Number> LONG = new TypeAdapter<Number>() {
-        @Override
-        public void write(JsonWriter out, Number value) throws IOException {
-            out.value(value);
-        }
+            @Override
+            public Number read(JsonReader in) throws IOException {
+                return convert.of(nextDouble(in));
+            }
+        };
+    }
 
-        @Override
-        public Number read(JsonReader in) throws IOException {
-            return nextLong(in);
-        }
-    };
-
-    private static final TypeAdapter<Number> DOUBLE = new TypeAdapter<Number>() {
-        @Override
-        public void write(JsonWriter out, Number value) throws IOException {
-            out.value(value);
-        }
-
-        @Override
-        public Number read(JsonReader in) throws IOException {
-            return nextDouble(in);
-        }
-    };
-
-    private static final TypeAdapter<Number> FLOAT = new TypeAdapter<Number>() {
-        @Override
-        public void write(JsonWriter out, Number value) throws IOException {
-            out.value(value);
-        }
-
-        @Override
-        public Number read(JsonReader in) throws IOException {
-            return (float) nextDouble(in);
-        }
-    };
+    private static final TypeAdapter<Number> INT = number(d -> (int) (long) d);
+    private static final TypeAdapter<Number> LONG = number(d -> (long) d);
+    private static final TypeAdapter<Number> DOUBLE = number(d -> d);
+    private static final TypeAdapter<Number> FLOAT = number(d -> (float) d);
 
     private static final TypeAdapter<Boolean> BOOLEAN = new TypeAdapter<Boolean>() {
         @Override
