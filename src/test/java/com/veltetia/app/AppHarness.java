@@ -1,6 +1,7 @@
 package com.veltetia.app;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.veltetia.app.base.UrlConstants;
 import com.veltetia.app.ui.login.model.UserData;
 import com.veltetia.app.utils.SharedPreUtil;
@@ -145,6 +147,20 @@ public abstract class AppHarness {
             }
         }
         idle();
+    }
+
+    /** The WeChat app's part: hands its answer to the entry screen as the SDK expects it. */
+    protected static void wechatAnswers(BaseResp resp, Class<? extends Activity> entry) {
+        Bundle b = new Bundle();
+        resp.toBundle(b);
+        String content = "weixin://sendresp", pkg = "com.tencent.mm";
+        int sdk = 638058496; // the SDK version the SDK itself sends
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), entry).putExtras(b)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_content", content).putExtra("_mmessage_sdkVersion", sdk)
+                .putExtra("_mmessage_appPackage", pkg)
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, sdk, pkg));
+        assertTrue(Robolectric.buildActivity(entry, intent).setup().get().isFinishing());
     }
 
     protected static <T extends Activity> T launch(Class<T> cls, Bundle extras) {

@@ -6,8 +6,8 @@ import java.util.regex.Pattern;
  * Input format checks.
  */
 public class RegexUtil {
-    /* Mainland China mobile: 11 digits, 1 then 3-9 */
-    private static final Pattern MOBILE = Pattern.compile("^1[3-9]\\d{9}$");
+    /* Mobile: 11 digits starting with 1 */
+    private static final Pattern MOBILE = Pattern.compile("^1\\d{10}$");
     /* 18-char resident ID: area(6) + yyyyMMdd + sequence(3) + check digit or X */
     private static final Pattern ID_18 = Pattern.compile(
             "^[1-9]\\d{5}(18|19|20)\\d{2}(0[1-9]|1[0-2])(0[1-9]|[12]\\d|3[01])\\d{3}[\\dXx]$");

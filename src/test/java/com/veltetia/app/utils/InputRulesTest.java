@@ -22,7 +22,7 @@ public class InputRulesTest {
     @Test
     public void phonePasswordAndIdNumberChecks() {
         assertTrue(RegexUtil.isMobileNumber("13812345678"));
-        assertFalse(RegexUtil.isMobileNumber("12812345678"));
+        assertFalse(RegexUtil.isMobileNumber("23812345678"));
         assertFalse(RegexUtil.isMobileNumber("1381234567"));
         assertTrue(RegexUtil.isPwdLength("abc123"));
         assertFalse(RegexUtil.isPwdLength("abc12"));

@@ -386,6 +386,12 @@ public class HomeJobTest extends AppHarness {
         click(page.findViewById(R.id.ll_user_home_favorites));
         waitFor(() -> "关注".equals(follow.getText().toString()) && !me.follows.contains(ming.id), "unfollowed");
 
+        me.meteor = 50;
+        click(page.findViewById(R.id.ll_user_home_add_friend));
+        giveGift(page);
+        waitFor(() -> "流星余额不足，请先充值".equals(toast()), "refused");
+        assertTrue(shows(page.findViewById(R.id.ll_user_home_add_friend), "添加") && !shows(page.findViewById(R.id.ll_user_home_add_friend), "已添加"));
+        me.meteor = 500;
         click(page.findViewById(R.id.ll_user_home_add_friend));
         giveGift(page);
         waitFor(() -> shows(page.findViewById(R.id.ll_user_home_add_friend), "已添加"), "friend added");

@@ -24,6 +24,7 @@ import com.veltetia.app.ui.information.activity.InformationMovableAct;
 import com.veltetia.app.ui.information.activity.IslandsDetailsAct;
 import com.veltetia.app.ui.information.activity.IslandsDetailsUnpaidAct;
 import com.veltetia.app.ui.information.activity.MovableDetailsAct;
+import com.veltetia.app.ui.my.activity.MovableReleaseAct;
 import com.veltetia.app.ui.information.adapter.InformationIslandsAdapter;
 import com.veltetia.app.ui.information.adapter.InformationMovableAdapter;
 import com.veltetia.app.ui.information.fragment.InformationMovableFrag;
@@ -162,7 +163,7 @@ public class IslandJobTest extends AppHarness {
         return toast();
     }
 
-    /** I10: an activity's details; follow, call, join (paid from the balance); the owner deletes it. */
+    /** I10: an activity's details; follow, call, join (paid from the balance); the owner edits (J27) and deletes it. */
     @Test
     public void viewFollowCallJoinAndDeleteActivity() throws Exception {
         String owner = user(), guest = user();
@@ -205,8 +206,18 @@ public class IslandJobTest extends AppHarness {
         MovableDetailsAct mine = launch(MovableDetailsAct.class, extra("TAG_ACTIVITY_ID", act));
         assertEquals(View.VISIBLE, mine.findViewById(R.id._barIvRight).getVisibility());
         click(mine.findViewById(R.id._barIvRight));
+        click(row(dialog(mine, DynamicDetailsMoreDialog.class).getView().findViewById(R.id.rv_dynamic_details_more), 0));
+        MovableReleaseAct edit = next(mine, MovableReleaseAct.class);
+        waitFor(() -> shows(edit.findViewById(R.id.mscv_movable_release_title), "周末徒步"), "edit prefilled");
+        type(edit.findViewById(R.id.mscv_movable_release_title), "周末登山");
+        click(edit.findViewById(R.id._barTvRight));
+        waitFor(edit::isFinishing, "edited");
+        assertEquals("周末登山|12.5", server.store().activities.get(act).activityTitle + "|" + server.store().activities.get(act).activityMeteor);
+        returnResult(mine, edit);
+        waitFor(() -> shows(mine.getWindow().getDecorView(), "周末登山"), "details reloaded");
+        click(mine.findViewById(R.id._barIvRight));
         DynamicDetailsMoreDialog more = dialog(mine, DynamicDetailsMoreDialog.class);
-        click(row(more.getView().findViewById(R.id.rv_dynamic_details_more), 0));
+        click(row(more.getView().findViewById(R.id.rv_dynamic_details_more), 1));
         DynamicTipDialog confirm = dialog(mine, DynamicTipDialog.class);
         assertTrue(shows(confirm.getView(), "确认删除？"));
         click(confirm.getView().findViewById(R.id.tv_dynamic_tip_rightbtn));

@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
@@ -30,6 +34,8 @@ import com.veltetia.app.ui.my.fragment.MyPhotoAlbumFrag;
 import com.google.android.material.tabs.TabLayout;
 import com.veltetia.app.ui.my.dialog.*;
 import com.veltetia.app.widget.BlMySelectClickView;
+import com.veltetia.app.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -184,6 +191,20 @@ public class MyJobTest extends AppHarness {
         assertEquals("王小明|11010519491231002x|2", u.realName + "|" + u.idNo + "|" + u.isStatus);
         shadowOf(my.getActivity()).receiveResult(auth.getIntent(), Activity.RESULT_OK, new Intent());
         assertTrue(shows(my.getView(), "认证中"));
+    }
+
+    /** J28: 在线客服 opens the dialer with the app's own number. */
+    @Test
+    public void supportDials() throws Exception {
+        loginAs(registerUser("13910661082", "secret1"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        MyPageFrag my = openMyTab();
+        click(my.getView().findViewById(R.id.iv_my_more));
+        SettingAct setting = next(my.getActivity(), SettingAct.class);
+        click(row(root(setting), R.id.recyclerView, 2));
+        waitFor(() -> shadowOf(setting).peekNextStartedActivity() != null, "dialer");
+        Intent dial = shadowOf(setting).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL + " tel:12345678901", dial.getAction() + " " + dial.getDataString());
     }
 
     @Test
@@ -361,6 +382,38 @@ public class MyJobTest extends AppHarness {
         assertEquals("6|1|false|0", member.type + "|" + member.param + "|" + member.paid + "|" + u.grade);
         assertTrue(server.completePayment(member.orderNo));
         assertEquals(1, u.grade);
+    }
+
+    @Test
+    public void wechatPayAnswerReachesRecharge() throws Exception {
+        String token = registerUser("13910661052", "secret1");
+        Store.User u = user("13910661052");
+        loginAs(token);
+        MyPurseAct purse = launch(MyPurseAct.class, null);
+        click(purse.findViewById(R.id.tv_my_purse_recharge));
+        MyPurseRechargeDialog d = dialog(purse, MyPurseRechargeDialog.class);
+        click(row(d.getView(), R.id.rv_my_purse_recharge, 0));
+        // The WeChat app installed, with its signature and the pay entry it declares.
+        PackageInfo wx = new PackageInfo();
+        wx.packageName = "com.tencent.mm";
+        Field sig = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        sig.setAccessible(true);
+        wx.signatures = new Signature[]{new Signature((String) sig.get(null))};
+        wx.applicationInfo = new ApplicationInfo();
+        wx.applicationInfo.packageName = wx.packageName;
+        wx.applicationInfo.metaData = new Bundle();
+        wx.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.PayEntry");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wx);
+        for (int code : new int[]{-2, 0}) {
+            click(d.getView().findViewById(R.id.ll_my_purse_recharge_wx));
+            waitFor(() -> !payments(u).isEmpty(), "wechat order");
+            PayResp resp = new PayResp();
+            resp.errCode = code;
+            wechatAnswers(resp, WXPayEntryActivity.class);
+            waitFor(() -> (code == 0 ? "支付成功" : "支付取消").equals(toast()), "wechat answer " + code);
+        }
+        assertFalse(d.isAdded());
+        assertEquals(500, u.meteor, 0.001);
     }
 
     @Before

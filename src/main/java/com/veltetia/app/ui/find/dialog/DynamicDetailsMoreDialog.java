@@ -79,7 +79,7 @@ public class DynamicDetailsMoreDialog extends BaseDialog implements
         mRvDynamicDetailsMore.addItemDecoration(new GridDividerItemDecoration(
                 1, 2, 0));
         List<DynamicDetailsMoreModel> List = new ArrayList<>();
-        // Type 1 shows only share and delete; any other type also shows permission and modify. Ids
+        // Type 1 shows share, modify and delete; any other type also shows permission. Ids
         // 1 to 4 stay the same whatever is shown, so the listener can act on the id and not on the
         // position.
         if (mType == 1) {
@@ -87,6 +87,7 @@ public class DynamicDetailsMoreDialog extends BaseDialog implements
             if (Constants.IS_SHARE) {
                 List.add(new DynamicDetailsMoreModel(2, R.mipmap.ic_share_point_black, "分享"));
             }
+            List.add(new DynamicDetailsMoreModel(3, R.mipmap.ic_modify_black, "修改"));
             List.add(new DynamicDetailsMoreModel(4, R.mipmap.ic_del_black, "删除"));
         } else {
             List.add(new DynamicDetailsMoreModel(1, R.mipmap.ic_jurisdiction_black, "权限"));

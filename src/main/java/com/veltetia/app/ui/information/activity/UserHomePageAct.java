@@ -484,8 +484,9 @@ public class UserHomePageAct extends BaseActivity implements View.OnClickListene
             public void onSuccess(Object obj) {
                 if (obj instanceof BaseModel){
                     BaseModel baseModel = (BaseModel) obj;
-                    // Only the response type is checked here. The label flips based on the local
+                    // Only code 0 is treated as success. The label flips based on the local
                     // friend flag, and when no profile is loaded it shows 已添加.
+                    if (baseModel.getCode() != 0) return;
                     boolean friend = false;
                     if (dataBean != null){
                         friend = dataBean.isHasFriend();
