@@ -277,17 +277,18 @@ final class ContentApi {
         s.route("appIlandDetailBeforeJoin", true, r -> {
             Island i = island(st, r.i("islandId", 0));
             int themes = 0, elite = 0;
-            List<Post> shown = new ArrayList<>();
             for (Post p : st.posts.values()) {
                 if (p.deleted || p.dynamicType != 2 || p.islandId != i.id) continue;
                 themes++;
-                if (p.excellent == 1) { elite++; shown.add(p); }
+                if (p.excellent == 1) elite++;
             }
-            if (shown.isEmpty()) for (Post p : st.posts.values()) if (!p.deleted && p.dynamicType == 2 && p.islandId == i.id) shown.add(p);
-            shown.sort(Comparator.comparingLong((Post p) -> p.createTime).reversed());
+            // The preview rows open as activities (MovableDetailsAct), so they list the island's activities.
+            List<Activity> shown = new ArrayList<>();
+            for (Activity a : st.activities.values()) if (!a.deleted && a.activityType == 2 && a.islandId == i.id) shown.add(a);
+            shown.sort(Comparator.comparingLong((Activity a) -> a.createTime).reversed());
             List<Object> images = new ArrayList<>();
-            for (Post p : shown.subList(0, Math.min(3, shown.size())))
-                images.add(m("id", p.id, "title", p.title, "articleContent", p.articleContent, "meteor", p.meteor, "filesList", csv(p.files)));
+            for (Activity a : shown.subList(0, Math.min(3, shown.size())))
+                images.add(m("id", a.id, "title", a.activityTitle, "articleContent", a.activityNotice, "meteor", a.activityMeteor, "filesList", csv(a.imageMain)));
             List<Object> groups = new ArrayList<>();
             for (int duty = 3; duty >= 1; duty--) {
                 List<Object> us = new ArrayList<>();
@@ -639,8 +640,7 @@ final class ContentApi {
             if (o.status != 0) throw err("订单已支付");
             if (System.currentTimeMillis() > o.lastPayTime) throw err("订单已超时，请重新预约");
             if (r.user.shell + 1e-9 < o.price) throw err("贝壳余额不足");
-            r.user.shell = Store.round2(r.user.shell - o.price);
-            st.log(r.user, "5", 0, o.price);
+            r.user.shell = Store.round2(r.user.shell - o.price); // not in the wallet log: it shows sources 1-4 only
             o.status = 1;
             return new Out(null, "支付成功");
         });

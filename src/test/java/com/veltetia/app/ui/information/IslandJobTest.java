@@ -222,6 +222,7 @@ public class IslandJobTest extends AppHarness {
         String owner = user(), guest = user();
         makeGold(owner);
         int cheap = island(owner, "读书岛", "50"), dear = island(owner, "贵族岛", "600");
+        int meet = activity(owner, cheap, "读书会", "20", "13800001234");
         loginAs(guest);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -241,6 +242,14 @@ public class IslandJobTest extends AppHarness {
         waitFor(() -> shows(root, "ID:" + cheap), "island before joining");
         assertTrue(shows(root, "读书岛"));
         assertTrue(shows(unpaid.findViewById(R.id.mscv_islands_details_star), "50"));
+        // The preview row is the island's activity and opens it.
+        View preview = row(unpaid.findViewById(R.id.rv_islands_details_movable), 0);
+        assertTrue(shows(preview, "读书会") && shows(preview, "读书会须知") && shows(preview, "￥20起/人"));
+        click(preview);
+        MovableDetailsAct details = next(unpaid, MovableDetailsAct.class);
+        assertEquals(meet, details.getIntent().getIntExtra("TAG_ACTIVITY_ID", 0));
+        waitFor(() -> shows(details.getWindow().getDecorView(), "读书会须知"), "the activity");
+        assertFalse("活动不存在".equals(toast()));
         click(unpaid.findViewById(R.id.tv_islands_details_join));
         waitFor(unpaid::isFinishing, "joined");
         IslandsDetailsAct inside = next(unpaid, IslandsDetailsAct.class);

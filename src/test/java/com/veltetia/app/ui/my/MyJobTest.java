@@ -274,6 +274,9 @@ public class MyJobTest extends AppHarness {
         user("13910661031").grade = 2;
         int island = id(call(buyer, "appIlandCreate", "name", "付费岛", "labelId", "1", "price", "40"), "islandId");
         call(seller, "appIlandJoin", "islandId", "" + island);
+        // The joiner also pays 10 shells for a task of the island owner's: no wallet log row of its own.
+        int task = id(call(buyer, "appTaskCreate", "title", "陪练", "price", "10"), "helpfulId");
+        call(seller, "appTaskPayOrder", "orderId", "" + id(call(seller, "appTaskCreateOrder", "helpfulId", "" + task), "orderId"));
         loginAs(buyer);
         MyPageFrag my = openMyTab();
         assertTrue(shows(my.getView(), "贝壳：104"));
@@ -289,8 +292,10 @@ public class MyJobTest extends AppHarness {
         loginAs(seller);
         MyPurseAct other = launch(MyPurseAct.class, null);
         assertEquals("460", text(other, R.id.tv_my_purse_star));
+        assertEquals("90", text(other, R.id.tv_my_purse_shell));
         assertEquals("流星40", text(other, R.id.tv_my_purse_month_star));
         assertEquals(List.of("送流星"), texts(root(other), R.id.rv_my_purse_month, R.id.tv_my_purse_month_type));
+        assertTrue(shows(row(root(other), R.id.rv_my_purse_month, 0), "-40"));
     }
 
     @Test
