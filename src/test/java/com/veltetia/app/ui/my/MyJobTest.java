@@ -389,6 +389,7 @@ public class MyJobTest extends AppHarness {
         assertEquals(1, u.grade);
     }
 
+    /** J20: WeChat's pay answers reach the recharge dialog; the wallet is credited only by the backend. */
     @Test
     public void wechatPayAnswerReachesRecharge() throws Exception {
         String token = registerUser("13910661052", "secret1");
@@ -411,7 +412,10 @@ public class MyJobTest extends AppHarness {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wx);
         for (int code : new int[]{-2, 0}) {
             click(d.getView().findViewById(R.id.ll_my_purse_recharge_wx));
-            waitFor(() -> !payments(u).isEmpty(), "wechat order");
+            waitFor(() -> {
+                Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                return i != null && i.getComponent() != null && "com.tencent.mm".equals(i.getComponent().getPackageName());
+            }, "WeChat opened to pay");
             PayResp resp = new PayResp();
             resp.errCode = code;
             wechatAnswers(resp, WXPayEntryActivity.class);
