@@ -37,7 +37,7 @@ public class MyHomeHeadItemView extends LinearLayout {
         addView(mHead, new LayoutParams(size, size));
         mLabel = new TextView(context);
         mLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-        mLabel.setTextColor(0xFFFFFFFF);
+        mLabel.setTextColor(getResources().getColor(R.color.color_333333));
         mLabel.setSingleLine(true);
         mLabel.setEllipsize(TextUtils.TruncateAt.END);
         mLabel.setGravity(Gravity.CENTER);
