@@ -1,6 +1,7 @@
 package com.veltetia.app;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -182,9 +184,27 @@ public abstract class AppHarness {
         idle();
     }
 
+    /** Taps the view as a user does: only one that is shown, laid out and has a size. */
     protected static void click(View view) {
+        assertNotNull("nothing to tap", view);
+        idle();
+        if (!view.isShown()) {
+            View hidden = view;
+            while (hidden.getVisibility() == View.VISIBLE && hidden.getParent() instanceof View) hidden = (View) hidden.getParent();
+            fail(view + " is not shown: " + hidden + (hidden.getParent() == null ? " is off the screen" : " is hidden"));
+        }
+        assertTrue("no size: " + view, view.getWidth() > 0 && view.getHeight() > 0);
         view.performClick();
         idle();
+    }
+
+    /** Row i of a list, scrolled to as a user does and laid out by the screen itself. */
+    protected static View row(RecyclerView list, int i) {
+        list.scrollToPosition(i);
+        idle();
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+        assertNotNull("no row " + i + " on the screen", holder);
+        return holder.itemView;
     }
 
     protected static String toast() {

@@ -71,16 +71,8 @@ public class FeedJobTest extends AppHarness {
         return stored(title).id;
     }
 
-    private static <T extends View> T size(T v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 1920);
-        return v;
-    }
-
     private static View row(View root, int i) {
-        RecyclerView list = size(find(root, RecyclerView.class));
-        list.scrollToPosition(i);
-        return size(list).findViewHolderForAdapterPosition(i).itemView;
+        return row(find(root, RecyclerView.class), i);
     }
 
     private static List<String> titles(View root) {
@@ -97,7 +89,7 @@ public class FeedJobTest extends AppHarness {
 
     /** Pulls the list up past its end to load the next page. */
     private static void pullUp(SmartRefreshLayout refresh) {
-        size(refresh).getChildAt(0).scrollBy(0, 100000);
+        refresh.getChildAt(0).scrollBy(0, 100000);
         long t = SystemClock.uptimeMillis();
         int[][] moves = {{MotionEvent.ACTION_DOWN, 1500}, {MotionEvent.ACTION_MOVE, 900}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_UP, 300}};
         for (int[] m : moves) refresh.dispatchTouchEvent(MotionEvent.obtain(t, t += 50, m[0], 500, m[1], 0));
@@ -167,11 +159,11 @@ public class FeedJobTest extends AppHarness {
         waitFor(() -> newest.likes.isEmpty() && toast().startsWith("取消"), "unlike");
 
         TabLayout tabLayout = find.getView().findViewById(R.id.tab_find);
-        tabLayout.getTabAt(0).select();
+        click(tabLayout.getTabAt(0).view);
         View followed = tabs.getItem(0).getView();
         waitFor(() -> titles(followed).size() == 10, "followed tab");
         assertTrue(titles(followed).stream().allMatch(t -> t.startsWith("甲")));
-        tabLayout.getTabAt(2).select();
+        click(tabLayout.getTabAt(2).view);
         View nearby = tabs.getItem(2).getView();
         waitFor(() -> titles(nearby).size() == 10, "nearby tab");
         assertEquals("乙近处", titles(nearby).get(0));
@@ -360,7 +352,7 @@ public class FeedJobTest extends AppHarness {
         assertEquals(View.VISIBLE, icon.getVisibility());
         click(icon);
         RecyclerView items = dialog(act, DynamicDetailsMoreDialog.class).getView().findViewById(R.id.rv_dynamic_details_more);
-        assertFalse(shows(size(items), "分享"));
+        assertFalse(shows(items, "分享"));
         for (int i = 0; i < items.getAdapter().getItemCount(); i++) {
             if (shows(row(items, i), entry)) {
                 click(row(items, i));
@@ -433,15 +425,8 @@ public class FeedJobTest extends AppHarness {
     public void shareButtonsAreNotOpenYet() throws Exception {
         int id = post(user("作者申"), "申的动态", 0, 0, "0");
         DynamicDetailsAct act = details(user("读者酉"), id);
-        View icon = act.findViewById(R.id._barIvRight);
-        assertEquals(View.GONE, icon.getVisibility()); // sharing is switched off (Constants.IS_SHARE)
-        click(icon);
-        View targets = dialog(act, DynamicDetailsShareDialog.class).getView().findViewById(R.id.rv_dynamic_details_share);
-        for (int i = 0; i < 2; i++) {
-            ShadowToast.reset();
-            click(row(targets, i));
-            assertEquals("暂未开放", toast());
-        }
+        // sharing is switched off (Constants.IS_SHARE): a reader has no share icon to tap
+        assertFalse(act.findViewById(R.id._barIvRight).isShown());
     }
 
     @Test
@@ -461,7 +446,7 @@ public class FeedJobTest extends AppHarness {
         waitFor(() -> titles(followed).size() == 1, "followed posts");
         assertEquals("[名人的动态]", titles(followed).toString());
 
-        ((TabLayout) my.findViewById(R.id.tab_my_content)).getTabAt(0).select();
+        click(((TabLayout) my.findViewById(R.id.tab_my_content)).getTabAt(0).view);
         View mine = pages.getItem(0).getView();
         waitFor(() -> titles(mine).size() == 10, "my posts page 1");
         assertEquals("我的11", titles(mine).get(0));

@@ -72,11 +72,10 @@ public class HomeJobTest extends AppHarness {
         throw new AssertionError("no " + cls.getSimpleName());
     }
 
-    /** Row i of a RecyclerView, laid out. */
-    private static View row(RecyclerView rv, int i) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        return rv.findViewHolderForAdapterPosition(i).itemView;
+    /** Whether some row of the list, scrolled to in turn, shows the text. */
+    private static boolean anyRow(RecyclerView rv, String text) {
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) if (shows(row(rv, i), text)) return true;
+        return false;
     }
 
     private MainActivity homeTab() {
@@ -136,15 +135,13 @@ public class HomeJobTest extends AppHarness {
         RecyclerView rv = online.findViewById(R.id.rv_online_user_list);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) rv.getAdapter();
         assertEquals(4, adapter.getData().size());
-        row(rv, 0);
-        assertTrue(shows(rv, "#流行#") && shows(rv, "#古典#") && shows(rv, "好友") && shows(rv, "去看看"));
+        assertTrue(anyRow(rv, "#流行#") && anyRow(rv, "#古典#") && anyRow(rv, "好友") && anyRow(rv, "去看看"));
 
         int gone = st.userByPhone("13700000003").id;
         st.tokens.values().removeIf(id -> id == gone);
         click(online.findViewById(R.id.tv_online_user_list_change));
         waitFor(() -> adapter.getData().size() == 3, "another batch");
-        row(rv, 0);
-        assertFalse(shows(rv, "#古典#"));
+        assertFalse(anyRow(rv, "#古典#"));
         int first = ((OnlinePersonModel.DataBean) adapter.getData().get(0)).getUserId();
         click(row(rv, 0));
         UserHomePageAct page = next(online, UserHomePageAct.class);
@@ -373,7 +370,7 @@ public class HomeJobTest extends AppHarness {
         TabLayout tabs = page.findViewById(R.id.tab_my_content);
         List<String> titles = new ArrayList<>();
         for (int tab : new int[]{0, 2}) {
-            tabs.getTabAt(tab).select();
+            click(tabs.getTabAt(tab).view);
             settle();
             Fragment f = page.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_my_content + ":" + tab);
             for (Object p : data(f.getView().findViewById(R.id.recyclerView))) titles.add(((DiscoverListUserModel.DataBean.ListBean) p).getTitle());

@@ -90,16 +90,6 @@ public class IslandJobTest extends AppHarness {
         return b;
     }
 
-    private static View row(RecyclerView rv, int i) {
-        settle();
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        RecyclerView.ViewHolder vh = rv.findViewHolderForAdapterPosition(i);
-        assertNotNull("no row " + i, vh);
-        return vh.itemView;
-    }
-
     @SuppressWarnings("unchecked")
     private static <T extends Fragment> List<T> fragments(FragmentActivity a, Class<T> cls) {
         List<T> l = new ArrayList<>();
@@ -139,7 +129,7 @@ public class IslandJobTest extends AppHarness {
         assertEquals(MovableDetailsAct.class.getName(), open.getComponent().getClassName());
         assertTrue(open.getIntExtra("TAG_ACTIVITY_ID", 0) > 0);
 
-        ((androidx.viewpager.widget.ViewPager) act.findViewById(R.id.vp_my_content)).setCurrentItem(1);
+        click(((com.google.android.material.tabs.TabLayout) act.findViewById(R.id.tab_my_content)).getTabAt(1).view);
         settle();
         waitFor(() -> titles(tabs.get(1)).containsAll(List.of("岛内聚会", "别岛聚会")), "all island activities");
 
@@ -266,7 +256,7 @@ public class IslandJobTest extends AppHarness {
     }
 
     private static <T extends Fragment> T tab(IslandsDetailsAct a, int i, Class<T> cls) {
-        ((com.google.android.material.tabs.TabLayout) a.findViewById(R.id.tab_my_content)).getTabAt(i).select();
+        click(((com.google.android.material.tabs.TabLayout) a.findViewById(R.id.tab_my_content)).getTabAt(i).view);
         settle();
         return cls.cast(((com.veltetia.app.ui.main.adapter.MyPageAdapter) ((androidx.viewpager.widget.ViewPager)
                 a.findViewById(R.id.vp_my_content)).getAdapter()).getFragments().get(i));

@@ -299,7 +299,7 @@ public class TaskJobTest extends AppHarness {
         assertEquals(1, going.getAdapter().getItemCount());
         click(row(going, 0));
         assertEquals(unpaid, next(mine, PayAppointmentAct.class).getIntent().getIntExtra("TAG_ORDER_ID", 0));
-        ((TabLayout) launched.getView().findViewById(tab_layout)).getTabAt(1).select();
+        click(((TabLayout) launched.getView().findViewById(tab_layout)).getTabAt(1).view);
         settle();
         RecyclerView finished = visibleList(launched);
         assertEquals(1, finished.getAdapter().getItemCount());
@@ -433,7 +433,7 @@ public class TaskJobTest extends AppHarness {
 
     private static InformationMyTaskFrag myTaskTab(InformationTaskAct act) {
         TabLayout tabs = act.findViewById(tabLayout);
-        tabs.getTabAt(1).select();
+        click(tabs.getTabAt(1).view);
         settle();
         return fragment(act, InformationMyTaskFrag.class);
     }
@@ -441,16 +441,6 @@ public class TaskJobTest extends AppHarness {
     private static <T extends Fragment> T fragment(FragmentActivity act, Class<T> cls) {
         for (Fragment f : act.getSupportFragmentManager().getFragments()) if (cls.isInstance(f)) return cls.cast(f);
         throw new AssertionError("no " + cls.getSimpleName());
-    }
-
-    private static View row(RecyclerView rv, int position) {
-        idle();
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        rv.layout(0, 0, 1080, Math.max(rv.getMeasuredHeight(), 1920));
-        RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(position);
-        if (holder == null) throw new AssertionError("no row " + position);
-        return holder.itemView;
     }
 
     /** Taps the view that opens the picker and answers it with a fresh picture file. */

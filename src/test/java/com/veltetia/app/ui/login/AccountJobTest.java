@@ -107,7 +107,9 @@ public class AccountJobTest extends AppHarness {
         assertEquals("小鱼", u.namez);
         assertEquals("http://img/new.png", u.photo);
         assertEquals(2, u.sex);
-        next(reg, ImprovePersonalAct.class);
+        ImprovePersonalAct personal = next(reg, ImprovePersonalAct.class);
+        click(personal.findViewById(R.id._barTvRight)); // 跳过
+        assertTrue(personal.isFinishing());
 
         server.wechatAuthorize("wxcode2", "union-new", "小鱼", "http://img/new.png", 2);
         click(login.findViewById(R.id.iv_login_wx));
@@ -182,13 +184,12 @@ public class AccountJobTest extends AppHarness {
         Intent main = shadowOf(tags).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(2, main.getIntExtra("TAG_PAGE_INDEX", -1));
+        click(tags.findViewById(R.id._barTvRight)); // 跳过
+        assertTrue(tags.isFinishing());
     }
 
     private static void pickTag(RecyclerView groups, int group, int child) {
-        layout(groups);
-        RecyclerView chips = groups.findViewHolderForAdapterPosition(group).itemView.findViewById(R.id.rv_interested_tags);
-        layout(chips);
-        click(chips.findViewHolderForAdapterPosition(child).itemView);
+        click(row((RecyclerView) row(groups, group).findViewById(R.id.rv_interested_tags), child));
     }
 
     /** Turns a wheel column as a finger does, so its change listener hears it. */
@@ -206,13 +207,6 @@ public class AccountJobTest extends AppHarness {
                 collect(((ViewGroup) v).getChildAt(i), out);
             }
         }
-    }
-
-    private static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST));
-        v.layout(0, 0, 1080, 5000);
-        idle();
     }
 
     @Test

@@ -218,7 +218,7 @@ public class MyJobTest extends AppHarness {
         call(token, "appAddPhotoUser", "personPhoto", "http://127.0.0.1/old.jpg");
         loginAs(token);
         MyPageFrag my = openMyTab();
-        ((TabLayout) my.getView().findViewById(R.id.tab_my_content)).getTabAt(2).view.performClick();
+        click(((TabLayout) my.getView().findViewById(R.id.tab_my_content)).getTabAt(2).view);
         settle();
         MyPhotoAlbumFrag album = null;
         for (Fragment f : my.getChildFragmentManager().getFragments()) if (f instanceof MyPhotoAlbumFrag) album = (MyPhotoAlbumFrag) f;
@@ -265,6 +265,16 @@ public class MyJobTest extends AppHarness {
         assertOpened(pc, MemberCentreAct.class, null, 0);
         click(row(root(pc), R.id.rv_personal_center, 0));
         assertOpened(pc, MyOrderAct.class, null, 0);
+
+        user("13910661021").grade = 2; // may create islands: my islands shows its "+"
+        click(row(root(pc), R.id.rv_personal_center, 4));
+        MyIslandsAct islands = next(pc, MyIslandsAct.class);
+        click(islands.findViewById(R.id._barIvRight));
+        assertOpened(islands, CreateIslandAct.class, null, 0);
+        click(row(root(pc), R.id.rv_personal_center, 5));
+        MyMovableAct activities = next(pc, MyMovableAct.class);
+        click(activities.findViewById(R.id._barIvRight));
+        assertOpened(activities, MovableReleaseAct.class, null, 0);
     }
 
     @Test
@@ -448,13 +458,7 @@ public class MyJobTest extends AppHarness {
     }
 
     private static View row(View root, int listId, int i) {
-        RecyclerView rv = root.findViewById(listId);
-        int exactly = View.MeasureSpec.EXACTLY;
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, exactly), View.MeasureSpec.makeMeasureSpec(4000, exactly));
-        rv.layout(0, 0, 1080, 4000);
-        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(i);
-        assertNotNull("no row " + i, h);
-        return h.itemView;
+        return row((RecyclerView) root.findViewById(listId), i);
     }
 
     private static List<String> texts(View root, int listId, int textId) {
