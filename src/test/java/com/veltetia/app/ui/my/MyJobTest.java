@@ -363,12 +363,8 @@ public class MyJobTest extends AppHarness {
 
     @Test
     public void rechargeStaysUnpaidUntilProviderConfirms() throws Exception {
-        String token = registerUser("13910661051", "secret1");
-        Store.User u = user("13910661051");
-        loginAs(token);
-        MyPurseAct purse = launch(MyPurseAct.class, null);
-        click(purse.findViewById(R.id.tv_my_purse_recharge));
-        MyPurseRechargeDialog d = dialog(purse, MyPurseRechargeDialog.class);
+        Store.User u = registeredUser("13910661051");
+        MyPurseRechargeDialog d = openRecharge();
         click(d.getView().findViewById(R.id.ll_my_purse_recharge_alipay));
         assertEquals("请输入充值金额", toast());
         click(row(d.getView(), R.id.rv_my_purse_recharge, 0));
@@ -399,15 +395,22 @@ public class MyJobTest extends AppHarness {
         assertEquals(1, u.grade);
     }
 
+    private Store.User registeredUser(String phone) throws Exception {
+        loginAs(registerUser(phone, "secret1"));
+        return user(phone);
+    }
+
+    private MyPurseRechargeDialog openRecharge() {
+        MyPurseAct purse = launch(MyPurseAct.class, null);
+        click(purse.findViewById(R.id.tv_my_purse_recharge));
+        return dialog(purse, MyPurseRechargeDialog.class);
+    }
+
     /** J20: WeChat's pay answers reach the recharge dialog; the wallet is credited only by the backend. */
     @Test
     public void wechatPayAnswerReachesRecharge() throws Exception {
-        String token = registerUser("13910661052", "secret1");
-        Store.User u = user("13910661052");
-        loginAs(token);
-        MyPurseAct purse = launch(MyPurseAct.class, null);
-        click(purse.findViewById(R.id.tv_my_purse_recharge));
-        MyPurseRechargeDialog d = dialog(purse, MyPurseRechargeDialog.class);
+        Store.User u = registeredUser("13910661052");
+        MyPurseRechargeDialog d = openRecharge();
         click(row(d.getView(), R.id.rv_my_purse_recharge, 0));
         // The WeChat app installed, with its signature and the pay entry it declares.
         PackageInfo wx = new PackageInfo();
