@@ -112,6 +112,9 @@ public class MyHomeHeadView extends MyCircleFrameLayout {
         ThreadUtil.runInThread(new Runnable() {
             @Override
             public void run() {
+                // The list is read once, so a newer list set on the UI thread meanwhile can't
+                // change it midway.
+                List<StarIndexInfoModel.DataBean.ListBean> users = mUserList;
                 //圆环内边距
                 int padding = DisplayUtil.dp2px(mContext, 100);
                 //单个Item大小 半径
@@ -131,7 +134,7 @@ public class MyHomeHeadView extends MyCircleFrameLayout {
                 List<MyHomeHeadItemView> mViews = new ArrayList<>();
                 int num = 0;
                 //保护,防止出现错误找不到死循环
-                while (coordinatesList.size() < mUserList.size() && num < 8000) {
+                while (coordinatesList.size() < users.size() && num < 8000) {
                     num++;
                     int randomX;
                     if (x == 0) {
@@ -174,14 +177,14 @@ public class MyHomeHeadView extends MyCircleFrameLayout {
                                 coordinatesList.add(randomCoord);
                                 // Users are taken in list order; the set size after adding is the
                                 // index of the next user.
-                                StarIndexInfoModel.DataBean.ListBean model = mUserList.get(coordinatesList.size() - 1);
+                                StarIndexInfoModel.DataBean.ListBean model = users.get(coordinatesList.size() - 1);
                                 MyHomeHeadItemView userView = getUserVuews(model);
                                 userView.setX(randomCoord.x);
                                 userView.setY(randomCoord.y);
                                 mViews.add(userView);
                                 // Sends exactly once on success; an empty list never enters the
                                 // loop, so nothing is sent and no views are added.
-                                if (coordinatesList.size() == mUserList.size()) {
+                                if (coordinatesList.size() == users.size()) {
                                     Message message = new Message();
                                     message.what = 136;
                                     message.obj = mViews;

@@ -27,6 +27,7 @@ public class MyLinearLayout extends LinearLayout {
         WidthFloat = typedArray.getFloat(R.styleable.MyRelativeLayout_widthFloat, 0);
         HighFloat = typedArray.getFloat(R.styleable.MyRelativeLayout_heightFloat, 0);
         ChangeWidth = typedArray.getBoolean(R.styleable.MyRelativeLayout_conversion, false);
+        typedArray.recycle();
     }
 
     public MyLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -35,6 +36,7 @@ public class MyLinearLayout extends LinearLayout {
         WidthFloat = typedArray.getFloat(R.styleable.MyRelativeLayout_widthFloat, 0);
         HighFloat = typedArray.getFloat(R.styleable.MyRelativeLayout_heightFloat, 0);
         ChangeWidth = typedArray.getBoolean(R.styleable.MyRelativeLayout_conversion, false);
+        typedArray.recycle();
     }
 
     @Override

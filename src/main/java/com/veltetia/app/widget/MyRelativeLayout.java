@@ -28,6 +28,7 @@ public class MyRelativeLayout extends RelativeLayout {
         WidthFloat = typedArray.getFloat(R.styleable.MyRelativeLayout_widthFloat, 0);
         HighFloat = typedArray.getFloat(R.styleable.MyRelativeLayout_heightFloat, 0);
         ChangeWidth = typedArray.getBoolean(R.styleable.MyRelativeLayout_conversion, false);
+        typedArray.recycle();
     }
 
     public MyRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -36,6 +37,7 @@ public class MyRelativeLayout extends RelativeLayout {
         WidthFloat = typedArray.getFloat(R.styleable.MyRelativeLayout_widthFloat, 0);
         HighFloat = typedArray.getFloat(R.styleable.MyRelativeLayout_heightFloat, 0);
         ChangeWidth = typedArray.getBoolean(R.styleable.MyRelativeLayout_conversion, false);
+        typedArray.recycle();
     }
 
     @SuppressLint("WrongConstant")

@@ -191,7 +191,7 @@ public class MyToolBarView extends LinearLayout {
             lineMarginRight = typedArray.getDimensionPixelSize(R.styleable.MyToolBarView_mbv_lineMarginRight, defValue);
             lineMarginBottom = typedArray.getDimensionPixelSize(R.styleable.MyToolBarView_mbv_lineMarginBottom, defValue);
             lineRes = typedArray.getResourceId(R.styleable.MyToolBarView_mbv_lineRes, defValue);
-            lineColor = typedArray.getColor(R.styleable.MyToolBarView_mbv_lineRes, defValue);
+            lineColor = typedArray.getColor(R.styleable.MyToolBarView_mbv_lineColor, defValue);
             lineShow = typedArray.getBoolean(R.styleable.MyToolBarView_mbv_lineShow, false);
         } catch (Exception e) {
             e.printStackTrace();
@@ -232,11 +232,14 @@ public class MyToolBarView extends LinearLayout {
             layoutParams.setMargins(lineMargin, lineMargin, lineMargin, lineMargin);
             mBarLine.setLayoutParams(layoutParams);
         }
-        // As soon as any one side is set, all four are written. Sides left unset are passed as -1
-        // pixels, which replaces the lineMargin value on those sides.
+        // As soon as any one side is set, all four are written. Sides left unset keep their
+        // current margin, which is the lineMargin value when that is set.
         if (lineMarginLeft != defValue || lineMarginTop != defValue || lineMarginRight != defValue || lineMarginBottom != defValue) {
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) mBarLine.getLayoutParams();
-            layoutParams.setMargins(lineMarginLeft, lineMarginTop, lineMarginRight, lineMarginBottom);
+            layoutParams.setMargins(lineMarginLeft != defValue ? lineMarginLeft : layoutParams.leftMargin,
+                    lineMarginTop != defValue ? lineMarginTop : layoutParams.topMargin,
+                    lineMarginRight != defValue ? lineMarginRight : layoutParams.rightMargin,
+                    lineMarginBottom != defValue ? lineMarginBottom : layoutParams.bottomMargin);
             mBarLine.setLayoutParams(layoutParams);
         }
         mBarLine.setVisibility(lineShow ? View.VISIBLE : View.GONE);

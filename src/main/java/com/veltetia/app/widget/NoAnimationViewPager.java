@@ -42,13 +42,14 @@ public class NoAnimationViewPager extends ViewPager {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        // Both touch methods return the flag without calling super. When it is false, touches are
-        // not intercepted or consumed, and they pass to the children and parents.
-        return scrollable;
+        // Both touch methods hand on to the pager's own handling only while the flag is set. When
+        // it is false, touches are not intercepted or consumed, and they pass to the children and
+        // parents.
+        return scrollable && super.onInterceptTouchEvent(event);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent arg0) {
-        return scrollable;
+        return scrollable && super.onTouchEvent(arg0);
     }
 }

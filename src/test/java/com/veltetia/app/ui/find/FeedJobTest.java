@@ -202,7 +202,7 @@ public class FeedJobTest extends AppHarness {
         assertTrue(shows(row(labels, 0), "篮球") && shows(row(labels, 1), "流行"));
         assertEquals(2, ((RecyclerView) act.findViewById(R.id.rv_dynamic_details_img)).getAdapter().getItemCount());
         assertTrue(shows(screen, "热门评论（3）") && shows(row(act.findViewById(R.id.rv_dynamic_details_hot_comment), 0), "评论5"));
-        assertFalse(shows(screen, "全部评论")); // all comments load on pull-down only
+        waitFor(() -> shows(screen, "全部评论（12）"), "all comments on open");
 
         // the comment counter opens the comment dialog, which pages all comments
         click(act.findViewById(R.id.mscv_dynamic_details_msg));

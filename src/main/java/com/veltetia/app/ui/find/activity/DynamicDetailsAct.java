@@ -169,6 +169,7 @@ public class DynamicDetailsAct extends BaseActivity implements
         // write into them.
         setadapter();
         loadDiscoverDetail();
+        loadCommentById();
     }
 
     private void setadapter() {
@@ -638,17 +639,18 @@ public class DynamicDetailsAct extends BaseActivity implements
                     BaseModel model = (BaseModel) object;
                     if (model.getCode() == 0) {
                         // This applies the same local toggle as the post like, but to a single
-                        // comment. The row is redrawn through setData at the same position. The
-                        // bean is the one captured when the click happened, so a list reload
-                        // between the click and the reply updates that captured bean, not a new
-                        // row.
+                        // comment. The row is redrawn through setData where the bean now
+                        // stands. The bean is the one captured when the click happened, so a list
+                        // reload between the click and the reply updates that captured bean, not a
+                        // new row.
                         int sum = bean.getPariseNum();
                         boolean compl = bean.isHasParise();
                         if (compl) sum--;
                         else sum++;
                         bean.setPariseNum(sum);
                         bean.setHasParise(!compl);
-                        mCommentAdapter.setData(position, bean);
+                        int index = mCommentAdapter.getData().indexOf(bean);
+                        if (index >= 0) mCommentAdapter.setData(index, bean);
                     }
                 }
             }

@@ -66,10 +66,13 @@ public class FindPageChildAdapter extends BaseQuickAdapter<DiscoverListModel.Dat
                 (ImageView) helper.getView(R.id.iv_find_child_head));
         //图片
         List<String> imgList = StringUtil.StringToList(bean.getFiles());
-        // Only the first image in getFiles() is shown. When the list is empty no load is made.
+        // Only the first image in getFiles() is shown. An empty list shows the placeholder, so a
+        // reused row drops the previous post's picture.
         if (imgList.size() > 0) {
             GlideUtil.load(imgList.get(0), R.mipmap.ic_default_img,
                     (ImageView) helper.getView(R.id.iv_find_child_img));
+        } else {
+            GlideUtil.load(null, R.mipmap.ic_default_img, (ImageView) helper.getView(R.id.iv_find_child_img));
         }
 
         //点赞

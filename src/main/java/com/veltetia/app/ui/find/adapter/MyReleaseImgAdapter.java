@@ -168,7 +168,7 @@ public class MyReleaseImgAdapter extends RecyclerView.Adapter<MyReleaseImgAdapte
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        if (mWidth != 1 || mHeight != -1) {
+        if (mWidth != -1 || mHeight != -1) {
             ViewGroup.LayoutParams layoutParams = holder.mRlReleaseImg.getLayoutParams();
             if (mWidth != -1) {
                 // The dp value is converted to px, so callers pass dp, not a dimen id.

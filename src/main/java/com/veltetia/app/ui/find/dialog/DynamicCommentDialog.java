@@ -219,6 +219,8 @@ public class DynamicCommentDialog extends BaseDialog implements
         map.put("type", mType);
         map.put("pageSize", 10);
         map.put("pageNumber", pageNumber);
+        // A reply for a page that a refresh or a new comment has since reset is dropped.
+        final int page = pageNumber;
         HttpRequest httpRequest = new HttpRequest(getContext());
         httpRequest.doGet(UrlConstants.appCommentById, "", map, CommentByIdModel.class, new HttpStringCallBack() {
             @Override
@@ -227,6 +229,7 @@ public class DynamicCommentDialog extends BaseDialog implements
                 // when the data is null and the method returns early.
                 mSmartLayout.finishRefresh();
                 mSmartLayout.finishLoadMore();
+                if (page != pageNumber) return;
                 if (tObject instanceof CommentByIdModel) {
                     CommentByIdModel commentModel = (CommentByIdModel) tObject;
                     CommentByIdModel.DataBean data = commentModel.getData();
@@ -307,7 +310,7 @@ public class DynamicCommentDialog extends BaseDialog implements
      */
     private void loadCommentApprove(DynamicCommentAdapter mAdapter, final int position) {
         // The bean is read before the request, so the later update goes to this object even if the
-        // list is reloaded in the meantime and the position now points to another row.
+        // list is reloaded in the meantime; it is redrawn where it now stands, if still listed.
         CommentByIdModel.DataBean.RecordListBean bean = mAdapter.getData().get(position);
         HttpParams map = new HttpParams();
         map.put("evalId", bean.getId());
@@ -331,7 +334,8 @@ public class DynamicCommentDialog extends BaseDialog implements
                     bean.setPariseNum(pariseNum);
                     bean.setHasParise(!hasParise);
 
-                    mAdapter.setData(position, bean);
+                    int index = mAdapter.getData().indexOf(bean);
+                    if (index >= 0) mAdapter.setData(index, bean);
                 }
             }
 

@@ -146,14 +146,14 @@ public class DynamicTipDialog extends BaseDialog implements View.OnClickListener
 
     /**
      * Both buttons share this handler, so the listener tells them apart by view. With no listener
-     * set, a click neither reports nor dismisses.
+     * set, a click only dismisses.
      */
     @Override
     public void onClick(View v) {
         if (mViewClickListener != null) {
             mViewClickListener.onClick(v);
-            dismiss();
         }
+        dismiss();
     }
 
     //region 标题部分

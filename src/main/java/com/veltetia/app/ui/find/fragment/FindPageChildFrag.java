@@ -242,10 +242,11 @@ public class FindPageChildFrag extends BaseLazyFragment implements OnRefreshLoad
                             }
                             listBean.setComplimentNum(result);
                             listBean.setCompliment(!compliment);
-                            // A refresh during the request may have shrunk the list, so the row is
-                            // written back only while the position still exists.
-                            if (adapter != null && adapter.getData().size() > position) {
-                                adapter.setData(position, listBean);
+                            // A refresh during the request may have replaced the list, so the row is
+                            // written back where the item now stands, and only while it is listed.
+                            int index = adapter == null ? -1 : adapter.getData().indexOf(listBean);
+                            if (index >= 0) {
+                                adapter.setData(index, listBean);
                             }
                         }
                     }

@@ -146,7 +146,9 @@ public class LabelContentChildFrag extends BaseLazyFragment implements View.OnCl
         params.put("labelId", mLabelId);
         params.put("type", mType);
         // Each call builds its params from the current pageNumber and mType, so those must be set
-        // before calling.
+        // before calling. A reply for a page or tab that a refresh or tab change has since left
+        // is dropped.
+        final int page = pageNumber, type = mType;
         new HttpRequest(getActivity()).doPost(UrlConstants.appTaskSearch, null, params, TaskSearchModel.class, new HttpStringCallBack() {
             @Override
             public void onSuccess(Object baseModel) {
@@ -154,6 +156,7 @@ public class LabelContentChildFrag extends BaseLazyFragment implements View.OnCl
                 // load-more. Each ends after a 1000 ms delay.
                 mSmartLayout.finishLoadMore(1000);
                 mSmartLayout.finishRefresh(1000);
+                if (page != pageNumber || type != mType) return;
                 if (baseModel instanceof TaskSearchModel) {
                     TaskSearchModel model = (TaskSearchModel) baseModel;
                     if (model.getCode() == 0) {
