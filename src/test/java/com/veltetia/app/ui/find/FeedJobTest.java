@@ -174,6 +174,29 @@ public class FeedJobTest extends AppHarness {
     }
 
     @Test
+    public void reusedFeedRowDropsPreviousPicture() throws Exception {
+        String author = user("作者图");
+        Store.Upload jpg = new Store.Upload();
+        jpg.contentType = "image/jpeg";
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        jpg.bytes = out.toByteArray();
+        server.store().uploads.put("pic.jpg", jpg);
+        post(author, "有图", 0, 0, "0", "files", server.baseUrl() + "uploads/pic.jpg");
+        loginAs(user("读者图"));
+        View recommend = ((MyPageAdapter) ((ViewPager) shown(main(1), FindPageFrag.class).getView().findViewById(R.id.vp_find)).getAdapter()).getItem(1).getView();
+        waitFor(() -> titles(recommend).size() == 1, "the post with a picture");
+        ImageView img = row(recommend, 0).findViewById(R.id.iv_find_child_img);
+        waitFor(() -> img.getDrawable() != null && shadowOf(img.getDrawable()).getCreatedFromResId() != R.mipmap.ic_default_img, "picture");
+        post(author, "无图", 0, 0, "0", "files", "");
+        find(recommend, SmartRefreshLayout.class).autoRefresh();
+        waitFor(() -> titles(recommend).size() == 2, "the post without a picture");
+        ImageView reused = row(recommend, 0).findViewById(R.id.iv_find_child_img);
+        assertTrue(shows(row(recommend, 0), "无图"));
+        assertEquals(R.mipmap.ic_default_img, shadowOf(reused.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
     public void likeAndUnlikeOnDetails() throws Exception {
         int id = post(user("作者丁"), "丁的动态", 0, 0, "0");
         View heart = details(user("读者戊"), id).findViewById(R.id.mscv_dynamic_details_like);
