@@ -226,10 +226,11 @@ public class InformationCelebritiesAct extends BaseActivity implements View.OnCl
                     if (baseModel.getCode() == 0) {
                         if (bean != null) {
                             // On code 0 the friend flag is flipped locally, without refetching.
-                            // That card is then rebound through setData.
+                            // That card is then rebound through setData where it now stands.
                             boolean friends = bean.isFriends();
                             bean.setFriends(!friends);
-                            celebritiesAdapter.setData(position, bean);
+                            int index = celebritiesAdapter.getData().indexOf(bean);
+                            if (index >= 0) celebritiesAdapter.setData(index, bean);
                         }
                     }
                 }
