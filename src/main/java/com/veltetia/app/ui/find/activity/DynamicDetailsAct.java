@@ -551,6 +551,8 @@ public class DynamicDetailsAct extends BaseActivity implements
         params.put("type", 3);
         params.put("pageSize", 10);
         params.put("pageNumber", pageNumber);
+        // A reply for a page that a refresh or a new comment has since reset is dropped.
+        final int page = pageNumber;
         new HttpRequest(this).doGet(UrlConstants.appCommentById, "", params, CommentByIdModel.class, new HttpStringCallBack() {
             @Override
             public void onSuccess(Object object) {
@@ -558,6 +560,7 @@ public class DynamicDetailsAct extends BaseActivity implements
                 // both gestures.
                 mSmartLayout.finishRefresh();
                 mSmartLayout.finishLoadMore();
+                if (page != pageNumber) return;
                 if (object instanceof CommentByIdModel) {
                     CommentByIdModel.DataBean dataBean = ((CommentByIdModel) object).getData();
                     if (dataBean == null) return;
