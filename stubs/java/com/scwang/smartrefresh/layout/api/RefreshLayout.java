@@ -30,4 +30,7 @@ public interface RefreshLayout {
 
     /** Ends the load-more and stops further ones until the next refresh starts. */
     RefreshLayout finishLoadMoreWithNoMoreData();
+
+    /** Sets or clears the no-more-data state, e.g. when the list starts over from its first page. */
+    RefreshLayout setNoMoreData(boolean noMoreData);
 }

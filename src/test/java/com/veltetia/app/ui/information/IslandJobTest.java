@@ -437,6 +437,24 @@ public class IslandJobTest extends AppHarness {
         assertTrue(inside.isFinishing());
     }
 
+    /** I14: after a search ran out of pages, a new search term pages on to its later results. */
+    @Test
+    public void memberSearchPagesOnAfterAnExhaustedSearch() throws Exception {
+        String owner = user(), last = null;
+        makeGold(owner);
+        int isl = island(owner, "大岛", "0");
+        for (int i = 0; i < 11; i++) call(last = user(), "appIlandJoin", "islandId", String.valueOf(isl));
+        loginAs(owner);
+        IslandMemberAct act = launch(IslandMemberAct.class, extra("TAG_ISLAND_ID", isl));
+        waitFor(() -> members(act).size() == 10, "first page");
+        type(act.findViewById(R.id.et_island_member), me(last).namez);
+        waitFor(() -> members(act).size() == 1, "one match, no more pages");
+        type(act.findViewById(R.id.et_island_member), "");
+        waitFor(() -> members(act).size() == 10, "first page again");
+        ((RecyclerView) act.findViewById(R.id.recyclerView)).scrollBy(0, 100000);
+        waitFor(() -> members(act).size() == 12, "the next page");
+    }
+
     /** Picks one image in the screen's image selector (the picker's answer) and lets it upload. */
     private static void pickImage(Activity a) throws Exception {
         java.io.File f = java.io.File.createTempFile("head", ".jpg");

@@ -87,6 +87,28 @@ public class TaskJobTest extends AppHarness {
     }
 
     @Test
+    public void releaseTaskStepKeepsItsTextWhenAStepIsAdded() throws Exception {
+        String vip = user(13);
+        becomeMember(vip);
+        loginAs(vip);
+        ReleaseTaskAct release = launch(ReleaseTaskAct.class, null);
+        type(release.findViewById(et_release_task_title), "周末看展");
+        type(release.findViewById(et_release_task_description), "带你看展");
+        type(release.findViewById(mscv_release_task_commission), "30");
+        RecyclerView rows = release.findViewById(rv_release_task_graphic);
+        click(((ViewGroup) row(rows, 0)).getChildAt(0));
+        type(row(rows, 0).findViewById(et_release_task_graphic_description), "展馆门口见");
+        pickImage(release, row(rows, 0).findViewById(rl_release_task_graphic_img));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the redrawn row settles
+        click(((ViewGroup) row(rows, 1)).getChildAt(0));
+        type(row(rows, 1).findViewById(et_release_task_graphic_description), "只有文字");
+        tap(release, tv_release_task_release);
+        waitFor(release::isFinishing, "task released");
+        Store.Task task = taskTitled("周末看展");
+        assertEquals("展馆门口见|只有文字", task.specs.get(0).get("txt") + "|" + task.specs.get(1).get("txt"));
+    }
+
+    @Test
     public void taskHallSearchAndTopicFollow() throws Exception {
         String seller = member(21, "林岚");
         String other = member(22, "周野");
@@ -163,6 +185,23 @@ public class TaskJobTest extends AppHarness {
         assertEquals("1/想练反手/1", order.status + "/" + order.detail + "/" + order.showCard);
         assertEquals(70, st().userByToken(buyer).shell, 0.001);
         assertEquals(0, orderOf(buyer, dear).status);
+    }
+
+    @Test
+    public void bookingPictureArrivesAfterTheScreenIsRecreated() throws Exception {
+        int helpfulId = task(member(81, "白露"), "夜跑", "五公里", 10);
+        loginAs(user(82));
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PayAppointmentAct.class).putExtras(extra("TAG_HELPFUL_ID", helpfulId));
+        org.robolectric.android.controller.ActivityController<PayAppointmentAct> first = Robolectric.buildActivity(PayAppointmentAct.class, open).setup();
+        settle();
+        Bundle saved = new Bundle();
+        PayAppointmentAct[] again = new PayAppointmentAct[1];
+        // The system recreates the screen while the picker is open; the answer comes before onResume.
+        pickImage(first.get(), row(first.get().findViewById(rv_pay_appointment_img), 0).findViewById(iv_release_img), a -> {
+            first.saveInstanceState(saved).pause().stop().destroy();
+            return again[0] = Robolectric.buildActivity(PayAppointmentAct.class, open).create(saved).start().get();
+        });
+        assertEquals(2, ((RecyclerView) again[0].findViewById(rv_pay_appointment_img)).getAdapter().getItemCount());
     }
 
     @Test
@@ -445,6 +484,11 @@ public class TaskJobTest extends AppHarness {
 
     /** Taps the view that opens the picker and answers it with a fresh picture file. */
     private static void pickImage(Activity act, View opener) throws Exception {
+        pickImage(act, opener, a -> a);
+    }
+
+    /** As above; the answer goes to the screen that {@code meanwhile} returns while the picker is open. */
+    private static void pickImage(Activity act, View opener, java.util.function.UnaryOperator<Activity> meanwhile) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         click(opener);
@@ -455,7 +499,7 @@ public class TaskJobTest extends AppHarness {
         ArrayList<String> paths = new ArrayList<>();
         paths.add(f.getAbsolutePath());
         int before = st().uploads.size();
-        shadowOf(act).receiveResult(pick[0], Activity.RESULT_OK,
+        shadowOf(meanwhile.apply(act)).receiveResult(pick[0], Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("select_result", paths));
         waitFor(() -> st().uploads.size() > before, "upload");
         settle();

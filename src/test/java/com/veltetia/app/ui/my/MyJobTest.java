@@ -395,6 +395,28 @@ public class MyJobTest extends AppHarness {
         assertEquals(1, u.grade);
     }
 
+    /** I17: a slow drag to the next fee card, with no fling, shows that card's perks and price. */
+    @Test
+    public void memberCardChosenBySlowDrag() throws Exception {
+        registeredUser("13910661053");
+        PersonalCenterAct pc = launch(PersonalCenterAct.class, null);
+        click(pc.findViewById(R.id.rl_personal_center_upgrade));
+        MemberCentreAct centre = next(pc, MemberCentreAct.class);
+        RecyclerView cards = centre.findViewById(R.id.rv_member_centre_vip_type);
+        waitFor(() -> cards.getAdapter().getItemCount() == 3, "fee cards");
+        assertTrue(shows(centre.findViewById(R.id.rv_member_centre_function), "50名"));
+        long t = android.os.SystemClock.uptimeMillis();
+        int w = cards.getWidth(), y = cards.getHeight() / 2;
+        cards.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, w * 0.8f, y, 0));
+        for (int i = 1; i <= 40; i++) // 60% of a card at a walking pace: no fling
+            cards.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 100, android.view.MotionEvent.ACTION_MOVE, w * (0.8f - i * 0.015f), y, 0));
+        cards.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 4200, android.view.MotionEvent.ACTION_UP, w * 0.2f, y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertTrue(shows(centre.findViewById(R.id.rv_member_centre_function), "300名"));
+        click(centre.findViewById(R.id.tv_member_centre_open));
+        assertTrue(shows(dialog(centre, MySelectPayTypeDialog.class).getView(), "299"));
+    }
+
     private Store.User registeredUser(String phone) throws Exception {
         loginAs(registerUser(phone, "secret1"));
         return user(phone);

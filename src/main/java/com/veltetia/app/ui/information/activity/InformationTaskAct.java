@@ -116,6 +116,13 @@ public class InformationTaskAct extends BaseActivity implements View.OnClickList
 
     private MyPageAdapter pageAdapter;
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A search still waiting out its debounce is dropped with the screen.
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
     /**
      * Message 1 carries the debounced search text, which is applied to the task hall fragment.
      */

@@ -78,12 +78,14 @@ public class IslandMemberAct extends BaseActivity implements View.OnClickListene
 
 
         // Every new search term restarts paging at page 1, so the next response replaces the list
-        // instead of being appended to the old results.
+        // instead of being appended to the old results, and lifts the previous search's
+        // no-more-data state so its later pages can load.
         EditTextUtil.addmTextChangedListener(mEtIslandMember, new OnEnterResultsListener() {
             @Override
             public void OnEnterResults(String result) {
                 mKeyWord = result;
                 pageNumber = 1;
+                mSmartLayout.setNoMoreData(false);
                 loadIlandMember();
             }
         });

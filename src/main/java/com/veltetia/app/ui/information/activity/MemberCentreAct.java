@@ -108,11 +108,22 @@ public class MemberCentreAct extends BaseActivity implements View.OnClickListene
                 // refreshed here before the scroll settles, so the shown perks and memberGrade
                 // follow the card being snapped to rather than the one that was tapped.
                 int position = super.findTargetSnapPosition(layoutManager, velocityX, velocityY);
-                // get(position) is called without a bounds check, so a snap while the adapter list
-                // is empty or the result is out of range throws here.
+                // A fling while the fee list is still empty finds no card (NO_POSITION).
+                if (position == RecyclerView.NO_POSITION) return position;
                 JoinMemberModel.DataBean.GradeFeeListBean mItemData = typeAdapter.getData().get(position);
                 functionAdapter.setNewData(getfunctionModels(mItemData));
                 return position;
+            }
+
+            @Override
+            public View findSnapView(RecyclerView.LayoutManager layoutManager) {
+                // A slow drag settles here without a fling, so the grid also follows the card the
+                // list settles on.
+                View snapView = super.findSnapView(layoutManager);
+                if (snapView != null) {
+                    functionAdapter.setNewData(getfunctionModels(typeAdapter.getData().get(layoutManager.getPosition(snapView))));
+                }
+                return snapView;
             }
         };
         pagerSnapHelper.attachToRecyclerView(mRVMemberCentreVipType);

@@ -95,7 +95,7 @@ public class PayAppointmentAct extends BaseActivity implements OnImageSelectorLi
         setBarTvLeftTextColor(R.color.color_333333);
         setBarTvRightText("立即预约");
         setBarTvRightShow(true);
-        setBarTvLeftTextSize(R.dimen.sp_17);
+        setBarTvRightTextSize(R.dimen.sp_17);
         setBarTvRightTextColor(R.color.color_DA2F44);
 
         mMsvPayAppointmentProgress = (MyScheduleView) findViewById(R.id.msv_pay_appointment_progress);
@@ -193,7 +193,11 @@ public class PayAppointmentAct extends BaseActivity implements OnImageSelectorLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // This relies on onResume() having already created imageSelectorUtil.
+        // A screen recreated while the picker was open gets the result before onResume(), so the
+        // selector is created here too when it does not exist yet.
+        if (imageSelectorUtil == null) {
+            imageSelectorUtil = new ImageSelectorUtil(this, this).setUpload(true);
+        }
         imageSelectorUtil.onActivityResult(requestCode, resultCode, data);
     }
 

@@ -396,11 +396,11 @@ public class UserHomePageAct extends BaseActivity implements View.OnClickListene
                     if (!TextUtils.isEmpty(dataBean.getNamez())){
                         StringBuffer titleBuffer = new StringBuffer();
                         if (dataBean.getNamez().length() > 6){
-                            titleBuffer.append(dataBean.getNamez().substring(6)+"...");
+                            titleBuffer.append(dataBean.getNamez().substring(0, 6)+"...");
                         }else {
                             titleBuffer.append(dataBean.getNamez());
                         }
-                        mMtbMTitle.setBarTitleText(dataBean.getNamez()+"的主页");
+                        mMtbMTitle.setBarTitleText(titleBuffer+"的主页");
                     }
                     mTvUserHomePageName.setText(dataBean.getNamez());
                     mTvUserHomePageSchool.setText(dataBean.getSchool());

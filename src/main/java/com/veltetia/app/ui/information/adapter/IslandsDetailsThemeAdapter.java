@@ -71,10 +71,12 @@ public class IslandsDetailsThemeAdapter extends BaseQuickAdapter<DiscoverListMod
         // The default head image is passed for when the photo cannot be loaded.
         GlideUtil.load(item.getPhoto(), R.mipmap.ic_default_head, helper.getView(R.id.iv_islands_details_theme_head));
         List<String> imgs = item.getFilesList();
-        // Only the first attached file is shown; with no files nothing is loaded into the image
-        // view.
+        // Only the first attached file is shown; with no files the placeholder is shown, so a
+        // recycled row does not keep the previous post's image.
         if (imgs.size() > 0) {
             GlideUtil.load(imgs.get(0), R.mipmap.ic_default_img, helper.getView(R.id.iv_islands_details_theme_img));
+        } else {
+            GlideUtil.load(null, R.mipmap.ic_default_img, helper.getView(R.id.iv_islands_details_theme_img));
         }
         ((MySelectClickView) helper.getView(R.id.mscv_islands_details_theme_like)).setRightTextMsg(item.getComplimentNum());
         ((MySelectClickView) helper.getView(R.id.mscv_islands_details_theme_msg)).setRightTextMsg(item.getCommentNum());

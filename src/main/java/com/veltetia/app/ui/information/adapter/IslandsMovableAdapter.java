@@ -25,9 +25,12 @@ public class IslandsMovableAdapter extends BaseQuickAdapter<IlandDetailBeforeJoi
                 .setText(R.id.tv_information_movable_label, item.getArticleContent())
                 .setText(R.id.tv_information_movable_money, "￥" + DataTypeUtil.getMoneyString(Double.valueOf(item.getMeteor())) + "起/人");
         List<String> imgs = item.getFilesList();
-        // Only the first file is used as the cover; an empty list leaves the image view untouched.
+        // Only the first file is used as the cover; an empty list shows the placeholder, so a
+        // recycled row does not keep another activity's cover.
         if (imgs.size() > 0) {
             GlideUtil.load(imgs.get(0), R.mipmap.ic_default_img, helper.getView(R.id.iv_information_movable_img));
+        } else {
+            GlideUtil.load(null, R.mipmap.ic_default_img, helper.getView(R.id.iv_information_movable_img));
         }
     }
 }

@@ -24,7 +24,8 @@ public class MyAcceptTaskAdapter extends BaseQuickAdapter<TaskOrderListModel.Dat
     @Override
     protected void convert(BaseViewHolder helper, TaskOrderListModel.DataBean.ListBean item) {
         TaskOrderListModel.DataBean.ListBean.HelpfulInfoBean helpfulInfo = item.getHelpfulInfo();
-        // With no helpful info nothing is set, so the row keeps whatever its views already held.
+        // With no helpful info the texts are cleared and the default head shown, so a recycled row
+        // does not keep another task's.
         if (helpfulInfo != null) {
             TaskOrderListModel.DataBean.ListBean.HelpfulInfoBean.UserInfoBean userInfo = helpfulInfo.getUserInfo();
             if (userInfo != null) {
@@ -35,10 +36,10 @@ public class MyAcceptTaskAdapter extends BaseQuickAdapter<TaskOrderListModel.Dat
             } else {
                 helper.setText(R.id.tv_information_my_task_name, "")
                         .setText(R.id.tv_information_my_task_job, "");
+                GlideUtil.loadCircle(null, R.mipmap.ic_default_head, (ImageView) helper.getView(R.id.iv_information_my_task_head));
             }
             List<TaskOrderListModel.DataBean.ListBean.HelpfulInfoBean.HelpListBean> helpList = helpfulInfo.getHelpList();
-            // Only the first help entry is shown; an empty list leaves the title and content texts
-            // as they were.
+            // Only the first help entry is shown; an empty list clears the title and content texts.
             if (helpList.size() > 0) {
                 TaskOrderListModel.DataBean.ListBean.HelpfulInfoBean.HelpListBean helpListBean = helpList.get(0);
                 if (helpListBean != null) {
@@ -48,7 +49,16 @@ public class MyAcceptTaskAdapter extends BaseQuickAdapter<TaskOrderListModel.Dat
                     helper.setText(R.id.tv_information_my_task_title, "")
                             .setText(R.id.tv_information_my_task_content, "");
                 }
+            } else {
+                helper.setText(R.id.tv_information_my_task_title, "")
+                        .setText(R.id.tv_information_my_task_content, "");
             }
+        } else {
+            helper.setText(R.id.tv_information_my_task_name, "")
+                    .setText(R.id.tv_information_my_task_job, "")
+                    .setText(R.id.tv_information_my_task_title, "")
+                    .setText(R.id.tv_information_my_task_content, "");
+            GlideUtil.loadCircle(null, R.mipmap.ic_default_head, (ImageView) helper.getView(R.id.iv_information_my_task_head));
         }
     }
 }

@@ -27,8 +27,7 @@ public class ReleaseTaskGraphicAdapter extends BaseQuickAdapter<ReleaseTaskGraph
     protected void convert(BaseViewHolder helper, ReleaseTaskGraphicModel item) {
         // The picture view is hidden when there is no image path and is loaded only when one
         // exists.
-        helper.setGone(R.id.iv_release_task_graphic_img, TextUtils.isEmpty(item.getImg()))
-                .setText(R.id.et_release_task_graphic_description, item.getDescription());
+        helper.setGone(R.id.iv_release_task_graphic_img, TextUtils.isEmpty(item.getImg()));
         if (!TextUtils.isEmpty(item.getImg())) {
             GlideUtil.load(item.getImg(), R.mipmap.ic_default_img, helper.getView(R.id.iv_release_task_graphic_img));
         }
@@ -40,5 +39,8 @@ public class ReleaseTaskGraphicAdapter extends BaseQuickAdapter<ReleaseTaskGraph
                 item.setDescription(input);
             }
         });
+        // The text is set once the listener belongs to this item, so a recycled row's text does not
+        // go into the step it showed before.
+        helper.setText(R.id.et_release_task_graphic_description, item.getDescription());
     }
 }

@@ -80,24 +80,33 @@ public class TaskDetailsAdapter extends BaseQuickAdapter<TaskOrderListHelpIdMode
             // The image list is set last, after the listener, so any row built from it already
             // reports clicks.
             myImgAdapter.setList(specDescriptions.getUrls());
+        } else {
+            // No spec descriptions: clear what a recycled row showed for another order.
+            helper.setText(R.id.tv_task_details_content, "");
+            ((RecyclerView) helper.getView(R.id.rv_task_details_img)).setAdapter(null);
         }
 
         // 订金
         TaskOrderListHelpIdModel.DataBean.HelpfulBasicBean helpfulBasic = item.getHelpfulBasic();
-        // With no deposit info the price view keeps whatever text a recycled row left in it.
+        // With no deposit info the price view is cleared, so it does not keep a recycled row's.
         if (helpfulBasic != null) {
             ((MySelectClickView) helper.getView(R.id.mscv_task_details_shell))
                     .setTitleText(DataTypeUtil.getMoneyString(helpfulBasic.getPrice()));   // 订金
+        } else {
+            ((MySelectClickView) helper.getView(R.id.mscv_task_details_shell)).setTitleText("");
         }
 
         // 购买人
         TaskOrderListHelpIdModel.DataBean.BuyerBean buyer = item.getBuyer();
-        // Likewise, a missing buyer leaves the previous row's name and avatar in place.
+        // Likewise, a missing buyer clears the name and avatar.
         if (buyer != null) {
             // 名字
             helper.setText(R.id.tv_task_details_name, buyer.getName());
             // 头像
             GlideUtil.load(buyer.getHeadUrl(), (ImageView) helper.getView(R.id.iv_task_details_head));
+        } else {
+            helper.setText(R.id.tv_task_details_name, "");
+            GlideUtil.load((String) null, (ImageView) helper.getView(R.id.iv_task_details_head));
         }
     }
 }

@@ -53,12 +53,14 @@ public class UserHomeAttentionRecommendAdapter extends BaseQuickAdapter<TaskList
 
         // 帮忙信息
         if (helpList.size() > 0) {
-            // Only the first help entry is shown; an empty list leaves title and content from a
-            // recycled row.
+            // Only the first help entry is shown; an empty list clears title and content below.
             TaskListModel.DataBean.RecommendListBean.HelpListBean helpListBean = helpList.get(0);
             // The help list itself has no null check, so a null list fails at the size test above.
             helper.setText(R.id.tv_user_home_attention_recommend_title, helpListBean.getTitle()) // 标题
                     .setText(R.id.tv_user_home_attention_recommend_content, helpListBean.getBriefDetail()); // 内容
+        } else {
+            helper.setText(R.id.tv_user_home_attention_recommend_title, "")
+                    .setText(R.id.tv_user_home_attention_recommend_content, "");
         }
     }
 }

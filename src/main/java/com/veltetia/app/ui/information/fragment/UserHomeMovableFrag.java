@@ -141,7 +141,8 @@ public class UserHomeMovableFrag extends BaseLazyFragment implements OnLoadMoreL
      * 获取指定用户发现信息
      */
     private void loadDiscoverListUser() {
-
+        // The page this request asks for; its reply is dropped once a refresh has reset the page.
+        final int page = pageNumber;
         HttpParams params = new HttpParams();
         params.put("pageNumber", pageNumber);
         params.put("pageSize", 10);
@@ -159,6 +160,7 @@ public class UserHomeMovableFrag extends BaseLazyFragment implements OnLoadMoreL
                 // response is empty or of another type.
                 mSmartLayout.finishLoadMore();
                 mSmartLayout.finishRefresh();
+                if (page != pageNumber) return;
                 if (t instanceof DiscoverListUserModel) {
                     DiscoverListUserModel.DataBean bean = ((DiscoverListUserModel) t).getData();
                     if (bean == null) {
@@ -229,11 +231,10 @@ public class UserHomeMovableFrag extends BaseLazyFragment implements OnLoadMoreL
                             bean.setComplimentNum(complimentNum);
                             bean.setCompliment(!compliment);
                             // The list may have been replaced by a refresh while the request was
-                            // in flight, so the position is checked against the current size
-                            // first.
-                            if (adapter != null && adapter.getData().size() > position) {
-                                adapter.setData(position, bean);
-                            }
+                            // in flight, so the bean is redrawn where it now stands, if still
+                            // listed.
+                            int index = adapter != null ? adapter.getData().indexOf(bean) : -1;
+                            if (index >= 0) adapter.setData(index, bean);
                         }
                     }
                 }
