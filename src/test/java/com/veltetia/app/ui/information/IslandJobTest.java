@@ -374,6 +374,32 @@ public class IslandJobTest extends AppHarness {
         return l;
     }
 
+    /** I12: a theme row reused for a post without pictures shows the placeholder, not another post's picture. */
+    @Test
+    public void themeRowWithoutPictureShowsNoOtherPicture() throws Exception {
+        String owner = user();
+        makeGold(owner);
+        int isl = island(owner, "画岛", "0");
+        Store.Upload png = new Store.Upload();
+        png.contentType = "image/png";
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", out);
+        png.bytes = out.toByteArray();
+        server.store().uploads.put("pic.png", png);
+        for (int i = 0; i < 8; i++) call(owner, "appCreateDiscover", "title", "主题" + i, "articleContent", "内容", "islandId", String.valueOf(isl),
+                "dynamicType", "2", "files", i < 4 ? "" : server.baseUrl() + "uploads/pic.png");   // the newest 4 have a picture
+        loginAs(owner);
+        IslandsDetailsAct act = launch(IslandsDetailsAct.class, extra("TAG_ISLAND_ID", isl));
+        IslandsDetailsThemeFrag all = tab(act, 0, IslandsDetailsThemeFrag.class);
+        waitFor(() -> themes(all).size() == 8, "themes");
+        RecyclerView rv = all.getView().findViewById(R.id.recyclerView);
+        for (int i : new int[]{0, 1, 2, 3, 7, 6}) {
+            android.widget.ImageView img = row(rv, i).findViewById(R.id.iv_islands_details_theme_img);
+            if (i < 4) waitFor(() -> img.getDrawable() != null && shadowOf(img.getDrawable()).getCreatedFromResId() != R.mipmap.ic_default_img, "picture");
+            else assertEquals(R.mipmap.ic_default_img, shadowOf(img.getDrawable()).getCreatedFromResId());
+        }
+    }
+
     /** Sends what the finished screen set as its result back to the screen that opened it. */
     private static void returnResult(Activity caller, Activity done) {
         shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
