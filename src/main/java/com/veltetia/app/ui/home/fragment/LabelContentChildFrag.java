@@ -128,7 +128,7 @@ public class LabelContentChildFrag extends BaseLazyFragment implements View.OnCl
 
     /**
      * Highlights the chosen tab, stores the type and reloads from page 1. Switching tabs therefore
-     * always discards the previous tab's list.
+     * always discards the previous tab's list, and lifts its no-more-data state.
      */
     private void selectType(int type) {
         mTvLabelContentChildDefault.setTextColor(getResources().getColor(type == 1 ? R.color.color_DC3C50 : R.color.color_484848));
@@ -136,6 +136,7 @@ public class LabelContentChildFrag extends BaseLazyFragment implements View.OnCl
         mTvLabelContentChildVip.setTextColor(getResources().getColor(type == 3 ? R.color.color_DC3C50 : R.color.color_484848));
         mType = type;
         pageNumber = 1;
+        mSmartLayout.setNoMoreData(false);
         loadTaskSearch();
     }
 
