@@ -20,9 +20,10 @@ public class ActivityCollector {
 
     public static void addActivity(Activity activity) {
         // The reference is created before the null check, but it is only stored when activity is
-        // non-null.
+        // non-null and not registered yet.
         WeakReference<Activity> acitvityIf = new WeakReference<>(activity);
-        if (activity != null && !listActivities.contains(activity)) listActivities.add(acitvityIf);
+        for (WeakReference<Activity> wk : listActivities) if (wk.get() == activity) return;
+        if (activity != null) listActivities.add(acitvityIf);
     }
 
     /**

@@ -49,8 +49,7 @@ public class AddressUtil {
         if (threadExecutor == null) {
             threadExecutor = Executors.newSingleThreadExecutor();
         }
-        // Parsing runs on a single background thread. selectAddress called before it finishes sees
-        // partly filled lists.
+        // Parsing runs on a single background thread; selectAddress waits for it to finish.
         longRunningTaskFuture = threadExecutor.submit(runnable);
     }
 
@@ -151,10 +150,9 @@ public class AddressUtil {
 
     public static String getJson(String fileName) {
         StringBuilder stringBuilder = new StringBuilder();
-        try {
-            AssetManager assetManager = GlobalConfig.getAppContext().getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
-                    assetManager.open(fileName)));
+        AssetManager assetManager = GlobalConfig.getAppContext().getAssets();
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                assetManager.open(fileName)))) {
             String line;
             while ((line = bf.readLine()) != null) {
                 // Lines are joined with no separator, which is harmless for JSON but drops
@@ -168,6 +166,11 @@ public class AddressUtil {
     }
 
     public void selectAddress(Context context, final OnResultClickListener mListener) {
+        try {
+            longRunningTaskFuture.get();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         // 条件选择器
         OptionsPickerView pvOptions = new OptionsPickerBuilder(context, new OnOptionsSelectListener() {
             @Override

@@ -144,8 +144,9 @@ public class GDLocationUtil {
 
     /**
      * On success the coordinates are cut to 6 decimals and the AOI name is used as the label,
-     * falling back to the full address. Errors 12 and 13 send no callback and only re-run the
-     * permission check. Every other error still reports the raw coordinates.
+     * falling back to the full address. Errors 12 and 13 ask for the permission again and restart
+     * location only if it is granted, else report the failure. Every other error still reports the
+     * raw coordinates.
      */
     private static void getResult(AMapLocation amapLocation, OnMyLocationListener listener) {
         if (amapLocation != null) {
@@ -189,9 +190,15 @@ public class GDLocationUtil {
                         break;
                     case 12:
                     case 13:
-                        // The listener gets nothing here, so a caller waiting on this path
-                        // receives no failure callback.
-                        checkPermission();
+                        // Unlike checkPermission, a refusal does not restart location, which
+                        // would fail the same way again and again.
+                        PermissionsUtils.checkLocation(context).subscribe(new PermissionsObserver<Boolean>() {
+                            @Override
+                            public void onNext(Boolean isAccess) {
+                                if (isAccess) getCurrentLocation(mListener);
+                                else listener.result(false, "定位失败", amapLocation.getLongitude(), amapLocation.getLatitude());
+                            }
+                        });
                         break;
                     default:
                         listener.result(false, "定位失败", amapLocation.getLongitude(), amapLocation.getLatitude());

@@ -154,6 +154,7 @@ public class GDSearchUtil {
     public GDSearchUtil(Context context, EditText editText, OnSearchAddressListener listener) {
         mContext = context;
         mListener = listener;
+        mEditText = editText;
         try {
             editText.addTextChangedListener(mTextWatcher);
             editText.setOnEditorActionListener(mOnEditorActionListener);
@@ -175,8 +176,10 @@ public class GDSearchUtil {
 
     public void onDestroy() {
         mContext = null;
+        // A search still waiting out the typing delay must not run after teardown.
+        mHandler.removeMessages(1);
         if (mEditText != null) {
-            mEditText.addTextChangedListener(null);
+            mEditText.removeTextChangedListener(mTextWatcher);
             mEditText.setOnEditorActionListener(null);
         }
         mTextWatcher = null;

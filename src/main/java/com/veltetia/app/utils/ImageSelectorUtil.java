@@ -337,6 +337,8 @@ public class ImageSelectorUtil {
         HttpRequest request = null;
         if (mActivity != null) request = new HttpRequest(mActivity);
         if (mFragment != null) request = new HttpRequest(mFragment.getActivity());
+        // onDestroy cleared both while compressing: the screen is gone, so nothing is uploaded.
+        if (request == null) return;
         request.doUploadFile(UrlConstants.appUploadImg, "", params, "file[]", files, UploadImgModel.class,
                 new HttpStringCallBack() {
                     @Override

@@ -77,17 +77,20 @@ public class PayUtils {
         if (mHandler == null) {
             mHandler = new PayHandler();
         }
+        // Kept for the payment thread, since onDestroy may clear the fields while Alipay is open.
+        final PayHandler handler = mHandler;
+        final Activity activity = mActivity;
         Runnable payRunnable = new Runnable() {
             @Override
             public void run() {
-                PayTask alipay = new PayTask(mActivity);
+                PayTask alipay = new PayTask(activity);
                 // payV2 blocks until the user leaves the payment flow. Its result map is posted as
                 // what 1001 so the listener runs on the handler's thread.
                 Map<String, String> result = alipay.payV2(orderInfo, true);
                 Message msg = new Message();
                 msg.what = 1001;
                 msg.obj = result;
-                mHandler.sendMessage(msg);
+                handler.sendMessage(msg);
             }
         };
 

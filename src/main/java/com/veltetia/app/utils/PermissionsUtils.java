@@ -54,9 +54,9 @@ public class PermissionsUtils {
                 XXPermissions.with(finalContext).permission(permissions).request(new OnPermissionCallback() {
                     @Override
                     public void onGranted(List<String> permissions, boolean all) {
-                        // true is emitted even when only some of the permissions were granted,
-                        // because `all` is not checked. The stream never completes.
-                        emitter.onNext(true);
+                        // true only when every permission was granted; otherwise onDenied follows
+                        // with false. The stream never completes.
+                        if (all) emitter.onNext(true);
                     }
 
                     @Override
@@ -161,6 +161,8 @@ public class PermissionsUtils {
     }
 
     private static void showDialog() {
+        // The dialog needs a screen to show in; an application context has none.
+        if (!(mContext instanceof BaseActivity)) return;
         List<String> list = new ArrayList<>();
         for (int i = 0; i < mPermissions.length; i++) {
             list.add(mPermissions[i]);

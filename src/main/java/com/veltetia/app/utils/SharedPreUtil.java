@@ -2,13 +2,14 @@ package com.veltetia.app.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 
 import com.veltetia.app.base.UrlConstants;
 
 /**
- * Singleton wrapper over SharedPreferences; every instance method reads the static fileName and
- * fileMode at call time, so whichever Instantiate overload ran last decides the file for all
- * callers.
+ * Wrapper over SharedPreferences; each instance keeps the fileName and fileMode it was made for,
+ * so an instance handed out for one file keeps reading and writing that file whatever other
+ * callers ask for later.
  */
 public class SharedPreUtil {
     public static final String USERDATA = "USERDATA_" + UrlConstants.HirerId;
@@ -17,14 +18,14 @@ public class SharedPreUtil {
 
     private Context mContext;
 
-    private static int fileMode = Context.MODE_PRIVATE;
-    private static String fileName;
+    private int fileMode = Context.MODE_PRIVATE;
+    private String fileName;
 
     private static SharedPreUtil SPUtil;
 
     /**
-     * Leaves fileName as whatever it was before; if no overload with a name has ever run it is
-     * still null.
+     * Returns the instance made last, so it uses whatever fileName the last named overload gave;
+     * if no overload with a name has ever run it is still null.
      */
     public static synchronized SharedPreUtil Instantiate() {
         if (SPUtil == null) {
@@ -39,10 +40,9 @@ public class SharedPreUtil {
             SPUtil = new SharedPreUtil(GlobalConfig.getAppContext());
         }
 
-        // Compares by reference, not equals; either way the result is that fileName always ends up
-        // as cFileName.
-        if (SharedPreUtil.fileName != cFileName) {
-            SharedPreUtil.fileName = cFileName;
+        // Another file name gets a new instance, so an instance already handed out keeps its file.
+        if (!TextUtils.equals(SPUtil.fileName, cFileName)) {
+            SPUtil = new SharedPreUtil(SPUtil.mContext, cFileName, SPUtil.fileMode);
         }
         return SPUtil;
     }
@@ -53,19 +53,21 @@ public class SharedPreUtil {
             SPUtil = new SharedPreUtil(GlobalConfig.getAppContext());
         }
 
-        if (SharedPreUtil.fileName != cFileName) {
-            SharedPreUtil.fileName = cFileName;
-        }
-        // Mode is shared state too, so a caller passing another mode changes it for later calls
-        // that pass none.
-        if (SharedPreUtil.fileMode != cFileMode) {
-            SharedPreUtil.fileMode = cFileMode;
+        // The mode carries over to later calls that pass none.
+        if (!TextUtils.equals(SPUtil.fileName, cFileName) || SPUtil.fileMode != cFileMode) {
+            SPUtil = new SharedPreUtil(SPUtil.mContext, cFileName, cFileMode);
         }
         return SPUtil;
     }
 
     private SharedPreUtil(Context context) {
         this.mContext = context;
+    }
+
+    private SharedPreUtil(Context context, String fileName, int fileMode) {
+        this.mContext = context;
+        this.fileName = fileName;
+        this.fileMode = fileMode;
     }
 
     public boolean hasValue(String key) {

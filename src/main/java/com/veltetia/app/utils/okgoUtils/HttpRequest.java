@@ -24,7 +24,7 @@ import com.veltetia.app.utils.okgoUtils.gsonUtil.JsonUtils;
 
 import java.io.File;
 import java.net.SocketTimeoutException;
-import java.net.UnknownServiceException;
+import java.net.UnknownHostException;
 import java.util.List;
 
 import org.json.JSONException;
@@ -33,8 +33,8 @@ import org.json.JSONObject;
 /**
  * Wraps OkGo requests for one screen: shows a loading dialog while a request runs, adds the common
  * headers and routes the parsed reply to an HttpStringCallBack. Only one small dialog and one
- * progress dialog are tracked at a time, so starting a second request overwrites the reference to
- * the first dialog.
+ * progress dialog are tracked at a time: a second request started while the first runs shares the
+ * dialog already shown, and the first reply closes it.
  */
 public class HttpRequest {
     private Context context;
@@ -74,7 +74,7 @@ public class HttpRequest {
             // The dialog appears only for a non-null msg and a live Activity; an empty msg still
             // shows the dialog with the default text.
             if (null != msg && context instanceof Activity && isValidContext(context)) {
-                loadDialog = new LoadingSmallDialog(context, msg);
+                if (loadDialog == null) loadDialog = new LoadingSmallDialog(context, msg);
                 if (!loadDialog.isShowing()) {
                     if (!loadDialog.isShowing()) {
                         loadDialog.show();
@@ -118,7 +118,7 @@ public class HttpRequest {
     public <T> void doPost(String url, String msg, HttpParams params, final Class<T> clazz, final HttpStringCallBack mCallBack) {
         try {
             if (null != msg && context instanceof Activity && isValidContext(context)) {
-                loadDialog = new LoadingSmallDialog(context, msg);
+                if (loadDialog == null) loadDialog = new LoadingSmallDialog(context, msg);
                 if (!loadDialog.isShowing()) {
                     loadDialog.show();
                 }
@@ -153,7 +153,7 @@ public class HttpRequest {
     public <T> void doPut(String url, String msg, HttpParams params, final Class<T> clazz, final HttpStringCallBack mCallBack) {
         try {
             if (null != msg && context instanceof Activity && isValidContext(context)) {
-                loadDialog = new LoadingSmallDialog(context, msg);
+                if (loadDialog == null) loadDialog = new LoadingSmallDialog(context, msg);
                 if (!loadDialog.isShowing()) {
                     loadDialog.show();
                 }
@@ -191,7 +191,7 @@ public class HttpRequest {
             if (null != msg && context instanceof Activity && isValidContext(context)) {
                 // The msg text is only a switch for showing the dialog; the progress dialog always
                 // reads "上传中...".
-                loadProgressDialog = new LoadingProgressDialog(context, "上传中...");
+                if (loadProgressDialog == null) loadProgressDialog = new LoadingProgressDialog(context, "上传中...");
                 if (!loadProgressDialog.isShowing()) {
                     loadProgressDialog.show();
                 }
@@ -239,7 +239,7 @@ public class HttpRequest {
     public <T> void doUploadFile(String url, String msg, HttpParams params, String key, List<File> fileList, final Class<T> clazz, final HttpStringCallBack mCallBack) {
         try {
             if (null != msg && context instanceof Activity && isValidContext(context)) {
-                loadProgressDialog = new LoadingProgressDialog(context, "上传中...");
+                if (loadProgressDialog == null) loadProgressDialog = new LoadingProgressDialog(context, "上传中...");
                 if (!loadProgressDialog.isShowing()) {
                     loadProgressDialog.show();
                 }
@@ -292,7 +292,7 @@ public class HttpRequest {
     public <T> void doPost(String url, String msg, JSONObject jsonObject, final Class<T> clazz, final HttpStringCallBack mCallBack) {
         try {
             if (null != msg && context instanceof Activity && isValidContext(context)) {
-                loadDialog = new LoadingSmallDialog(context, msg);
+                if (loadDialog == null) loadDialog = new LoadingSmallDialog(context, msg);
                 if (!loadDialog.isShowing()) {
                     loadDialog.show();
                 }
@@ -330,7 +330,7 @@ public class HttpRequest {
             // The download dialog ignores msg and is shown whenever the context is a live
             // Activity.
             if (context instanceof Activity && isValidContext(context)) {
-                loadProgressDialog = new LoadingProgressDialog(context, "下载中...");
+                if (loadProgressDialog == null) loadProgressDialog = new LoadingProgressDialog(context, "下载中...");
                 if (!loadProgressDialog.isShowing()) {
                     loadProgressDialog.show();
                 }
@@ -382,7 +382,7 @@ public class HttpRequest {
     public <T> void requestStringGet(String url, String msg, HttpParams params, final HttpStringCallBack mCallBack) {
         try {
             if (null != msg && context instanceof Activity && isValidContext(context)) {
-                loadDialog = new LoadingSmallDialog(context, msg);
+                if (loadDialog == null) loadDialog = new LoadingSmallDialog(context, msg);
                 if (!loadDialog.isShowing()) {
                     loadDialog.show();
                 }
@@ -498,7 +498,7 @@ public class HttpRequest {
     private void checkThrowable(Throwable throwable) {
         if (throwable instanceof SocketTimeoutException) {
             ToastUtil.show("连接超时,请检查网络");
-        } else if (throwable instanceof UnknownServiceException) {
+        } else if (throwable instanceof UnknownHostException) {
             ToastUtil.show("未找到服务器,请检查网络");
         } else {
             ToastUtil.show("网络异常");

@@ -17,6 +17,7 @@ public class LoadingProgressDialog extends ProgressDialog {
     private String msg;
     private CircleProgressBar mCpbLoadDialog;
     private TextView mTvLoadDialog;
+    private int mMax = 100;
 
     public LoadingProgressDialog(Context context, String msg) {
         super(context, R.style.LoadingDialog);
@@ -42,16 +43,19 @@ public class LoadingProgressDialog extends ProgressDialog {
         lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         getWindow().setAttributes(lp);
+        setMax(mMax);
         setProgress(0);
     }
 
 
     /**
-     * The view exists only after onCreate. Calls made before the dialog is shown hit a null bar,
-     * and the catch ignores them.
+     * The view exists only after onCreate; a maximum set before the dialog is shown is kept and
+     * applied then.
      */
     @Override
     public void setMax(int max) {
+        mMax = max;
+        if (mCpbLoadDialog == null) return;
         try {
             mCpbLoadDialog.setMax(max);
         } catch (Exception e) {

@@ -120,6 +120,18 @@ public class HomeJobTest extends AppHarness {
         click(row(rv, 1));
         waitTimed(() -> shows(v, "宁波天一广场") && shows(cloud, "#火锅#") && "1".equals(online.getText().toString()), "reload at place");
         assertEquals(29.871, server.store().userByPhone("13900000099").latitude, 1e-6);
+
+        // A place tapped right after typing closes the search; the search still waiting out the typing pause never runs.
+        click(v.findViewById(R.id.mscv_home_address));
+        View again = frag(frag(main, HomePageFrag.class), SearchAddressDialog.class).getView();
+        RecyclerView places = again.findViewById(R.id.rv_search_address);
+        waitTimed(() -> places.getAdapter().getItemCount() > 1, "nearby places");
+        org.robolectric.shadows.ShadowToast.reset();
+        type(again.findViewById(R.id.et_search_address), "无此地名");
+        click(row(places, 1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settle();
+        assertNull(toast());
     }
 
     @Test

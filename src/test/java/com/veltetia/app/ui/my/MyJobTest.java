@@ -171,6 +171,33 @@ public class MyJobTest extends AppHarness {
         for (String t : new String[]{"新名", "喜欢露营", "岁"}) assertTrue(t, shows(my.getView(), t));
     }
 
+    /** J13 avatar: camera allowed but storage refused answers the picker once; leaving while the photo is compressed uploads nothing. */
+    @Test
+    public void avatarWithStorageRefusedAndLeavingMidUpload() throws Exception {
+        loginAs(registerUser("13910661071", "secret1"));
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        org.robolectric.android.controller.ActivityController<MyEditDataAct> c = Robolectric.buildActivity(MyEditDataAct.class).setup();
+        MyEditDataAct edit = c.get();
+        settle();
+        click(edit.findViewById(R.id.rl_my_edit_data_head));
+        waitFor(() -> shadowOf(edit).getLastRequestedPermission() != null, "permission request");
+        String[] asked = shadowOf(edit).getLastRequestedPermission().requestedPermissions;
+        edit.onRequestPermissionsResult(shadowOf(edit).getLastRequestedPermission().requestCode, asked,
+                java.util.Arrays.stream(asked).mapToInt(p -> Manifest.permission.CAMERA.equals(p) ? 0 : -1).toArray());
+        settle();
+        int galleries = 0;
+        for (Intent i; (i = shadowOf(edit).getNextStartedActivity()) != null; ) if (Intent.ACTION_PICK.equals(i.getAction())) galleries++;
+        assertTrue("gallery opened " + galleries + " times", galleries <= 1);
+
+        grantPermissions();
+        int before = server.store().uploads.size();
+        click(edit.findViewById(R.id.rl_my_edit_data_head));
+        pick(edit, image("late.png"));
+        c.pause().stop().destroy();
+        settle();
+        assertEquals(before, server.store().uploads.size());
+    }
+
     @Test
     public void realNameVerification() throws Exception {
         String token = registerUser("13910661071", "secret1");
