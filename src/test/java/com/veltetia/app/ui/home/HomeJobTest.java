@@ -202,6 +202,25 @@ public class HomeJobTest extends AppHarness {
         assertEquals(server.store().userByPhone("13600000001").id, page.getIntent().getIntExtra("TAG_USER_ID", 0));
     }
 
+    @Test
+    public void labelTabChangeStillPages() throws Exception {
+        for (int i = 10; i <= 20; i++) poster("136000001" + i, "球友" + i, "101", i, 1, "篮球" + i);
+        loginAs(registerUser("13600000199", "secret1"));
+        Bundle b = new Bundle();
+        b.putInt("TAG_LABEL_ID", 101);
+        LabelContentAct content = launch(LabelContentAct.class, b);
+        waitFor(() -> ((TabLayout) content.findViewById(R.id.tab_layout)).getTabCount() == 1, "label tabs");
+        LabelContentChildFrag child = frag(content, LabelContentChildFrag.class);
+        RecyclerView rv = child.getView().findViewById(R.id.recyclerView);
+        waitFor(() -> data(rv).size() == 10, "first page");
+        rv.scrollBy(0, 100000);
+        waitFor(() -> data(rv).size() == 11, "last page");
+        click(child.getView().findViewById(R.id.tv_label_content_child_credit));
+        waitFor(() -> data(rv).size() == 10, "credit tab's first page");
+        rv.scrollBy(0, 100000);
+        waitFor(() -> data(rv).size() == 11, "credit tab's next page");
+    }
+
     private static List<?> data(RecyclerView rv) {
         return ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData();
     }
