@@ -416,7 +416,7 @@ final class ContentApi {
     private static void activities(BackendServer s, Store st) {
         s.route("appActivityCreate", true, r -> {
             int ref = r.i("ilandId", 0);
-            Activity a = st.activities.get(ref);
+            Activity a = st.activities.get(r.i("id", 0));
             boolean edit = a != null && !a.deleted;
             if (edit && a.userId != r.user.id) throw err("只能修改自己的活动");
             if (!edit) {

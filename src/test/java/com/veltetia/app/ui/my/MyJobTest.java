@@ -30,6 +30,7 @@ import com.veltetia.app.ui.main.fragment.InformationPageFrag;
 import com.veltetia.app.ui.main.fragment.MyPageFrag;
 import com.veltetia.app.ui.my.activity.*;
 import com.veltetia.app.ui.my.adapter.MyPhotoAlbumAdapter;
+import com.veltetia.app.ui.my.fragment.MyPageChildFrag;
 import com.veltetia.app.ui.my.fragment.MyPhotoAlbumFrag;
 import com.google.android.material.tabs.TabLayout;
 import com.veltetia.app.ui.my.dialog.*;
@@ -233,6 +234,33 @@ public class MyJobTest extends AppHarness {
         assertEquals(u.workCard, UserData.Instantiate().getValueS("workCard"));
     }
 
+    /** J16: a post without pictures, shown in the row that showed a picture, shows the placeholder. */
+    @Test
+    public void myPostWithoutPictureShowsNone() throws Exception {
+        String token = registerUser("13910661131", "secret1");
+        Store.Upload up = new Store.Upload();
+        up.contentType = "image/png";
+        up.bytes = java.nio.file.Files.readAllBytes(new java.io.File(image("p.png")).toPath());
+        server.store().uploads.put("p.png", up);
+        call(token, "appCreateDiscover", "title", "有图", "articleContent", "图", "files", server.baseUrl() + "uploads/p.png", "openScope", "0");
+        loginAs(token);
+        MyPageFrag my = openMyTab();
+        click(((TabLayout) my.getView().findViewById(R.id.tab_my_content)).getTabAt(0).view);
+        settle();
+        MyPageChildFrag trends = null;
+        for (Fragment f : my.getChildFragmentManager().getFragments()) if (f instanceof MyPageChildFrag && f.getView().isShown()) trends = (MyPageChildFrag) f;
+        RecyclerView list = trends.getView().findViewById(R.id.recyclerView);
+        android.graphics.drawable.Drawable.ConstantState placeholder = my.getActivity().getDrawable(R.mipmap.ic_default_img).getConstantState();
+        java.util.function.Supplier<android.widget.ImageView> img = () -> row(list, 0).findViewById(R.id.iv_my_page_child_img);
+        waitFor(() -> img.get().getDrawable() != null && img.get().getDrawable().getConstantState() != placeholder, "picture shown");
+        call(token, "appDiscoverDel", "id", "" + server.store().posts.values().stream().filter(p -> p.title.equals("有图")).findFirst().get().id);
+        call(token, "appCreateDiscover", "title", "无图", "articleContent", "字", "openScope", "0");
+        trends.onRefresh(null);
+        waitFor(() -> shows(row(list, 0), "无图"), "post without picture");
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertSame(placeholder, img.get().getDrawable().getConstantState());
+    }
+
     @Test
     public void addPhotosToAlbum() throws Exception {
         String token = registerUser("13910661091", "secret1");
@@ -296,6 +324,44 @@ public class MyJobTest extends AppHarness {
         MyMovableAct activities = next(pc, MyMovableAct.class);
         click(activities.findViewById(R.id._barIvRight));
         assertOpened(activities, MovableReleaseAct.class, null, 0);
+    }
+
+    /** J22: my islands survive an ended session; an order's details name its organiser. */
+    @Test
+    public void myIslandsAndOrderDetails() throws Exception {
+        String boss = registerUser("13910661111", "secret1");
+        call(boss, "appEditUserInfo", "namez", "阿东");
+        int act = id(call(boss, "appActivityCreate", "activityTitle", "周末露营", "startTime", "2030-01-01", "endTime", "2030-01-02"), "id");
+        String me = registerUser("13910661112", "secret1");
+        call(me, "appActivityReserve", "activityId", "" + act);
+        loginAs(me);
+        PersonalCenterAct pc = launch(PersonalCenterAct.class, null);
+        click(row(root(pc), R.id.rv_personal_center, 0));
+        MyOrderAct orders = next(pc, MyOrderAct.class);
+        click(row(root(orders), R.id.recyclerView, 0));
+        MyOrderDetailsAct details = next(orders, MyOrderDetailsAct.class);
+        assertEquals("阿东|周末露营", text(details, R.id.tv_order_details_name) + "|" + text(details, R.id.tv_order_details_title));
+
+        server.store().tokens.remove(me); // the session ends elsewhere: the list request is refused
+        click(row(root(pc), R.id.rv_personal_center, 4));
+        MyIslandsAct islands = next(pc, MyIslandsAct.class);
+        assertEquals(0, ((RecyclerView) islands.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
+
+    /** J22: a picked head image still arrives when the activity form was recreated while the gallery was open. */
+    @Test
+    public void activityFormTakesPickAfterRecreate() throws Exception {
+        registeredUser("13910661121");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MovableReleaseAct.class);
+        org.robolectric.android.controller.ActivityController<MovableReleaseAct> c = Robolectric.buildActivity(MovableReleaseAct.class, open).setup();
+        click(row(root(c.get()), R.id.rv_movable_release_head, 0).findViewById(R.id.iv_release_img));
+        Bundle state = new Bundle();
+        c.saveInstanceState(state).pause().stop().destroy();
+        c = Robolectric.buildActivity(MovableReleaseAct.class, open).create(state).start().restoreInstanceState(state).postCreate(state);
+        upload(c.get(), "head.png");
+        c.resume().visible();
+        RecyclerView head = c.get().findViewById(R.id.rv_movable_release_head);
+        assertEquals(1, ((com.veltetia.app.ui.find.adapter.MyReleaseImgAdapter) head.getAdapter()).getList().size());
     }
 
     @Test
@@ -393,6 +459,19 @@ public class MyJobTest extends AppHarness {
         assertEquals("6|1|false|0", member.type + "|" + member.param + "|" + member.paid + "|" + u.grade);
         assertTrue(server.completePayment(member.orderNo));
         assertEquals(1, u.grade);
+    }
+
+    /** J20: clearing the star field after picking a pack leaves nothing to pay. */
+    @Test
+    public void clearedStarFieldPaysNothing() throws Exception {
+        Store.User u = registeredUser("13910661053");
+        MyPurseRechargeDialog d = openRecharge();
+        click(row(d.getView(), R.id.rv_my_purse_recharge, 0));
+        type(d.getView().findViewById(R.id.mscv_my_purse_recharge_star), "");
+        click(d.getView().findViewById(R.id.ll_my_purse_recharge_alipay));
+        assertEquals("请输入充值金额", toast());
+        settle();
+        assertTrue(payments(u).isEmpty());
     }
 
     private Store.User registeredUser(String phone) throws Exception {

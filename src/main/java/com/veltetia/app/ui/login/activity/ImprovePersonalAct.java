@@ -104,7 +104,7 @@ public class ImprovePersonalAct extends BaseActivity implements View.OnClickList
         bundle.putInt("TAG_PAGE_INDEX", 2);
         // Both title bar actions leave this screen for MainActivity and finish it, so back does
         // not return here.
-        toClass(MainActivity.class);
+        toClass(MainActivity.class, bundle);
         finish();
     }
 
@@ -113,7 +113,7 @@ public class ImprovePersonalAct extends BaseActivity implements View.OnClickList
         super.onTitleBarRightClick(v);
         Bundle bundle = new Bundle();
         bundle.putInt("TAG_PAGE_INDEX", 2);
-        toClass(MainActivity.class);
+        toClass(MainActivity.class, bundle);
         finish();
     }
 
@@ -164,7 +164,7 @@ public class ImprovePersonalAct extends BaseActivity implements View.OnClickList
         Calendar endDate = Calendar.getInstance();
         // Lower bound of the wheel; the upper bound is today, so a future birthday cannot be
         // picked.
-        startDate.set(1970, 1, 1);
+        startDate.set(1970, 0, 1);
         Long curTime = endDate.getTime().getTime();
         // Without this the birthday would be 0 when the user submits without moving the wheel.
         birthdayTime = curTime;

@@ -82,7 +82,7 @@ public class ImproveTagsAct extends BaseActivity implements View.OnClickListener
         super.onTitleBarRightClick(v);
         Bundle bundle = new Bundle();
         bundle.putInt("TAG_PAGE_INDEX", 2);
-        toClass(MainActivity.class);
+        toClass(MainActivity.class, bundle);
         finish();
     }
 

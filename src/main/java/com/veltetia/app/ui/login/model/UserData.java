@@ -122,7 +122,7 @@ public class UserData {
     /**
      * Posts the edited fields and, only when the response parses as BaseModel with code 0, reloads
      * the full profile through loadUserInfo. That reload is what reaches callBack. A non-zero code
-     * or a request failure never calls callBack, so the caller gets no signal in those cases.
+     * or a request failure reaches callBack's onFailure.
      */
     public void loadEditUserInfo(HttpParams params, final HttpStringCallBack callBack) {
         HttpRequest httpRequest = new HttpRequest(GlobalConfig.getAppContext());
@@ -132,12 +132,15 @@ public class UserData {
                 if (jsonObject instanceof BaseModel) {
                     if (((BaseModel) jsonObject).getCode() == 0) {
                         loadUserInfo(callBack);
+                    } else if (callBack != null) {
+                        callBack.onFailure(((BaseModel) jsonObject).getCode(), ((BaseModel) jsonObject).getMsg());
                     }
                 }
             }
 
             @Override
             public void onFailure(int state, String error) {
+                if (callBack != null) callBack.onFailure(state, error);
             }
         });
     }

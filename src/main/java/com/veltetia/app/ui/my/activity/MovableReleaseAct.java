@@ -148,8 +148,8 @@ public class MovableReleaseAct extends BaseActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
-        // The selector is built once, on the first resume, and reused after that. It is released
-        // in onDestroy.
+        // The selector is built once, on the first resume (or on a picker result that a recreated
+        // screen gets before it), and reused after that. It is released in onDestroy.
         if (imageSelectorUtil == null) {
             imageSelectorUtil = new ImageSelectorUtil(this, this).setUpload(true);
         }
@@ -233,6 +233,9 @@ public class MovableReleaseAct extends BaseActivity implements View.OnClickListe
         super.onActivityResult(requestCode, resultCode, data);
         // Picker and camera results are passed on to the selector, which reports back through
         // onImageSelectorResult.
+        if (imageSelectorUtil == null) {
+            imageSelectorUtil = new ImageSelectorUtil(this, this).setUpload(true);
+        }
         imageSelectorUtil.onActivityResult(requestCode, resultCode, data);
     }
 
@@ -320,7 +323,7 @@ public class MovableReleaseAct extends BaseActivity implements View.OnClickListe
         }
         // 如果为编辑界面，则需提交ID
         if (mActivityId != 0) {
-            params.put("ilandId", mActivityId);
+            params.put("id", mActivityId);
         }
         new HttpRequest(this).doPost(UrlConstants.appActivityCreate, "", params, BaseModel.class, new HttpStringCallBack() {
             @Override

@@ -149,6 +149,7 @@ public class MyOrderAct extends BaseActivity implements OnRefreshLoadMoreListene
         HttpParams httpParams = new HttpParams();
         httpParams.put("pageNumber", pageNumber);
         httpParams.put("pageSize", 10);
+        final int page = pageNumber;
         new HttpRequest(this).doGet(UrlConstants.appActivityReserveList, null, httpParams,
                 ActivityReserveListModel.class, new HttpStringCallBack() {
                     @Override
@@ -161,11 +162,12 @@ public class MyOrderAct extends BaseActivity implements OnRefreshLoadMoreListene
                             ActivityReserveListModel listModel = (ActivityReserveListModel) response;
                             ActivityReserveListModel.DataBean dataBean = listModel.getData();
                             if (dataBean == null) return;
+                            // A reply for a page that a refresh or delete has since reset is
+                            // dropped.
+                            if (page != pageNumber) return;
                             List<ActivityReserveListModel.DataBean.ListBean> list = dataBean.getList();
 
-                            // Page 1 replaces the list and later pages append. If a load-more
-                            // reply arrives after a refresh has reset pageNumber to 1, it is
-                            // treated as a first page.
+                            // Page 1 replaces the list and later pages append.
                             if (pageNumber == 1) {
                                 orderAdapter.setNewInstance(list);
                             } else {

@@ -135,7 +135,7 @@ public class MyOrderDetailsAct extends BaseActivity implements OnRefreshListener
         mTvOrderDetailsCode.setText("核销码：");
         mTvOrderDetailsCode.setVisibility(View.GONE);
         mTvOrderDetailsSource.setText(dataBean.getNamez() + "的活动");
-        mTvOrderDetailsName.setText("核销码：" + dataBean.getActivityTitle());
+        mTvOrderDetailsName.setText(dataBean.getNamez());
         mMscvOrderDetailsCondition.setTitleText("需付费" + DataTypeUtil.getMoneyString(dataBean.getReserveMeteor()));
         // The start and end times are shown as received, joined by "~".
         mTvOrderDetailsTime.setText(dataBean.getStartTime() + "~" + dataBean.getEndTime());

@@ -22,12 +22,15 @@ public class MyMakeAppointmentAcceptAdapter extends BaseQuickAdapter<TaskListMod
     @Override
     protected void convert(BaseViewHolder helper, TaskListModel.DataBean.MyHelpfulListBean item) {
         TaskListModel.DataBean.MyHelpfulListBean.UserInfoBean userInfoBean = item.getUserInfo();
-        // Name and head are only set when user info is present, so a recycled row without it keeps
-        // the previous values.
+        // Without user info the name is cleared and the default head shown, so a recycled row
+        // does not keep the previous values.
         if (userInfoBean != null) {
             helper.setText(R.id.iv_my_make_appointment_name, userInfoBean.getName());
 
             GlideUtil.loadCircle(userInfoBean.getHeadUrl(), R.mipmap.ic_default_head, helper.getView(R.id.iv_my_make_appointment_head));
+        } else {
+            helper.setText(R.id.iv_my_make_appointment_name, "");
+            GlideUtil.loadCircle(null, R.mipmap.ic_default_head, helper.getView(R.id.iv_my_make_appointment_head));
         }
 
         // The price string is parsed with Double.valueOf, so a null or non-numeric price throws

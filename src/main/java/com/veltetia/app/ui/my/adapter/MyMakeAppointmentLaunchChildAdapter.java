@@ -22,8 +22,8 @@ public class MyMakeAppointmentLaunchChildAdapter extends BaseQuickAdapter<TaskOr
     @Override
     protected void convert(BaseViewHolder helper, TaskOrderListModel.DataBean.ListBean item) {
         TaskOrderListModel.DataBean.ListBean.HelpfulInfoBean helpfulInfoBean = item.getHelpfulInfo();
-        // With no helpful info nothing is set, so a recycled row keeps its earlier name, title,
-        // content and price.
+        // With no helpful info every field is cleared, so a recycled row does not keep its earlier
+        // name, head, title, content and price.
         if (helpfulInfoBean != null) {
             TaskOrderListModel.DataBean.ListBean.HelpfulInfoBean.UserInfoBean userInfoBean = helpfulInfoBean.getUserInfo();
             if (userInfoBean != null) {
@@ -31,14 +31,13 @@ public class MyMakeAppointmentLaunchChildAdapter extends BaseQuickAdapter<TaskOr
 
                 GlideUtil.loadCircle(userInfoBean.getHeadUrl(), R.mipmap.ic_default_head, helper.getView(R.id.iv_my_make_appointment_head));
             } else {
-                // Clears the name so a recycled row does not show another user's name; the head
-                // image is left as it was.
+                // Clears the name and head so a recycled row does not show another user's.
                 helper.setText(R.id.iv_my_make_appointment_name, "");
+                GlideUtil.loadCircle(null, R.mipmap.ic_default_head, helper.getView(R.id.iv_my_make_appointment_head));
             }
 
             List<TaskOrderListModel.DataBean.ListBean.HelpfulInfoBean.HelpListBean> helpListBeanList = helpfulInfoBean.getHelpList();
-            // Only the first help entry is shown, and an empty list leaves the title and content
-            // from any recycled row.
+            // Only the first help entry is shown; an empty list clears the title and content.
             if (helpListBeanList.size() > 0) {
                 TaskOrderListModel.DataBean.ListBean.HelpfulInfoBean.HelpListBean helpListBean = helpListBeanList.get(0);
                 if (helpListBean != null) {
@@ -48,10 +47,19 @@ public class MyMakeAppointmentLaunchChildAdapter extends BaseQuickAdapter<TaskOr
                     helper.setText(R.id.tv_my_make_appointment_title, "")
                             .setText(R.id.tv_my_make_appointment_content, "");
                 }
+            } else {
+                helper.setText(R.id.tv_my_make_appointment_title, "")
+                        .setText(R.id.tv_my_make_appointment_content, "");
             }
 
             // Double.valueOf throws on a null or non-numeric price.
             helper.setText(R.id.tv_my_make_appointment_price, "￥" + DataTypeUtil.getMoneyString(Double.valueOf(helpfulInfoBean.getPrice())));
+        } else {
+            helper.setText(R.id.iv_my_make_appointment_name, "")
+                    .setText(R.id.tv_my_make_appointment_title, "")
+                    .setText(R.id.tv_my_make_appointment_content, "")
+                    .setText(R.id.tv_my_make_appointment_price, "");
+            GlideUtil.loadCircle(null, R.mipmap.ic_default_head, helper.getView(R.id.iv_my_make_appointment_head));
         }
     }
 }

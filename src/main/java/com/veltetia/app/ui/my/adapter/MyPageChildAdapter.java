@@ -25,9 +25,11 @@ public class MyPageChildAdapter extends BaseQuickAdapter<DiscoverListUserModel.D
                 .setText(R.id.tv_my_page_child_content, item.getArticleContent());
 
         List<String> imgList = StringUtil.StringToList(item.getFiles());
-        // With no images the image view is not set, so a recycled row keeps its previous picture.
+        // With no images the placeholder is shown, so a recycled row drops its previous picture.
         if (imgList.size() > 0) {
             GlideUtil.load(imgList.get(0), R.mipmap.ic_default_img, helper.getView(R.id.iv_my_page_child_img));
+        } else {
+            GlideUtil.load(null, R.mipmap.ic_default_img, helper.getView(R.id.iv_my_page_child_img));
         }
     }
 }

@@ -84,12 +84,12 @@ public class MyPurseRechargeDialog extends BaseDialog implements OnItemClickList
 
         @Override
         public void afterTextChanged(Editable editable) {
-            // The typed star count is converted to money; text that yields 0 or less leaves mMoney
-            // at its previous value, so a cleared field still pays the last positive amount.
+            // The typed star count is converted to money; a cleared field (or text that yields 0
+            // or less) sets mMoney to 0, which pays nothing.
             double money = DataTypeUtil.getDouble(UserData.Instantiate().getStarToMoney(editable.toString()));
             mMscvMyPurseRechargeMoney.setTitleText(DataTypeUtil.getMoneyString(money));
+            mMoney = Math.max(money, 0);
             if (money > 0) {
-                mMoney = money;
                 // A typed amount takes over from any preset, so the grid selection is cleared with
                 // -1.
                 rechargeAdapter.setPosition(-1);
@@ -130,12 +130,11 @@ public class MyPurseRechargeDialog extends BaseDialog implements OnItemClickList
 
     @Override
     public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-        // Setting the star text below also fires mTextWatcher, which recomputes mMoney and then
-        // calls setPosition(-1) when the money is positive, so this highlight may be cleared right
-        // away.
-        rechargeAdapter.setPosition(position);
+        // Setting the star text also fires mTextWatcher, which recomputes mMoney and calls
+        // setPosition(-1), so the tapped preset is highlighted after it.
         MyPurseRechargeModel item = (MyPurseRechargeModel) rechargeAdapter.getData().get(position);
         mMscvMyPurseRechargeStar.setEditTextMsg(DataTypeUtil.getMoneyString(item.getStarNum()));
+        rechargeAdapter.setPosition(position);
         mMscvMyPurseRechargeMoney.setTitleText(DataTypeUtil.getMoneyString(item.getPrice()));
     }
 
@@ -143,8 +142,8 @@ public class MyPurseRechargeDialog extends BaseDialog implements OnItemClickList
      * 支付宝 微信
      */
     private void loadPay(int payType) {
-        // Only exactly 0 is rejected; mMoney is set only from a positive conversion, so 0 means
-        // nothing has been chosen yet.
+        // Only exactly 0 is rejected; mMoney follows the star field, so 0 means nothing has been
+        // chosen or the field was cleared.
         if (mMoney == 0) {
             ToastUtil.show("请输入充值金额");
             return;
