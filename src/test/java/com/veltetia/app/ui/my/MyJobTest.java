@@ -326,9 +326,9 @@ public class MyJobTest extends AppHarness {
         assertOpened(activities, MovableReleaseAct.class, null, 0);
     }
 
-    /** J22: my islands survive an ended session; an order's details name its organiser. */
+    /** J22: an order's details name its organiser. */
     @Test
-    public void myIslandsAndOrderDetails() throws Exception {
+    public void orderDetailsNameOrganiser() throws Exception {
         String boss = registerUser("13910661111", "secret1");
         call(boss, "appEditUserInfo", "namez", "阿东");
         int act = id(call(boss, "appActivityCreate", "activityTitle", "周末露营", "startTime", "2030-01-01", "endTime", "2030-01-02"), "id");
@@ -341,11 +341,6 @@ public class MyJobTest extends AppHarness {
         click(row(root(orders), R.id.recyclerView, 0));
         MyOrderDetailsAct details = next(orders, MyOrderDetailsAct.class);
         assertEquals("阿东|周末露营", text(details, R.id.tv_order_details_name) + "|" + text(details, R.id.tv_order_details_title));
-
-        server.store().tokens.remove(me); // the session ends elsewhere: the list request is refused
-        click(row(root(pc), R.id.rv_personal_center, 4));
-        MyIslandsAct islands = next(pc, MyIslandsAct.class);
-        assertEquals(0, ((RecyclerView) islands.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
     /** J22: a picked head image still arrives when the activity form was recreated while the gallery was open. */

@@ -409,8 +409,6 @@ public class RegisterAct extends BaseActivity implements View.OnClickListener {
                        // profile uses UserData's current state.
                        UserData.Instantiate().setToKen(m.getData());
                       getUserInfo();
-                    } else {
-                        ToastUtil.show(m.getMsg());
                     }
                 }
             }

@@ -204,7 +204,6 @@ public class MyIslandsAct extends BaseActivity implements View.OnClickListener, 
 
                 if (object instanceof IlandListModel) {
                     IlandListModel.DataBean data = ((IlandListModel) object).getData();
-                    if (data == null) return;
                     List<IlandListModel.DataBean.ListBean> dataList = data.getList();
 
                     // Page 1 replaces the data and later pages append. With pageSize 10, a third
