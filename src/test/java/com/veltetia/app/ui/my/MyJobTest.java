@@ -250,15 +250,18 @@ public class MyJobTest extends AppHarness {
         MyPageChildFrag trends = null;
         for (Fragment f : my.getChildFragmentManager().getFragments()) if (f instanceof MyPageChildFrag && f.getView().isShown()) trends = (MyPageChildFrag) f;
         RecyclerView list = trends.getView().findViewById(R.id.recyclerView);
-        android.graphics.drawable.Drawable.ConstantState placeholder = my.getActivity().getDrawable(R.mipmap.ic_default_img).getConstantState();
-        java.util.function.Supplier<android.widget.ImageView> img = () -> row(list, 0).findViewById(R.id.iv_my_page_child_img);
-        waitFor(() -> img.get().getDrawable() != null && img.get().getDrawable().getConstantState() != placeholder, "picture shown");
+        android.graphics.Bitmap none = ((android.graphics.drawable.BitmapDrawable) my.getActivity().getDrawable(R.mipmap.ic_default_img)).getBitmap();
+        java.util.function.BooleanSupplier placeholder = () -> {
+            android.graphics.drawable.Drawable d = ((android.widget.ImageView) row(list, 0).findViewById(R.id.iv_my_page_child_img)).getDrawable();
+            return d instanceof android.graphics.drawable.BitmapDrawable && ((android.graphics.drawable.BitmapDrawable) d).getBitmap().sameAs(none);
+        };
+        waitFor(() -> ((android.widget.ImageView) row(list, 0).findViewById(R.id.iv_my_page_child_img)).getDrawable() != null && !placeholder.getAsBoolean(), "picture shown");
         call(token, "appDiscoverDel", "id", "" + server.store().posts.values().stream().filter(p -> p.title.equals("有图")).findFirst().get().id);
         call(token, "appCreateDiscover", "title", "无图", "articleContent", "字", "openScope", "0");
         trends.onRefresh(null);
         waitFor(() -> shows(row(list, 0), "无图"), "post without picture");
         assertEquals(1, list.getAdapter().getItemCount());
-        assertSame(placeholder, img.get().getDrawable().getConstantState());
+        assertTrue(placeholder.getAsBoolean());
     }
 
     @Test
