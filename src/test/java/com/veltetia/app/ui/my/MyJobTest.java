@@ -353,6 +353,8 @@ public class MyJobTest extends AppHarness {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), MovableReleaseAct.class);
         org.robolectric.android.controller.ActivityController<MovableReleaseAct> c = Robolectric.buildActivity(MovableReleaseAct.class, open).setup();
         click(row(root(c.get()), R.id.rv_movable_release_head, 0).findViewById(R.id.iv_release_img));
+        Activity first = c.get();
+        waitFor(() -> shadowOf(first).peekNextStartedActivity() != null, "gallery opened");
         Bundle state = new Bundle();
         c.saveInstanceState(state).pause().stop().destroy();
         c = Robolectric.buildActivity(MovableReleaseAct.class, open).create(state).start().restoreInstanceState(state).postCreate(state);
