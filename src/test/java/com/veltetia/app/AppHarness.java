@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.veltetia.app.base.UrlConstants;
 import com.veltetia.app.ui.login.model.UserData;
@@ -220,6 +223,15 @@ public abstract class AppHarness {
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
         assertNotNull("no row " + i + " on the screen", holder);
         return holder.itemView;
+    }
+
+    /** Pulls the list up past its end to load the next page. */
+    protected static void pullUp(SmartRefreshLayout refresh) {
+        refresh.getChildAt(0).scrollBy(0, 100000);
+        long t = SystemClock.uptimeMillis();
+        int[][] moves = {{MotionEvent.ACTION_DOWN, 1500}, {MotionEvent.ACTION_MOVE, 900}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_UP, 300}};
+        for (int[] m : moves) refresh.dispatchTouchEvent(MotionEvent.obtain(t, t += 50, m[0], 500, m[1], 0));
+        settle();
     }
 
     protected static String toast() {

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.view.*;
 import android.widget.*;
 
@@ -85,15 +84,6 @@ public class FeedJobTest extends AppHarness {
             }
         }
         return out;
-    }
-
-    /** Pulls the list up past its end to load the next page. */
-    private static void pullUp(SmartRefreshLayout refresh) {
-        refresh.getChildAt(0).scrollBy(0, 100000);
-        long t = SystemClock.uptimeMillis();
-        int[][] moves = {{MotionEvent.ACTION_DOWN, 1500}, {MotionEvent.ACTION_MOVE, 900}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_UP, 300}};
-        for (int[] m : moves) refresh.dispatchTouchEvent(MotionEvent.obtain(t, t += 50, m[0], 500, m[1], 0));
-        settle();
     }
 
     private DynamicDetailsAct details(String token, int postId) {

@@ -213,11 +213,11 @@ public class HomeJobTest extends AppHarness {
         LabelContentChildFrag child = frag(content, LabelContentChildFrag.class);
         RecyclerView rv = child.getView().findViewById(R.id.recyclerView);
         waitFor(() -> data(rv).size() == 10, "first page");
-        rv.scrollBy(0, 100000);
+        pullUp(child.getView().findViewById(R.id.smartLayout));
         waitFor(() -> data(rv).size() == 11, "last page");
         click(child.getView().findViewById(R.id.tv_label_content_child_credit));
         waitFor(() -> data(rv).size() == 10, "credit tab's first page");
-        rv.scrollBy(0, 100000);
+        pullUp(child.getView().findViewById(R.id.smartLayout));
         waitFor(() -> data(rv).size() == 11, "credit tab's next page");
     }
 
