@@ -43,6 +43,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import backend.Store;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -223,6 +224,17 @@ public abstract class AppHarness {
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
         assertNotNull("no row " + i + " on the screen", holder);
         return holder.itemView;
+    }
+
+    /** Puts a small picture into the backend's uploads, as an earlier upload would, and returns its address. */
+    protected static String storedPicture(String name) throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", out);
+        Store.Upload up = new Store.Upload();
+        up.contentType = "image/png";
+        up.bytes = out.toByteArray();
+        server.store().uploads.put(name, up);
+        return server.baseUrl() + "uploads/" + name;
     }
 
     /** Pulls the list up past its end to load the next page. */

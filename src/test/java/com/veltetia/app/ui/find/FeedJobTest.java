@@ -166,13 +166,7 @@ public class FeedJobTest extends AppHarness {
     @Test
     public void reusedFeedRowDropsPreviousPicture() throws Exception {
         String author = user("作者图");
-        Store.Upload jpg = new Store.Upload();
-        jpg.contentType = "image/jpeg";
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        jpg.bytes = out.toByteArray();
-        server.store().uploads.put("pic.jpg", jpg);
-        post(author, "有图", 0, 0, "0", "files", server.baseUrl() + "uploads/pic.jpg");
+        post(author, "有图", 0, 0, "0", "files", storedPicture("pic.png"));
         loginAs(user("读者图"));
         View recommend = ((MyPageAdapter) ((ViewPager) shown(main(1), FindPageFrag.class).getView().findViewById(R.id.vp_find)).getAdapter()).getItem(1).getView();
         waitFor(() -> titles(recommend).size() == 1, "the post with a picture");

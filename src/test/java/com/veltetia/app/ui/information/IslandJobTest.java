@@ -380,14 +380,9 @@ public class IslandJobTest extends AppHarness {
         String owner = user();
         makeGold(owner);
         int isl = island(owner, "画岛", "0");
-        Store.Upload png = new Store.Upload();
-        png.contentType = "image/png";
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", out);
-        png.bytes = out.toByteArray();
-        server.store().uploads.put("pic.png", png);
+        String pic = storedPicture("pic.png");
         for (int i = 0; i < 8; i++) call(owner, "appCreateDiscover", "title", "主题" + i, "articleContent", "内容", "islandId", String.valueOf(isl),
-                "dynamicType", "2", "files", i < 4 ? "" : server.baseUrl() + "uploads/pic.png");   // the newest 4 have a picture
+                "dynamicType", "2", "files", i < 4 ? "" : pic);   // the newest 4 have a picture
         loginAs(owner);
         IslandsDetailsAct act = launch(IslandsDetailsAct.class, extra("TAG_ISLAND_ID", isl));
         IslandsDetailsThemeFrag all = tab(act, 0, IslandsDetailsThemeFrag.class);

@@ -265,11 +265,7 @@ public class MyJobTest extends AppHarness {
     @Test
     public void myPostWithoutPictureShowsNone() throws Exception {
         String token = registerUser("13910661131", "secret1");
-        Store.Upload up = new Store.Upload();
-        up.contentType = "image/png";
-        up.bytes = java.nio.file.Files.readAllBytes(new java.io.File(image("p.png")).toPath());
-        server.store().uploads.put("p.png", up);
-        call(token, "appCreateDiscover", "title", "有图", "articleContent", "图", "files", server.baseUrl() + "uploads/p.png", "openScope", "0");
+        call(token, "appCreateDiscover", "title", "有图", "articleContent", "图", "files", storedPicture("p.png"), "openScope", "0");
         loginAs(token);
         MyPageFrag my = openMyTab();
         click(((TabLayout) my.getView().findViewById(R.id.tab_my_content)).getTabAt(0).view);
