@@ -163,9 +163,9 @@ public abstract class BaseActivity extends AppCompatActivity {
                     } else {/// ============跳转到首页
                         // MainActivity is not open, so it is started on the page index saved under
                         // TAG_MAIN_PAGE. The default is 2.
-                        Integer integer = SharedPreUtil.Instantiate(SharedPreUtil.UTIL).getValueInt("TAG_MAIN_PAGE", 2);
+                        int pageIndex = SharedPreUtil.Instantiate(SharedPreUtil.UTIL).getValueInt("TAG_MAIN_PAGE", 2);
                         Bundle bundle = new Bundle();
-                        bundle.putInt("TAG_PAGE_INDEX", integer);
+                        bundle.putInt("TAG_PAGE_INDEX", pageIndex);
                         toClass(MainActivity.class, bundle);
                     }
                 }
@@ -179,9 +179,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * Logged in means the stored token is non-empty.
      */
-    public boolean isLoain() {
-        String token_ = UserData.Instantiate().getToKen();
-        return !StringUtil.isEmpty(token_);
+    public boolean isLogin() {
+        return !StringUtil.isEmpty(UserData.Instantiate().getToKen());
     }
 
     private long lastClickTime = 0;
@@ -216,7 +215,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             // setContentView() then appends the page layout below it.
             initContentView(R.layout.layout_simple_toolbar);
             /** 设置ToolBar */
-            _barIvLeft = (ImageView) findViewById(R.id._barIvLeft);
+            _barIvLeft = findViewById(R.id._barIvLeft);
             _barTvLeft = findViewById(R.id._barTvLeft);
             _barTitle = findViewById(R.id._barTitle);
             _barIvRight = findViewById(R.id._barIvRight);
@@ -231,7 +230,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     private void initContentView(@LayoutRes int layoutID) {
         try {
-            ViewGroup mContentRootView = (ViewGroup) findViewById(android.R.id.content);//找到android的contentView的ViewGroup
+            ViewGroup mContentRootView = findViewById(android.R.id.content);//找到android的contentView的ViewGroup
             // Clears the content root first, so the vertical container becomes its only child.
             mContentRootView.removeAllViews();
             parentLinearLayout = new LinearLayout(this);
@@ -417,12 +416,12 @@ public abstract class BaseActivity extends AppCompatActivity {
         return _barIvLeft;
     }
 
-    public ImageView setBarIvLeftHeight(int widthHeight) {
+    public ImageView setBarIvLeftHeight(int heightDemension) {
         if (_barIvLeft != null) {
             try {
                 ViewGroup.LayoutParams layoutParams = _barIvLeft.getLayoutParams();
                 // The argument is a dimension resource id, applied as the height.
-                layoutParams.height = getResources().getDimensionPixelSize(widthHeight);
+                layoutParams.height = getResources().getDimensionPixelSize(heightDemension);
                 _barIvLeft.setLayoutParams(layoutParams);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -467,11 +466,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         return _barIvRight;
     }
 
-    public ImageView setBarIvRightHeight(int widthDemension) {
+    public ImageView setBarIvRightHeight(int heightDemension) {
         if (_barIvRight != null) {
             try {
                 ViewGroup.LayoutParams layoutParams = _barIvRight.getLayoutParams();
-                layoutParams.height = getResources().getDimensionPixelSize(widthDemension);
+                layoutParams.height = getResources().getDimensionPixelSize(heightDemension);
                 _barIvRight.setLayoutParams(layoutParams);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -72,7 +72,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
         mBnvTab.setOnNavigationItemSelectedListener(this);
         // Without a login the pager and tabs are never built and the activity closes after opening
         // LoginAct, so code after initView must not assume mBvpFragment has an adapter.
-        if (isLoain()) {
+        if (isLogin()) {
             initViewPage();
             initTab();
         } else {
