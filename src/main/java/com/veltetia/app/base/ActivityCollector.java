@@ -21,9 +21,9 @@ public class ActivityCollector {
     public static void addActivity(Activity activity) {
         // The reference is created before the null check, but it is only stored when activity is
         // non-null and not registered yet.
-        WeakReference<Activity> acitvityIf = new WeakReference<>(activity);
+        WeakReference<Activity> activityRef = new WeakReference<>(activity);
         for (WeakReference<Activity> wk : listActivities) if (wk.get() == activity) return;
-        if (activity != null) listActivities.add(acitvityIf);
+        if (activity != null) listActivities.add(activityRef);
     }
 
     /**
