@@ -76,9 +76,7 @@ public class HttpRequest {
             if (null != msg && context instanceof Activity && isValidContext(context)) {
                 if (loadDialog == null) loadDialog = new LoadingSmallDialog(context, msg);
                 if (!loadDialog.isShowing()) {
-                    if (!loadDialog.isShowing()) {
-                        loadDialog.show();
-                    }
+                    loadDialog.show();
                 }
             }
             OkGo.<String>get(format(url))
@@ -90,10 +88,10 @@ public class HttpRequest {
                         public void onSuccess(Response<String> response) {
                             dialogDismiss();
                             String body = response.body();
-                            // The body is parsed before getbody runs; a null result sends getbody
-                            // into its raw-JSON fallback.
+                            // The body is parsed before deliverBody runs; a null result sends
+                            // deliverBody into its raw-JSON fallback.
                             Object obj = JsonUtils.fromJson(body, clazz);
-                            getbody(body, obj, mCallBack);
+                            deliverBody(body, obj, mCallBack);
 
                         }
 
@@ -133,7 +131,7 @@ public class HttpRequest {
                             dialogDismiss();
                             String body = response.body();
                             Object obj = JsonUtils.fromJson(body, clazz);
-                            getbody(body, obj, mCallBack);
+                            deliverBody(body, obj, mCallBack);
                         }
 
                         @Override
@@ -168,7 +166,7 @@ public class HttpRequest {
                             dialogDismiss();
                             String body = response.body();
                             Object obj = JsonUtils.fromJson(body, clazz);
-                            getbody(body, obj, mCallBack);
+                            deliverBody(body, obj, mCallBack);
                         }
 
                         @Override
@@ -206,7 +204,7 @@ public class HttpRequest {
                             dialogDismiss();
                             String body = response.body();
                             Object obj = JsonUtils.fromJson(body, clazz);
-                            getbody(body, obj, mCallBack);
+                            deliverBody(body, obj, mCallBack);
                         }
 
                         @Override
@@ -260,7 +258,7 @@ public class HttpRequest {
                             dialogDismiss();
                             String body = response.body();
                             Object obj = JsonUtils.fromJson(body, clazz);
-                            getbody(body, obj, mCallBack);
+                            deliverBody(body, obj, mCallBack);
                         }
 
                         @Override
@@ -307,7 +305,7 @@ public class HttpRequest {
                             dialogDismiss();
                             String body = response.body();
                             Object obj = JsonUtils.fromJson(body, clazz);
-                            getbody(body, obj, mCallBack);
+                            deliverBody(body, obj, mCallBack);
                         }
 
                         @Override
@@ -354,7 +352,7 @@ public class HttpRequest {
                         // also asks the media scanner to index the file.
                         mCallBack.onSuccess(file.getPath());
                         if (type == 1) {
-                            setUpDateGallery(file);
+                            updateGallery(file);
                         }
                     }
 
@@ -442,7 +440,7 @@ public class HttpRequest {
      * gave null, onFailure is called only if the JSON has code 500; any other reply reaches no
      * callback.
      */
-    private void getbody(String body, Object obj, HttpStringCallBack mCallBack) {
+    private void deliverBody(String body, Object obj, HttpStringCallBack mCallBack) {
         if (obj != null) {
             if (obj instanceof BaseErrerModel) {
                 BaseErrerModel model = (BaseErrerModel) obj;
@@ -506,12 +504,12 @@ public class HttpRequest {
     }
 
     /*通知系统刷新相册*/
-    private void setUpDateGallery(File file) {
+    private void updateGallery(File file) {
         try {
             // From API 19 on, the file is scanned with MediaScannerConnection. Older versions use
             // a broadcast instead, and for a directory a mount broadcast rescans the whole
             // external storage.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 String[] strings = {file.getAbsolutePath()};
                 //通知扫描
                 MediaScannerConnection.scanFile(GlobalConfig.getAppContext(), strings, null, null);
