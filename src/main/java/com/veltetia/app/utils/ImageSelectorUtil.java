@@ -106,7 +106,7 @@ public class ImageSelectorUtil {
      *
      * @return
      */
-    public ImageSelectorUtil ImageSelector2() {
+    public ImageSelectorUtil ImageSelectorNoCache() {
         // This passes a new empty list, so nothing is preselected. The selectedImg field is also
         // replaced by that list.
         ImageSelector(maxSelectCount, new ArrayList<String>());
@@ -130,7 +130,7 @@ public class ImageSelectorUtil {
      * @param maxCount
      * @return
      */
-    public ImageSelectorUtil ImageSelector2(int maxCount) {
+    public ImageSelectorUtil ImageSelectorNoCache(int maxCount) {
         ImageSelector(maxCount, new ArrayList<String>());
         return this;
     }
@@ -164,7 +164,7 @@ public class ImageSelectorUtil {
      * @param ratio 裁剪比例
      * @return
      */
-    public ImageSelectorUtil ImageCropSelector2(float ratio) {
+    public ImageSelectorUtil ImageCropSelectorNoCache(float ratio) {
         ImageCropSelector(ratio, new ArrayList<String>());
         return this;
     }

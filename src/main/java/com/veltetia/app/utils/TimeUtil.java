@@ -140,11 +140,11 @@ public class TimeUtil {
 
     /**
      * @param nowTime      ture：用当前时间去比较设置时间   false：用设置时间去比较当前时间
-     * @param stringDouble true：返回秒   false：返回毫秒
+     * @param inSeconds    true：返回秒   false：返回毫秒
      * @param mTime        设置时间   为秒或毫秒
      * @return
      */
-    public static long getTimeDifference(boolean nowTime, boolean stringDouble, long mTime) {
+    public static long getTimeDifference(boolean nowTime, boolean inSeconds, long mTime) {
         long sTime = System.currentTimeMillis();
         // currentTimeMillis has 13 digits for current dates, so this multiply never applies to
         // sTime; it only scales a 10-digit seconds value of mTime.
@@ -162,7 +162,7 @@ public class TimeUtil {
         } else {
             result = mTime - sTime;
         }
-        if (stringDouble) {
+        if (inSeconds) {
             // Integer division truncates toward zero, so 1999 ms gives 1 and -1999 ms gives -1.
             return result / 1000;
         } else {
@@ -212,12 +212,12 @@ public class TimeUtil {
     }
 
     /**
-     * 选择时间2
+     * 选择时间（至今）
      *
      * @param context
      * @param format
      */
-    public static void getSelectTime2(Context context, final String format, final OnSelectTimeListener listener) {
+    public static void getSelectPastTime(Context context, final String format, final OnSelectTimeListener listener) {
         Calendar startDate = Calendar.getInstance();
         Calendar endDate = Calendar.getInstance();
         // Calendar months are zero-based, so month 1 is February; the range ends at the current

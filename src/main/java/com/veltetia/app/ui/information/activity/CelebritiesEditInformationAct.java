@@ -160,7 +160,7 @@ public class CelebritiesEditInformationAct extends BaseActivity implements View.
     private void selectTime() {
         // The date comes back as text in the yyyy-MM-dd pattern, e.g. 1990-05-01, and is later
         // sent unchanged as birthday.
-        TimeUtil.getSelectTime2(this, "yyyy-MM-dd", (selectDate, selectTime) -> {
+        TimeUtil.getSelectPastTime(this, "yyyy-MM-dd", (selectDate, selectTime) -> {
             mMscvEditInformationTime.setTitleText(selectTime);
         });
     }
@@ -176,7 +176,7 @@ public class CelebritiesEditInformationAct extends BaseActivity implements View.
 
     private void selectImg() {
         if (imageSelectorUtil != null) {
-            imageSelectorUtil.ImageSelector2();
+            imageSelectorUtil.ImageSelectorNoCache();
         }
 
     }

@@ -225,12 +225,12 @@ public class PayAppointmentAct extends BaseActivity implements OnImageSelectorLi
         imgAdapter = new MyReleaseImgAdapter(this, R.mipmap.ic_camera_gray, 60, 60);
         mRvPayAppointmentImg.setAdapter(imgAdapter);
         // A maximum size of -1 is passed as the adapter's image limit. Adding a picture always
-        // opens the selector through ImageSelector2(0).
+        // opens the selector through ImageSelectorNoCache(0).
         imgAdapter.setMaxSize(-1).setListener(new MyReleaseImgAdapter.OnReleaseImgListener() {
 
             @Override
             public void onAddClick(int position) {
-                imageSelectorUtil.ImageSelector2(0);
+                imageSelectorUtil.ImageSelectorNoCache(0);
             }
 
             @Override

@@ -117,7 +117,7 @@ public class MovableReleaseAct extends BaseActivity implements View.OnClickListe
             @Override
             public void onAddClick(int position) {
                 selectImgTag = 0;
-                imageSelectorUtil.ImageSelector2();
+                imageSelectorUtil.ImageSelectorNoCache();
             }
 
             @Override
@@ -134,7 +134,7 @@ public class MovableReleaseAct extends BaseActivity implements View.OnClickListe
             @Override
             public void onAddClick(int position) {
                 selectImgTag = 1;
-                imageSelectorUtil.ImageSelector2(0);
+                imageSelectorUtil.ImageSelectorNoCache(0);
             }
 
             @Override

@@ -332,7 +332,7 @@ public class MyEditDataAct extends BaseActivity implements View.OnClickListener,
     private void selectTime() {
         // The "yyyy-MM-dd" text shown here is what save turns into a long with
         // TimeUtil.getDateLong.
-        TimeUtil.getSelectTime2(this, "yyyy-MM-dd", (date, time) -> {
+        TimeUtil.getSelectPastTime(this, "yyyy-MM-dd", (date, time) -> {
             mScvMyEditDataBirthday.setTitleText(time);
         });
     }
