@@ -20,7 +20,7 @@ public class EditTextUtil {
      * Reports the new text to the listener after every change. Calling it again for the same
      * EditText (e.g. a recycled list row) replaces the previous listener.
      */
-    public static void addmTextChangedListener(EditText editText, final OnEnterResultsListener listener) {
+    public static void addTextChangedListener(EditText editText, final OnEnterResultsListener listener) {
         if (editText == null) {
             return;
         }

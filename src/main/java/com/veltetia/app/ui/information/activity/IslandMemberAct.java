@@ -80,7 +80,7 @@ public class IslandMemberAct extends BaseActivity implements View.OnClickListene
         // Every new search term restarts paging at page 1, so the next response replaces the list
         // instead of being appended to the old results, and lifts the previous search's
         // no-more-data state so its later pages can load.
-        EditTextUtil.addmTextChangedListener(mEtIslandMember, new OnEnterResultsListener() {
+        EditTextUtil.addTextChangedListener(mEtIslandMember, new OnEnterResultsListener() {
             @Override
             public void OnEnterResults(String result) {
                 mKeyWord = result;
