@@ -150,7 +150,7 @@ public class GDLocationUtil {
      */
     private static void getResult(AMapLocation amapLocation, OnMyLocationListener listener) {
         if (amapLocation != null) {
-            if (amapLocation.getErrorCode() == 0) {
+            if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 Date date = new Date(amapLocation.getTime());
                 Logger.d("高德定位:" + new StringBuffer()
@@ -178,8 +178,8 @@ public class GDLocationUtil {
                     AoiName = amapLocation.getAddress();
                 // Rounding goes down, not to nearest: 113.6253419 becomes 113.625341. Only the
                 // copy handed to the listener is rounded; saveLocation stores the full values.
-                double lng = formatMoney(amapLocation.getLongitude(), 6);
-                double lat = formatMoney(amapLocation.getLatitude(), 6);
+                double lng = roundDown(amapLocation.getLongitude(), 6);
+                double lat = roundDown(amapLocation.getLatitude(), 6);
                 saveLocation(amapLocation);
                 listener.result(true, AoiName, lng, lat);
             } else {
@@ -234,10 +234,10 @@ public class GDLocationUtil {
      * BigDecimal(double) throws on NaN or infinity, and in that case the input comes back
      * unchanged.
      */
-    private static double formatMoney(double number, int coinNum) {
+    private static double roundDown(double number, int scale) {
         try {
             BigDecimal b = new BigDecimal(number);
-            number = b.setScale(coinNum, BigDecimal.ROUND_DOWN).doubleValue();
+            number = b.setScale(scale, BigDecimal.ROUND_DOWN).doubleValue();
         } catch (Exception e) {
             e.printStackTrace();
             return number;
