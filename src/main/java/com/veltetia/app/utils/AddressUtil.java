@@ -122,10 +122,10 @@ public class AddressUtil {
                             for (int d = 0; d < provinceBean.get(i).getChild().get(c).getChild().size(); d++) {//该城市对应地区所有数据
                                 String AreaName = provinceBean.get(i).getChild().get(c).getChild().get(d).getName();
                                 String adAreaCode = provinceBean.get(i).getChild().get(c).getChild().get(d).getAdCode();
-                                String fullNameAreaCode = provinceBean.get(i).getChild().get(c).getChild().get(d).getFullName();
+                                String areaFullName = provinceBean.get(i).getChild().get(c).getChild().get(d).getFullName();
                                 AddressBean.CityBean.AreaBean areaBean = new AddressBean.CityBean.AreaBean();
                                 areaBean.setName(AreaName);
-                                areaBean.setFullName(fullNameAreaCode);
+                                areaBean.setFullName(areaFullName);
                                 areaBean.setAdCode(adAreaCode);
                                 city_AreaList.add(areaBean);
                             }

@@ -56,9 +56,9 @@ public class CallPhoneUtil {
     private void checkPermission() {
         PermissionsObserver<Boolean> observer = new PermissionsObserver<Boolean>() {
             @Override
-            public void onNext(Boolean aBoolean) {
+            public void onNext(Boolean granted) {
                 // A denied permission does nothing silently.
-                if (aBoolean) {
+                if (granted) {
                     goCall();
                 }
             }
