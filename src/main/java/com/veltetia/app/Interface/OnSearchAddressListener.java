@@ -11,5 +11,5 @@ public interface OnSearchAddressListener {
 	/**
 	 * 返回搜索结果
 	 */
-	void onSearchAddressResult(boolean isSearchResult, int maxPage, List<PoiItem> data);
+	void onSearchAddressResult(boolean isNextPage, int pageNumber, List<PoiItem> data);
 }

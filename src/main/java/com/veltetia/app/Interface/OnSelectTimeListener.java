@@ -3,8 +3,8 @@ package com.veltetia.app.Interface;
 import java.util.Date;
 
 /**
- * Time picker callback: the chosen date and the format string it goes with.
+ * Time picker callback: the chosen date and its text in the format asked for.
  */
 public interface OnSelectTimeListener {
-    void onSelectTime(Date date, String format);
+    void onSelectTime(Date date, String timeStr);
 }
