@@ -58,7 +58,7 @@ public class LoggingInterceptor implements Interceptor {
         Response response = chain.proceed(request);
         long endTime = System.nanoTime();
         long interval = endTime - startTime;
-        long mis = TimeUnit.NANOSECONDS.toMillis(interval);
+        long tookMs = TimeUnit.NANOSECONDS.toMillis(interval);
 
         ResponseBody responseBody = response.body();
         BufferedSource source = responseBody.source();
@@ -85,11 +85,11 @@ public class LoggingInterceptor implements Interceptor {
         }
 
         try {
-            Logger.d("响应结果:%s%s\t请求方式:%s\n请求时间:%s\t用时:%sms\n请求url:%s\n请求头信息:\nheaders:%s\n请求body:%s\n\n响应body:\n%s", response.code(), response.message(), response.request().method(), getCurTime(), mis, response.request().url(), safeHeaders(request.headers()), URLDecoder.decode(TextUtils.isEmpty(body) ? "" : body, "UTF-8"), LoggingJsonUtil.formatJson(responseBodyString));
+            Logger.d("响应结果:%s%s\t请求方式:%s\n请求时间:%s\t用时:%sms\n请求url:%s\n请求头信息:\nheaders:%s\n请求body:%s\n\n响应body:\n%s", response.code(), response.message(), response.request().method(), getCurTime(), tookMs, response.request().url(), safeHeaders(request.headers()), URLDecoder.decode(TextUtils.isEmpty(body) ? "" : body, "UTF-8"), LoggingJsonUtil.formatJson(responseBodyString));
         } catch (Exception e) {
             // Fallback used when URL-decoding the request body fails: the body is logged raw
             // instead.
-            Logger.d("响应结果:%s%s\t请求方式:%s\n请求时间:%s\t用时:%sms\n请求url:%s\n请求头信息:\nheaders:%s\n请求body:%s\n\n响应body:\n%s", response.code(), response.message(), response.request().method(), getCurTime(), mis, response.request().url(), safeHeaders(request.headers()), body, LoggingJsonUtil.formatJson(responseBodyString));
+            Logger.d("响应结果:%s%s\t请求方式:%s\n请求时间:%s\t用时:%sms\n请求url:%s\n请求头信息:\nheaders:%s\n请求body:%s\n\n响应body:\n%s", response.code(), response.message(), response.request().method(), getCurTime(), tookMs, response.request().url(), safeHeaders(request.headers()), body, LoggingJsonUtil.formatJson(responseBodyString));
         }
         return response;
     }
@@ -104,10 +104,10 @@ public class LoggingInterceptor implements Interceptor {
     }
 
     private String getCurTime() {
-        SimpleDateFormat dateFormat1 = new SimpleDateFormat("yyyy年MM月dd日 HH时mm分ss秒SSS毫秒 E");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy年MM月dd日 HH时mm分ss秒SSS毫秒 E");
         // Timestamps are always formatted in GMT+08, whatever the device's time zone.
-        dateFormat1.setTimeZone(TimeZone.getTimeZone("GMT+08"));
-        return dateFormat1.format(new Date(System.currentTimeMillis()));
+        dateFormat.setTimeZone(TimeZone.getTimeZone("GMT+08"));
+        return dateFormat.format(new Date(System.currentTimeMillis()));
     }
 
 }
