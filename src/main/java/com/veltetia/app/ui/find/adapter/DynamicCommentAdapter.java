@@ -1,7 +1,5 @@
 package com.veltetia.app.ui.find.adapter;
 
-import android.widget.ImageView;
-
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.veltetia.app.R;
@@ -32,7 +30,7 @@ public class DynamicCommentAdapter extends BaseQuickAdapter<CommentByIdModel.Dat
                         R.mipmap.ic_girl : R.mipmap.ic_boy);
 
         GlideUtil.loadCircle(bean.getHeadUrl(), R.mipmap.ic_default_head,
-                (ImageView) helper.getView(R.id.iv_dynamic_comment_head));
+                helper.getView(R.id.iv_dynamic_comment_head));
 
         // The count and the on/off icon both come from the bean, so a like toggle only shows after
         // the bean is updated and the row is rebound.

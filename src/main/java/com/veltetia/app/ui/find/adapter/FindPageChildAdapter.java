@@ -1,7 +1,6 @@
 package com.veltetia.app.ui.find.adapter;
 
 import android.text.TextUtils;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -63,16 +62,16 @@ public class FindPageChildAdapter extends BaseQuickAdapter<DiscoverListModel.Dat
 
         //头像
         GlideUtil.load(bean.getPhoto(), R.mipmap.ic_default_head,
-                (ImageView) helper.getView(R.id.iv_find_child_head));
+                helper.getView(R.id.iv_find_child_head));
         //图片
         List<String> imgList = StringUtil.StringToList(bean.getFiles());
         // Only the first image in getFiles() is shown. An empty list shows the placeholder, so a
         // reused row drops the previous post's picture.
         if (imgList.size() > 0) {
             GlideUtil.load(imgList.get(0), R.mipmap.ic_default_img,
-                    (ImageView) helper.getView(R.id.iv_find_child_img));
+                    helper.getView(R.id.iv_find_child_img));
         } else {
-            GlideUtil.load(null, R.mipmap.ic_default_img, (ImageView) helper.getView(R.id.iv_find_child_img));
+            GlideUtil.load(null, R.mipmap.ic_default_img, helper.getView(R.id.iv_find_child_img));
         }
 
         //点赞

@@ -1,7 +1,5 @@
 package com.veltetia.app.ui.find.adapter;
 
-import android.widget.ImageView;
-
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.veltetia.app.R;
@@ -25,7 +23,7 @@ public class ReleaseImgAdapter extends BaseQuickAdapter<String, BaseViewHolder> 
 
         //图片
         GlideUtil.load(bean, R.mipmap.ic_default_img,
-                (ImageView) helper.getView(R.id.iv_release_img));
+                helper.getView(R.id.iv_release_img));
 
     }
 }

@@ -1,7 +1,5 @@
 package com.veltetia.app.ui.home.adapter;
 
-import android.widget.ImageView;
-
 import androidx.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -33,6 +31,6 @@ public class OnlineUserListAdapter extends BaseQuickAdapter<OnlinePersonModel.Da
                 .setText(R.id.tv_online_user_list_name, item.getNamez())
                 .setText(R.id.tv_online_user_list_label, "#" + hobby + "#");
         GlideUtil.loadCircle(item.getPhoto(), R.mipmap.ic_default_head,
-                (ImageView) helper.getView(R.id.iv_online_user_list_head));
+                helper.getView(R.id.iv_online_user_list_head));
     }
 }

@@ -60,11 +60,11 @@ public class LabelContentChildFrag extends BaseLazyFragment implements View.OnCl
 
     @Override
     protected void initView(View view) {
-        mTvLabelContentChildDefault = (TextView) view.findViewById(R.id.tv_label_content_child_default);
-        mTvLabelContentChildCredit = (TextView) view.findViewById(R.id.tv_label_content_child_credit);
-        mTvLabelContentChildVip = (TextView) view.findViewById(R.id.tv_label_content_child_vip);
-        mSmartLayout = (SmartRefreshLayout) view.findViewById(R.id.smartLayout);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        mTvLabelContentChildDefault = view.findViewById(R.id.tv_label_content_child_default);
+        mTvLabelContentChildCredit = view.findViewById(R.id.tv_label_content_child_credit);
+        mTvLabelContentChildVip = view.findViewById(R.id.tv_label_content_child_vip);
+        mSmartLayout = view.findViewById(R.id.smartLayout);
+        mRecyclerView = view.findViewById(R.id.recyclerView);
         mTvLabelContentChildDefault.setOnClickListener(this);
         mTvLabelContentChildCredit.setOnClickListener(this);
         mTvLabelContentChildVip.setOnClickListener(this);
@@ -105,9 +105,8 @@ public class LabelContentChildFrag extends BaseLazyFragment implements View.OnCl
     @Override
     public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         if (adapter instanceof LabelContentChildAdapter) {
-            // position indexes childAdapter's own data, and the cast assumes every item is a
-            // ListBean.
-            TaskSearchModel.DataBean.ListBean.UserInfoBean user = ((TaskSearchModel.DataBean.ListBean) childAdapter.getData().get(position)).getUserInfo();
+            // position indexes childAdapter's own data.
+            TaskSearchModel.DataBean.ListBean.UserInfoBean user = childAdapter.getData().get(position).getUserInfo();
             Bundle bundle = new Bundle();
             bundle.putInt("TAG_USER_ID", user.getUserId());
             toClass(UserHomePageAct.class, bundle);

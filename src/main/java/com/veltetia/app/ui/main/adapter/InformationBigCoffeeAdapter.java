@@ -1,7 +1,5 @@
 package com.veltetia.app.ui.main.adapter;
 
-import android.widget.ImageView;
-
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,7 +27,7 @@ public class InformationBigCoffeeAdapter extends BaseQuickAdapter<IlandListModel
     protected void convert(BaseViewHolder holder, IlandListModel.DataBean.ListBean bean) {
         holder.setText(R.id.tv_information_big_coffee_title,bean.getName()).
                 setText(R.id.tv_information_big_coffee_msg,bean.getIslandDesc());
-        GlideUtil.load(bean.getHeadUrl(),(ImageView)holder.getView(R.id.ic_information_big_coffee_bg));
+        GlideUtil.load(bean.getHeadUrl(),holder.getView(R.id.ic_information_big_coffee_bg));
 
         RecyclerView recyclerView = holder.getView(R.id.rv_information_big_coffee_head);
         // Recycled holders already have the decoration, so setup runs once per view; a second

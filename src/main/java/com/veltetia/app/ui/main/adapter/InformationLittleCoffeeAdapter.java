@@ -1,7 +1,5 @@
 package com.veltetia.app.ui.main.adapter;
 
-import android.widget.ImageView;
-
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.veltetia.app.R;
@@ -23,7 +21,7 @@ public class InformationLittleCoffeeAdapter extends BaseQuickAdapter<HotPersonLi
     protected void convert(BaseViewHolder holder, HotPersonListModel.DataBean.PageInfoBean.ListBean bean) {
         holder.setText(R.id.tv_information_little_coffee_name,bean.getNickName());
         // The default head image is passed for users without a photo.
-        GlideUtil.loadCircle(bean.getPhoto(),R.mipmap.ic_default_head,(ImageView) holder.getView(R.id.iv_information_little_coffee_head));
+        GlideUtil.loadCircle(bean.getPhoto(),R.mipmap.ic_default_head,holder.getView(R.id.iv_information_little_coffee_head));
     }
 
 }
