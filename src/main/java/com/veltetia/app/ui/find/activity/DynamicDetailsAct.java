@@ -260,15 +260,15 @@ public class DynamicDetailsAct extends BaseActivity implements
         // The adapter passed in decides which list the position refers to, so hot and full
         // comments resolve against their own data.
         if (adapter instanceof DynamicCommentAdapter) {
-            DynamicCommentAdapter mCommentAdapter = (DynamicCommentAdapter) adapter;
+            DynamicCommentAdapter commentAdapter = (DynamicCommentAdapter) adapter;
             switch (view.getId()) {
                 case R.id.iv_dynamic_comment_head:
                     Bundle bundle = new Bundle();
-                    bundle.putInt("TAG_USER_ID", ((CommentByIdModel.DataBean.RecordListBean) mCommentAdapter.getData().get(position)).getUserId());
+                    bundle.putInt("TAG_USER_ID", commentAdapter.getData().get(position).getUserId());
                     toClass(UserHomePageAct.class, bundle);
                     break;
                 case R.id.mscv_dynamic_comment_live:
-                    loadCommentApprove(mCommentAdapter, position);
+                    loadCommentApprove(commentAdapter, position);
                     break;
             }
         }
@@ -630,9 +630,9 @@ public class DynamicDetailsAct extends BaseActivity implements
         });
     }
 
-    private void loadCommentApprove(DynamicCommentAdapter mCommentAdapter, int position) {
+    private void loadCommentApprove(DynamicCommentAdapter commentAdapter, int position) {
         //点赞或取消
-        CommentByIdModel.DataBean.RecordListBean bean = (CommentByIdModel.DataBean.RecordListBean) mCommentAdapter.getData().get(position);
+        CommentByIdModel.DataBean.RecordListBean bean = commentAdapter.getData().get(position);
         HttpParams params = new HttpParams();
         params.put("evalId", bean.getId());
         new HttpRequest(this).doPost(UrlConstants.appCommentApprove, "", params, BaseModel.class, new HttpStringCallBack() {
@@ -652,8 +652,8 @@ public class DynamicDetailsAct extends BaseActivity implements
                         else sum++;
                         bean.setPariseNum(sum);
                         bean.setHasParise(!compl);
-                        int index = mCommentAdapter.getData().indexOf(bean);
-                        if (index >= 0) mCommentAdapter.setData(index, bean);
+                        int index = commentAdapter.getData().indexOf(bean);
+                        if (index >= 0) commentAdapter.setData(index, bean);
                     }
                 }
             }

@@ -308,10 +308,10 @@ public class DynamicCommentDialog extends BaseDialog implements
     /**
      * @名称： 评论点赞
      */
-    private void loadCommentApprove(DynamicCommentAdapter mAdapter, final int position) {
+    private void loadCommentApprove(DynamicCommentAdapter commentAdapter, final int position) {
         // The bean is read before the request, so the later update goes to this object even if the
         // list is reloaded in the meantime; it is redrawn where it now stands, if still listed.
-        CommentByIdModel.DataBean.RecordListBean bean = mAdapter.getData().get(position);
+        CommentByIdModel.DataBean.RecordListBean bean = commentAdapter.getData().get(position);
         HttpParams map = new HttpParams();
         map.put("evalId", bean.getId());
         HttpRequest httpRequest = new HttpRequest(getContext());
@@ -334,8 +334,8 @@ public class DynamicCommentDialog extends BaseDialog implements
                     bean.setPariseNum(pariseNum);
                     bean.setHasParise(!hasParise);
 
-                    int index = mAdapter.getData().indexOf(bean);
-                    if (index >= 0) mAdapter.setData(index, bean);
+                    int index = commentAdapter.getData().indexOf(bean);
+                    if (index >= 0) commentAdapter.setData(index, bean);
                 }
             }
 
