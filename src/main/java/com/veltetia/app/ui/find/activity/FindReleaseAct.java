@@ -202,7 +202,6 @@ public class FindReleaseAct extends BaseActivity implements View.OnClickListener
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         if (adapter instanceof ReleaseImgAdapter) {
             ReleaseImgAdapter releaseImgAdapter = (ReleaseImgAdapter) adapter;
-            String item = (String) releaseImgAdapter.getData().get(position);
             switch (view.getId()) {
                 case R.id.iv_release_img_del:
                     releaseImgAdapter.remove(position);
@@ -298,7 +297,7 @@ public class FindReleaseAct extends BaseActivity implements View.OnClickListener
             // give "3,8". With no tags, "label" is left out.
             StringBuffer stringBuffer = new StringBuffer();
             for (int i = 0; i < labelAdapter.getData().size(); i++) {
-                LabelListModel.DataBean.ChildListBean itemLabel = (LabelListModel.DataBean.ChildListBean) labelAdapter.getData().get(i);
+                LabelListModel.DataBean.ChildListBean itemLabel = labelAdapter.getData().get(i);
                 if (i != 0) {
                     stringBuffer.append(",");
                 }
