@@ -93,20 +93,20 @@ public class DynamicDetailsMoreAdapter extends BaseQuickAdapter<DynamicDetailsMo
         // A missing resource id stops all later styling for that row only; the exception is
         // logged, not rethrown.
         try {
-            TextView tv_textView = helper.getView(R.id.tv_dynamic_details_more);
+            TextView textView = helper.getView(R.id.tv_dynamic_details_more);
             if (textSize != defValue) {
                 // The dimen is already converted to pixels, so COMPLEX_UNIT_PX keeps it from being
                 // scaled a second time.
-                tv_textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                         getContext().getResources().getDimensionPixelSize(textSize));
             }
             if (textColor != defValue) {
                 // Resources.getColor(int) takes a color resource id, not an ARGB value.
-                tv_textView.setTextColor(getContext().getResources().getColor(textColor));
+                textView.setTextColor(getContext().getResources().getColor(textColor));
             }
 
             ImageView imageView = helper.getView(R.id.iv_dynamic_details_more);
-            if (imageWidth != -1 || imageHeight != -1) {
+            if (imageWidth != defValue || imageHeight != defValue) {
                 ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
                 if (imageWidth != defValue) {
                     layoutParams.width = getContext().getResources().getDimensionPixelSize(imageWidth);

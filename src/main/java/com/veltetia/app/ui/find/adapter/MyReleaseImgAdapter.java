@@ -161,9 +161,8 @@ public class MyReleaseImgAdapter extends RecyclerView.Adapter<MyReleaseImgAdapte
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolder mHolder = new ViewHolder(LayoutInflater
+        return new ViewHolder(LayoutInflater
                 .from(mContext).inflate(R.layout.item_release_img, parent, false));
-        return mHolder;
     }
 
     @Override
