@@ -47,7 +47,7 @@ public class OnlineUserListAct extends BaseActivity implements View.OnClickListe
     @Override
     protected int getTitleBarType() {
         // Title bar type -1, unlike LabelContentAct which uses 0.
-        return -1;
+        return TITLEBAR_NULL;
     }
 
     @Override
