@@ -39,11 +39,11 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
     private MyPageAdapter myPageAdapter;
 
     @Override
-    protected void getBundle(Bundle mBundle) {
-        super.getBundle(mBundle);
-        if (mBundle.containsKey("TAG_PAGE_INDEX")) {
+    protected void getBundle(Bundle bundle) {
+        super.getBundle(bundle);
+        if (bundle.containsKey("TAG_PAGE_INDEX")) {
             // Only overrides the default when the key is present, so a missing extra keeps page 2.
-            mPageIndex = mBundle.getInt("TAG_PAGE_INDEX", 2);
+            mPageIndex = bundle.getInt("TAG_PAGE_INDEX", 2);
         }
     }
 
@@ -86,7 +86,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
 
     @Override
     protected int getTitleBarType() {
-        return -1;
+        return TITLEBAR_NULL;
     }
 
     @Override
