@@ -70,13 +70,13 @@ public class FindReleaseAct extends BaseActivity implements View.OnClickListener
     private ImageSelectorUtil imageSelectorUtil;  //选择图片工具类
 
     @Override
-    protected void getBundle(Bundle save) {
-        super.getBundle(save);
+    protected void getBundle(Bundle extras) {
+        super.getBundle(extras);
         // 0 means a new post. Any other value triggers loadDiscoverDetail and makes the submit go
         // to the edit URL with an "id" parameter.
-        mDynamicId = save.getInt("TAG_DYNAMIC_ID", 0);
+        mDynamicId = extras.getInt("TAG_DYNAMIC_ID", 0);
         // A nonzero value is sent as "islandId" and switches dynamicType from 1 to 2.
-        mIslandId = save.getInt("TAG_ISLAND_ID", 0);
+        mIslandId = extras.getInt("TAG_ISLAND_ID", 0);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class FindReleaseAct extends BaseActivity implements View.OnClickListener
 
     @Override
     protected int getTitleBarType() {
-        return -1;
+        return TITLEBAR_NULL;
     }
 
     @Override
