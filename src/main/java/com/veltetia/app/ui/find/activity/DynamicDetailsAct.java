@@ -110,7 +110,7 @@ public class DynamicDetailsAct extends BaseActivity implements
 
     @Override
     protected int getTitleBarType() {
-        return -1;
+        return TITLEBAR_NULL;
     }
 
     @Override
@@ -175,7 +175,7 @@ public class DynamicDetailsAct extends BaseActivity implements
     private void setadapter() {
         mRvDynamicDetailsLabel.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         // The label list scrolls horizontally, with a divider between tags.
-        mRvDynamicDetailsLabel.addItemDecoration(new RecyclerViewDivider(0, 5.0F, 2, 0));
+        mRvDynamicDetailsLabel.addItemDecoration(new RecyclerViewDivider(RecyclerView.HORIZONTAL, 5.0F, 2, 0));
         mRvDynamicDetailsImg.setNestedScrollingEnabled(false);
         mRvDynamicDetailsImg.setFocusable(false);
         mRvDynamicDetailsImg.clearFocus();
@@ -528,9 +528,9 @@ public class DynamicDetailsAct extends BaseActivity implements
                             // The meteor total is kept as a double and bumped by exactly one per
                             // successful send. For example, 3.0 becomes 4.0, which is then
                             // formatted through getMoneyString.
-                            double dou = mDetailsData.getMeteor();
-                            mDetailsData.setMeteor(++dou);
-                            mMscvDynamicDetailsStar.setTitleText(DataTypeUtil.getMoneyString(dou));
+                            double meteor = mDetailsData.getMeteor();
+                            mDetailsData.setMeteor(++meteor);
+                            mMscvDynamicDetailsStar.setTitleText(DataTypeUtil.getMoneyString(meteor));
                         }
                     }
                 }
@@ -646,12 +646,12 @@ public class DynamicDetailsAct extends BaseActivity implements
                         // stands. The bean is the one captured when the click happened, so a list
                         // reload between the click and the reply updates that captured bean, not a
                         // new row.
-                        int sum = bean.getPariseNum();
-                        boolean compl = bean.isHasParise();
-                        if (compl) sum--;
-                        else sum++;
-                        bean.setPariseNum(sum);
-                        bean.setHasParise(!compl);
+                        int pariseNum = bean.getPariseNum();
+                        boolean hasParise = bean.isHasParise();
+                        if (hasParise) pariseNum--;
+                        else pariseNum++;
+                        bean.setPariseNum(pariseNum);
+                        bean.setHasParise(!hasParise);
                         int index = commentAdapter.getData().indexOf(bean);
                         if (index >= 0) commentAdapter.setData(index, bean);
                     }
