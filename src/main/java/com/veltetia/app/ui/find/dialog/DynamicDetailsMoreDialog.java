@@ -78,26 +78,26 @@ public class DynamicDetailsMoreDialog extends BaseDialog implements
         mRvDynamicDetailsMore.setLayoutManager(new GridLayoutManager(getContext(), 4));
         mRvDynamicDetailsMore.addItemDecoration(new GridDividerItemDecoration(
                 1, 2, 0));
-        List<DynamicDetailsMoreModel> List = new ArrayList<>();
+        List<DynamicDetailsMoreModel> items = new ArrayList<>();
         // Type 1 shows share, modify and delete; any other type also shows permission. Ids
         // 1 to 4 stay the same whatever is shown, so the listener can act on the id and not on the
         // position.
         if (mType == 1) {
             // Share is listed only when the global flag is set, so positions move but ids do not.
             if (Constants.IS_SHARE) {
-                List.add(new DynamicDetailsMoreModel(2, R.mipmap.ic_share_point_black, "分享"));
+                items.add(new DynamicDetailsMoreModel(2, R.mipmap.ic_share_point_black, "分享"));
             }
-            List.add(new DynamicDetailsMoreModel(3, R.mipmap.ic_modify_black, "修改"));
-            List.add(new DynamicDetailsMoreModel(4, R.mipmap.ic_del_black, "删除"));
+            items.add(new DynamicDetailsMoreModel(3, R.mipmap.ic_modify_black, "修改"));
+            items.add(new DynamicDetailsMoreModel(4, R.mipmap.ic_del_black, "删除"));
         } else {
-            List.add(new DynamicDetailsMoreModel(1, R.mipmap.ic_jurisdiction_black, "权限"));
+            items.add(new DynamicDetailsMoreModel(1, R.mipmap.ic_jurisdiction_black, "权限"));
             if (Constants.IS_SHARE) {
-                List.add(new DynamicDetailsMoreModel(2, R.mipmap.ic_share_point_black, "分享"));
+                items.add(new DynamicDetailsMoreModel(2, R.mipmap.ic_share_point_black, "分享"));
             }
-            List.add(new DynamicDetailsMoreModel(3, R.mipmap.ic_modify_black, "修改"));
-            List.add(new DynamicDetailsMoreModel(4, R.mipmap.ic_del_black, "删除"));
+            items.add(new DynamicDetailsMoreModel(3, R.mipmap.ic_modify_black, "修改"));
+            items.add(new DynamicDetailsMoreModel(4, R.mipmap.ic_del_black, "删除"));
         }
-        moreAdapter = new DynamicDetailsMoreAdapter(List);
+        moreAdapter = new DynamicDetailsMoreAdapter(items);
         moreAdapter.setOnItemClickListener(this);
         mRvDynamicDetailsMore.setAdapter(moreAdapter);
     }

@@ -47,11 +47,11 @@ public class DynamicDetailsShareDialog extends BaseDialog implements OnItemClick
         mRvDynamicDetailsShare.setLayoutManager(new GridLayoutManager(getContext(), 2));
         mRvDynamicDetailsShare.addItemDecoration(new GridDividerItemDecoration(
                 10, 2, 0));
-        List<DynamicDetailsMoreModel> List = new ArrayList<>();
+        List<DynamicDetailsMoreModel> items = new ArrayList<>();
         // The ids 1 and 2 go with these two targets, but the click handler does not read them yet.
-        List.add(new DynamicDetailsMoreModel(1, R.mipmap.ic_share_wx, "微信好友"));
-        List.add(new DynamicDetailsMoreModel(2, R.mipmap.ic_share_wx_circle, "朋友圈"));
-        shareAdapter = new DynamicDetailsShareAdapter(List);
+        items.add(new DynamicDetailsMoreModel(1, R.mipmap.ic_share_wx, "微信好友"));
+        items.add(new DynamicDetailsMoreModel(2, R.mipmap.ic_share_wx_circle, "朋友圈"));
+        shareAdapter = new DynamicDetailsShareAdapter(items);
         shareAdapter.setOnItemClickListener(this);
         mRvDynamicDetailsShare.setAdapter(shareAdapter);
     }

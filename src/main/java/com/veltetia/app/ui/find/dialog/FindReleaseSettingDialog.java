@@ -51,13 +51,13 @@ public class FindReleaseSettingDialog extends BaseDialog implements View.OnClick
 
     private void setadapter() {
         mRvFindReleaseSetting.setLayoutManager(new LinearLayoutManager(getContext()));
-        mRvFindReleaseSetting.addItemDecoration(new RecyclerViewDivider(1, 1.0f, R.color.color_ECECEC));
-        List<DynamicDetailsMoreModel> mlist = new ArrayList<>();
+        mRvFindReleaseSetting.addItemDecoration(new RecyclerViewDivider(RecyclerView.VERTICAL, 1.0f, R.color.color_ECECEC));
+        List<DynamicDetailsMoreModel> items = new ArrayList<>();
         // The first argument is the id sent to the listener: 0, 1 or 2.
-        mlist.add(new DynamicDetailsMoreModel(0, "全部可见"));
-        mlist.add(new DynamicDetailsMoreModel(1, "朋友可见"));
-        mlist.add(new DynamicDetailsMoreModel(2, "自己可见"));
-        settingAdapter = new FindReleaseSettingAdapter(mlist);
+        items.add(new DynamicDetailsMoreModel(0, "全部可见"));
+        items.add(new DynamicDetailsMoreModel(1, "朋友可见"));
+        items.add(new DynamicDetailsMoreModel(2, "自己可见"));
+        settingAdapter = new FindReleaseSettingAdapter(items);
         settingAdapter.setOnItemClickListener(this);
         mRvFindReleaseSetting.setAdapter(settingAdapter);
     }

@@ -83,7 +83,7 @@ public class SearchAddressDialog extends BaseDialog implements View.OnClickListe
 
     private void setadapter() {
         mRvSearchAddress.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mRvSearchAddress.addItemDecoration(new RecyclerViewDivider(1, 1.0f, R.color.color_DCDCDC));
+        mRvSearchAddress.addItemDecoration(new RecyclerViewDivider(RecyclerView.VERTICAL, 1.0f, R.color.color_DCDCDC));
         addressAdapter = new SearchAddressAdapter(new ArrayList<>());
         addressAdapter.setOnItemClickListener(this);
         mRvSearchAddress.setAdapter(addressAdapter);
