@@ -34,7 +34,7 @@ public class InformationBigCoffeeAdapter extends BaseQuickAdapter<IlandListModel
         // divider would double the spacing.
         if (recyclerView.getItemDecorationCount() == 0){
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext(),LinearLayoutManager.HORIZONTAL,false));
-            recyclerView.addItemDecoration(new RecyclerViewDivider(0,7.0F,2,0));
+            recyclerView.addItemDecoration(new RecyclerViewDivider(RecyclerView.HORIZONTAL,7.0F,2,0));
             recyclerView.setNestedScrollingEnabled(false);
         }
         // A new head adapter is built on every bind so a recycled row never shows the previous

@@ -113,19 +113,19 @@ public class InformationPageFrag extends BaseLazyFragment implements View.OnClic
      */
     private void setadapter() {
         mRvInformationTask.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mRvInformationTask.addItemDecoration(new RecyclerViewDivider(1, 10, 2, 0));
+        mRvInformationTask.addItemDecoration(new RecyclerViewDivider(RecyclerView.VERTICAL, 10, 2, 0));
         taskAdapter = new InformationTaskAdapter(new ArrayList<>());
         taskAdapter.setOnItemClickListener(this);
         mRvInformationTask.setAdapter(taskAdapter);
 
         mRvInformationActivity.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mRvInformationActivity.addItemDecoration(new RecyclerViewDivider(1, 10, 2, 0));
+        mRvInformationActivity.addItemDecoration(new RecyclerViewDivider(RecyclerView.VERTICAL, 10, 2, 0));
         activityAdapter = new InformationActivityAdapter(new ArrayList<>());
         activityAdapter.setOnItemClickListener(this);
         mRvInformationActivity.setAdapter(activityAdapter);
 
         mRvInformationLittleCoffee.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
-        mRvInformationLittleCoffee.addItemDecoration(new RecyclerViewDivider(0, 20, 2, 0));
+        mRvInformationLittleCoffee.addItemDecoration(new RecyclerViewDivider(RecyclerView.HORIZONTAL, 20, 2, 0));
         littleCoffeeAdapter = new InformationLittleCoffeeAdapter(new ArrayList<>());
         littleCoffeeAdapter.setOnItemClickListener(this);
         mRvInformationLittleCoffee.setAdapter(littleCoffeeAdapter);

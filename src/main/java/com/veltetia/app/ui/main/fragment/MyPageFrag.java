@@ -184,7 +184,7 @@ public class MyPageFrag extends BaseLazyFragment implements View.OnClickListener
         //标签
         mRvMyLabel.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         // The label list starts empty. setUserInfo fills it from the stored tag_names.
-        mRvMyLabel.addItemDecoration(new RecyclerViewDivider(0, 5.0F, 2, 0));
+        mRvMyLabel.addItemDecoration(new RecyclerViewDivider(RecyclerView.HORIZONTAL, 5.0F, 2, 0));
         labelAdapter = new MyPageLabelAdapter(new ArrayList<>());
         mRvMyLabel.setAdapter(labelAdapter);
 
