@@ -110,7 +110,7 @@ public class DynamicDetailsAct extends BaseActivity implements
 
     @Override
     protected int getTitleBarType() {
-        return -1;
+        return TITLEBAR_NULL;
     }
 
     @Override
@@ -175,7 +175,7 @@ public class DynamicDetailsAct extends BaseActivity implements
     private void setadapter() {
         mRvDynamicDetailsLabel.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         // The label list scrolls horizontally, with a divider between tags.
-        mRvDynamicDetailsLabel.addItemDecoration(new RecyclerViewDivider(0, 5.0F, 2, 0));
+        mRvDynamicDetailsLabel.addItemDecoration(new RecyclerViewDivider(RecyclerView.HORIZONTAL, 5.0F, 2, 0));
         mRvDynamicDetailsImg.setNestedScrollingEnabled(false);
         mRvDynamicDetailsImg.setFocusable(false);
         mRvDynamicDetailsImg.clearFocus();
@@ -260,15 +260,15 @@ public class DynamicDetailsAct extends BaseActivity implements
         // The adapter passed in decides which list the position refers to, so hot and full
         // comments resolve against their own data.
         if (adapter instanceof DynamicCommentAdapter) {
-            DynamicCommentAdapter mCommentAdapter = (DynamicCommentAdapter) adapter;
+            DynamicCommentAdapter commentAdapter = (DynamicCommentAdapter) adapter;
             switch (view.getId()) {
                 case R.id.iv_dynamic_comment_head:
                     Bundle bundle = new Bundle();
-                    bundle.putInt("TAG_USER_ID", ((CommentByIdModel.DataBean.RecordListBean) mCommentAdapter.getData().get(position)).getUserId());
+                    bundle.putInt("TAG_USER_ID", commentAdapter.getData().get(position).getUserId());
                     toClass(UserHomePageAct.class, bundle);
                     break;
                 case R.id.mscv_dynamic_comment_live:
-                    loadCommentApprove(mCommentAdapter, position);
+                    loadCommentApprove(commentAdapter, position);
                     break;
             }
         }
@@ -528,9 +528,9 @@ public class DynamicDetailsAct extends BaseActivity implements
                             // The meteor total is kept as a double and bumped by exactly one per
                             // successful send. For example, 3.0 becomes 4.0, which is then
                             // formatted through getMoneyString.
-                            double dou = mDetailsData.getMeteor();
-                            mDetailsData.setMeteor(++dou);
-                            mMscvDynamicDetailsStar.setTitleText(DataTypeUtil.getMoneyString(dou));
+                            double meteor = mDetailsData.getMeteor();
+                            mDetailsData.setMeteor(++meteor);
+                            mMscvDynamicDetailsStar.setTitleText(DataTypeUtil.getMoneyString(meteor));
                         }
                     }
                 }
@@ -630,9 +630,9 @@ public class DynamicDetailsAct extends BaseActivity implements
         });
     }
 
-    private void loadCommentApprove(DynamicCommentAdapter mCommentAdapter, int position) {
+    private void loadCommentApprove(DynamicCommentAdapter commentAdapter, int position) {
         //点赞或取消
-        CommentByIdModel.DataBean.RecordListBean bean = (CommentByIdModel.DataBean.RecordListBean) mCommentAdapter.getData().get(position);
+        CommentByIdModel.DataBean.RecordListBean bean = commentAdapter.getData().get(position);
         HttpParams params = new HttpParams();
         params.put("evalId", bean.getId());
         new HttpRequest(this).doPost(UrlConstants.appCommentApprove, "", params, BaseModel.class, new HttpStringCallBack() {
@@ -646,14 +646,14 @@ public class DynamicDetailsAct extends BaseActivity implements
                         // stands. The bean is the one captured when the click happened, so a list
                         // reload between the click and the reply updates that captured bean, not a
                         // new row.
-                        int sum = bean.getPariseNum();
-                        boolean compl = bean.isHasParise();
-                        if (compl) sum--;
-                        else sum++;
-                        bean.setPariseNum(sum);
-                        bean.setHasParise(!compl);
-                        int index = mCommentAdapter.getData().indexOf(bean);
-                        if (index >= 0) mCommentAdapter.setData(index, bean);
+                        int pariseNum = bean.getPariseNum();
+                        boolean hasParise = bean.isHasParise();
+                        if (hasParise) pariseNum--;
+                        else pariseNum++;
+                        bean.setPariseNum(pariseNum);
+                        bean.setHasParise(!hasParise);
+                        int index = commentAdapter.getData().indexOf(bean);
+                        if (index >= 0) commentAdapter.setData(index, bean);
                     }
                 }
             }

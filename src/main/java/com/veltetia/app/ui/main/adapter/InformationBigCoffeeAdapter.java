@@ -1,7 +1,5 @@
 package com.veltetia.app.ui.main.adapter;
 
-import android.widget.ImageView;
-
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,14 +27,14 @@ public class InformationBigCoffeeAdapter extends BaseQuickAdapter<IlandListModel
     protected void convert(BaseViewHolder holder, IlandListModel.DataBean.ListBean bean) {
         holder.setText(R.id.tv_information_big_coffee_title,bean.getName()).
                 setText(R.id.tv_information_big_coffee_msg,bean.getIslandDesc());
-        GlideUtil.load(bean.getHeadUrl(),(ImageView)holder.getView(R.id.ic_information_big_coffee_bg));
+        GlideUtil.load(bean.getHeadUrl(),holder.getView(R.id.ic_information_big_coffee_bg));
 
         RecyclerView recyclerView = holder.getView(R.id.rv_information_big_coffee_head);
         // Recycled holders already have the decoration, so setup runs once per view; a second
         // divider would double the spacing.
         if (recyclerView.getItemDecorationCount() == 0){
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext(),LinearLayoutManager.HORIZONTAL,false));
-            recyclerView.addItemDecoration(new RecyclerViewDivider(0,7.0F,2,0));
+            recyclerView.addItemDecoration(new RecyclerViewDivider(RecyclerView.HORIZONTAL,7.0F,2,0));
             recyclerView.setNestedScrollingEnabled(false);
         }
         // A new head adapter is built on every bind so a recycled row never shows the previous
