@@ -60,7 +60,7 @@ public class ImprovePersonalAct extends BaseActivity implements View.OnClickList
 
     @Override
     protected int getTitleBarType() {
-        return -1;
+        return TITLEBAR_NULL;
     }
 
     @Override

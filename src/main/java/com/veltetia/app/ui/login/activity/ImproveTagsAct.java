@@ -44,7 +44,7 @@ public class ImproveTagsAct extends BaseActivity implements View.OnClickListener
 
     @Override
     protected int getTitleBarType() {
-        return -1;
+        return TITLEBAR_NULL;
     }
 
     @Override

@@ -56,7 +56,7 @@ public class LoginAct extends BaseActivity implements View.OnClickListener {
     protected int getTitleBarType() {
         // -1 requests no standard title bar, because this screen draws its own full-bleed layout;
         // see setFitsSystemWindows(false) in initView.
-        return -1;
+        return TITLEBAR_NULL;
     }
 
     @Override

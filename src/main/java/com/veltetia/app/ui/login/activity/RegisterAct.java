@@ -133,7 +133,7 @@ public class RegisterAct extends BaseActivity implements View.OnClickListener {
     protected int getTitleBarType() {
         // -1 is the title bar type this screen passes to BaseActivity, and it draws its own
         // MyToolBarView instead.
-        return -1;
+        return TITLEBAR_NULL;
     }
 
     @Override

@@ -95,7 +95,7 @@ public class BusinessCardShareAct extends BaseActivity implements View.OnClickLi
 
     @Override
     protected int getTitleBarType() {
-        return -1;
+        return TITLEBAR_NULL;
     }
 
     @Override

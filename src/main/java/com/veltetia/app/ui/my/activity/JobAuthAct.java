@@ -121,7 +121,7 @@ public class JobAuthAct extends BaseActivity implements View.OnClickListener, On
 
     @Override
     protected int getTitleBarType() {
-        return 0;
+        return TITLEBAR_DEFAULT;
     }
 
     @Override

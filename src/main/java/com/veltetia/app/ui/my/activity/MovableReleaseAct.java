@@ -73,7 +73,7 @@ public class MovableReleaseAct extends BaseActivity implements View.OnClickListe
 
     @Override
     protected int getTitleBarType() {
-        return -1;
+        return TITLEBAR_NULL;
     }
 
     @Override

@@ -80,7 +80,7 @@ public class MyEditDataAct extends BaseActivity implements View.OnClickListener,
      */
     @Override
     protected int getTitleBarType() {
-        return -1;
+        return TITLEBAR_NULL;
     }
 
     /**

@@ -68,7 +68,7 @@ public class MyIslandsAct extends BaseActivity implements View.OnClickListener, 
      */
     @Override
     protected int getTitleBarType() {
-        return -1;
+        return TITLEBAR_NULL;
     }
 
     /**

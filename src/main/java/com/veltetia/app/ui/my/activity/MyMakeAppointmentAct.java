@@ -51,7 +51,7 @@ public class MyMakeAppointmentAct extends BaseActivity implements View.OnClickLi
      */
     @Override
     protected int getTitleBarType() {
-        return -1;
+        return TITLEBAR_NULL;
     }
 
     /**

@@ -40,7 +40,7 @@ public class MyMovableAct extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected int getTitleBarType() {
-        return -1;
+        return TITLEBAR_NULL;
     }
 
 

@@ -55,7 +55,7 @@ public class MyOrderAct extends BaseActivity implements OnRefreshLoadMoreListene
 
     @Override
     protected int getTitleBarType() {
-        return 0;
+        return TITLEBAR_DEFAULT;
     }
 
 

@@ -53,7 +53,7 @@ public class MyOrderDetailsAct extends BaseActivity implements OnRefreshListener
 
     @Override
     protected int getTitleBarType() {
-        return 0;
+        return TITLEBAR_DEFAULT;
     }
 
     @Override

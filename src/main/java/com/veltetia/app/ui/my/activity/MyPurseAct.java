@@ -66,7 +66,7 @@ public class MyPurseAct extends BaseActivity implements View.OnClickListener, On
 
     @Override
     protected int getTitleBarType() {
-        return -1;
+        return TITLEBAR_NULL;
     }
 
 

@@ -207,7 +207,7 @@ public class PersonalCenterAct extends BaseActivity implements View.OnClickListe
     @Override
     protected int getTitleBarType() {
         // -1 selects the title bar mode this screen uses with its own toolbar from the layout.
-        return -1;
+        return TITLEBAR_NULL;
     }
 
     @Override

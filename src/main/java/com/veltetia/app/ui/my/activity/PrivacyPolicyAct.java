@@ -20,6 +20,6 @@ public class PrivacyPolicyAct extends BaseActivity {
 
     @Override
     protected int getTitleBarType() {
-        return 0;
+        return TITLEBAR_DEFAULT;
     }
 }

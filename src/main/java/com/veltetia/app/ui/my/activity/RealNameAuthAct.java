@@ -133,7 +133,7 @@ public class RealNameAuthAct extends BaseActivity implements View.OnClickListene
 
     @Override
     protected int getTitleBarType() {
-        return 0;
+        return TITLEBAR_DEFAULT;
     }
 
     @Override

@@ -191,7 +191,7 @@ public class SettingAct extends BaseActivity implements OnItemClickListener {
 
     @Override
     protected int getTitleBarType() {
-        return 0;
+        return TITLEBAR_DEFAULT;
     }
 
     @Override
