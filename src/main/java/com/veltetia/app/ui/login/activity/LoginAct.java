@@ -270,11 +270,11 @@ public class LoginAct extends BaseActivity implements View.OnClickListener {
             // end an authorization attempt, and both unregister first so a later attempt does not
             // deliver twice.
             switch (msg.what) {
-                case 166://微信授权成功
+                case WechatHelper.STATE_AUTH_SUCCESS://微信授权成功
                     WechatHelper.getInstance().removeWechatObserver(mWechatAuthObserver);
                     wechatAuthSuccess();
                     break;
-                case 167://微信授权失败
+                case WechatHelper.STATE_AUTH_FAILED://微信授权失败
                     WechatHelper.getInstance().removeWechatObserver(mWechatAuthObserver);
                     wechatAuthError();
                     break;

@@ -562,11 +562,11 @@ public class RegisterAct extends BaseActivity implements View.OnClickListener {
             // Only the two states handled here act on the result. Any other state value is
             // ignored, and the observer stays registered.
             switch (msg.what) {
-                case 167://微信校验失败
+                case WechatHelper.STATE_AUTH_FAILED://微信校验失败
                     WechatHelper.getInstance().removeWechatObserver(mWechatAuthObserver);
                     wechatAuthError();
                     break;
-                case 166://微信校验成功
+                case WechatHelper.STATE_AUTH_SUCCESS://微信校验成功
                     WechatHelper.getInstance().removeWechatObserver(mWechatAuthObserver);
                     wechatAuthSuccess();
                     break;
