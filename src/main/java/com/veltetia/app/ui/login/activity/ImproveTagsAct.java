@@ -99,7 +99,7 @@ public class ImproveTagsAct extends BaseActivity implements View.OnClickListener
     private void setadapter(){
         mRvImproveTags.setLayoutManager(new LinearLayoutManager(this));
         // Divider arguments are passed through to RecyclerViewDivider as they stand.
-        mRvImproveTags.addItemDecoration(new RecyclerViewDivider(1, 20.0F, 2, 0));
+        mRvImproveTags.addItemDecoration(new RecyclerViewDivider(LinearLayoutManager.VERTICAL, 20.0F, 2, 0));
 
         // Starts empty; rows appear once loadLabelList succeeds.
         tagsAdapter = new InterestedTagsAdapter(new ArrayList<LabelListModel.DataBean>());

@@ -1,7 +1,6 @@
 package com.veltetia.app.ui.my.activity;
 
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.TextUtils;
@@ -109,7 +108,7 @@ public class MovableReleaseAct extends BaseActivity implements View.OnClickListe
 
     private void setadapter() {
         mRvMovableReleaseHead.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        mRvMovableReleaseHead.addItemDecoration(new RecyclerViewDivider(Color.TRANSPARENT, 10.0F, 2, 0));
+        mRvMovableReleaseHead.addItemDecoration(new RecyclerViewDivider(LinearLayoutManager.HORIZONTAL, 10.0F, 2, 0));
         headImgAdapter = new MyReleaseImgAdapter(this, R.mipmap.ic_add_img_white);
         mRvMovableReleaseHead.setAdapter(headImgAdapter);
         // The head list allows a single image.
@@ -126,7 +125,7 @@ public class MovableReleaseAct extends BaseActivity implements View.OnClickListe
             }
         });
         mRvMovableReleaseAtlas.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        mRvMovableReleaseAtlas.addItemDecoration(new RecyclerViewDivider(Color.TRANSPARENT, 10.0F, 2, 0));
+        mRvMovableReleaseAtlas.addItemDecoration(new RecyclerViewDivider(LinearLayoutManager.HORIZONTAL, 10.0F, 2, 0));
         atlasImgAdapter = new MyReleaseImgAdapter(this, R.mipmap.ic_add_img_white);
         mRvMovableReleaseAtlas.setAdapter(atlasImgAdapter);
         // The atlas list uses a max size of -1, unlike the head list's 1.

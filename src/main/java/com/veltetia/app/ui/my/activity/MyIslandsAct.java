@@ -122,7 +122,7 @@ public class MyIslandsAct extends BaseActivity implements View.OnClickListener, 
     private void setadapter() {
         mRecyclerView.setPadding(10, 0, 10, 0);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        mRecyclerView.addItemDecoration(new RecyclerViewDivider(1, 10f, 2, 0));
+        mRecyclerView.addItemDecoration(new RecyclerViewDivider(LinearLayoutManager.VERTICAL, 10f, 2, 0));
         islandsAdapter = new InformationIslandsAdapter(new ArrayList<>());
         islandsAdapter.setOnItemClickListener(this);
         mRecyclerView.setAdapter(islandsAdapter);
