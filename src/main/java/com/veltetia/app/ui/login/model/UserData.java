@@ -481,18 +481,17 @@ public class UserData {
     /**
      * @Description: 金额转贝壳，比例为1:1
      */
-    public String getMoneyToShell(Object star) {
-        // The parameter is a money amount despite its name. The rate is 1:1, so 7 becomes 7.
-        return DataTypeUtil.getMoneyString(DataTypeUtil.getDouble(star) / 1);
+    public String getMoneyToShell(Object money) {
+        // The rate is 1:1, so 7 becomes 7.
+        return DataTypeUtil.getMoneyString(DataTypeUtil.getDouble(money) / 1);
     }
 
     /**
      * @Description: 金额转钻石，比例为1:10
      */
-    public String getMoneyToStar(Object star) {
-        // The parameter is a money amount despite its name. 1 money unit equals 10 stars, e.g. 7
-        // becomes 70.
-        return DataTypeUtil.getMoneyString(DataTypeUtil.getDouble(star) * 10);
+    public String getMoneyToStar(Object money) {
+        // 1 money unit equals 10 stars, e.g. 7 becomes 70.
+        return DataTypeUtil.getMoneyString(DataTypeUtil.getDouble(money) * 10);
     }
 
     /**
