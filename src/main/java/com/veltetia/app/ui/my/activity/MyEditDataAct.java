@@ -288,14 +288,14 @@ public class MyEditDataAct extends BaseActivity implements View.OnClickListener,
         //感兴趣标签
         if (resultCode == Activity.RESULT_OK && requestCode == 1) {
             if (data.hasExtra("TAG_LIST_RESULT")) {
-                ArrayList<LabelListModel.DataBean.ChildListBean> unknownSelectList = data.getParcelableArrayListExtra("TAG_LIST_RESULT");
+                ArrayList<LabelListModel.DataBean.ChildListBean> selectList = data.getParcelableArrayListExtra("TAG_LIST_RESULT");
                 // Builds parallel comma-joined lists. For example, ids 3 and 7 named "a" and "b"
                 // give tag "3,7" and title "a,b". No leading comma appears, because the separator
                 // is skipped at i == 0.
                 StringBuffer id_buffer = new StringBuffer();
                 StringBuffer name_buffer = new StringBuffer();
-                for (int i = 0; i < unknownSelectList.size(); i++) {
-                    LabelListModel.DataBean.ChildListBean bean = unknownSelectList.get(i);
+                for (int i = 0; i < selectList.size(); i++) {
+                    LabelListModel.DataBean.ChildListBean bean = selectList.get(i);
                     if (i != 0) id_buffer.append(",");
                     id_buffer.append(bean.getId());
 

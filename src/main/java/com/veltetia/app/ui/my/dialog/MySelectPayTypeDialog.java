@@ -61,13 +61,13 @@ public class MySelectPayTypeDialog extends BaseDialog implements View.OnClickLis
                 // With no listener set, pressing pay does nothing, not even showing the prompt.
                 if (mListener == null) return;
                 List<SettingModel> dataList = payTypeAdapter.getData();
-                int overPosition = payTypeAdapter.getPosition();
+                int selectedPosition = payTypeAdapter.getPosition();
                 // A bounds check keeps an unselected or stale position from reaching get(); any
                 // value out of range counts as no choice made.
-                if (overPosition >= 0 && overPosition < dataList.size()) {
+                if (selectedPosition >= 0 && selectedPosition < dataList.size()) {
                     // Passes the chosen id (2 WeChat, 3 Alipay) to the caller, matching the pay
                     // types in MyPurseRechargeDialog.
-                    mListener.onResult(dataList.get(overPosition).getId());
+                    mListener.onResult(dataList.get(selectedPosition).getId());
                     dismiss();
                 } else {
                     ToastUtil.show("请选择支付方式");

@@ -99,12 +99,12 @@ public class MyPhotoAlbumFrag extends BaseLazyFragment implements OnImageSelecto
     @Override
     public void onItemChildClick(RecyclerView.Adapter adapter, View view, int position) {
         if (adapter instanceof MyPhotoAlbumAdapter) {
-            MyPhotoAlbumAdapter adapter2 = (MyPhotoAlbumAdapter) adapter;
-            int i = view.getId();
-            if (i == R.id.iv_my_photo_album) {
+            MyPhotoAlbumAdapter photoAlbumAdapter = (MyPhotoAlbumAdapter) adapter;
+            int id = view.getId();
+            if (id == R.id.iv_my_photo_album) {
                 //图片预览
-                XPopupShowImageUtil.showImage(getActivity(), (ImageView) view, position, adapter2.getImageUrls());
-            } else if (i == R.id.rl_my_photo_album_add) {
+                XPopupShowImageUtil.showImage(getActivity(), (ImageView) view, position, photoAlbumAdapter.getImageUrls());
+            } else if (id == R.id.rl_my_photo_album_add) {
                 //添加图片
                 if (imageSelectorUtil != null) {
                     // A fresh empty list is passed each time, so earlier picks are not carried
