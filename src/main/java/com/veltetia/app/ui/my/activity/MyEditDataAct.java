@@ -35,13 +35,11 @@ import java.util.ArrayList;
 * <pre>
 *     desc   : 编辑资料界面
 * </pre>
+* Screen for editing the signed-in user's profile. Fields start with stored
+* values as hints, and only non-empty inputs are sent on save.
 */
 public class MyEditDataAct extends BaseActivity implements View.OnClickListener, OnImageSelectorListener {
 
-    /**
-     * Type comment: screen for editing the signed-in user's profile. Fields start with stored
-     * values as hints, and only non-empty inputs are sent on save.
-     */
     private MyToolBarView mMtbvMyEditDataTitle;
     private BLRelativeLayout mRlMyEditDataHead;
     private NiceImageView mIvMyEditDataHead;

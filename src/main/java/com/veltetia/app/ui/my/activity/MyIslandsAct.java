@@ -34,13 +34,11 @@ import java.util.List;
 * <pre>
 *     desc   : 我的岛屿
 * </pre>
+* Paged list of the user's islands. The toolbar's create button shows only when
+* the server grants island creation.
 */
 public class MyIslandsAct extends BaseActivity implements View.OnClickListener, OnRefreshLoadMoreListener, OnItemClickListener {
 
-    /**
-     * Type comment: paged list of the user's islands. The toolbar's create button shows only when
-     * the server grants island creation.
-     */
     private MyToolBarView mMtbMTitle;
     private SmartRefreshLayout mSmartLayout;
     private RecyclerView mRecyclerView;

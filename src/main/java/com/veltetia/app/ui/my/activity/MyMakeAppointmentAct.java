@@ -23,13 +23,11 @@ import java.util.List;
 * <pre>
 *     desc   : 我的约见
 * </pre>
+* Two-tab screen holding the appointments the user launched and those the user
+* accepted.
 */
 public class MyMakeAppointmentAct extends BaseActivity implements View.OnClickListener {
 
-    /**
-     * Type comment: two-tab screen holding the appointments the user launched and those the user
-     * accepted.
-     */
     private ImageView mBarIvLeft;
     private TextView mTvMakeAppointmentLaunch;
     private TextView mTvMakeAppointmentAccept;
