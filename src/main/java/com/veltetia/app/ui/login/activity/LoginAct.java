@@ -63,18 +63,18 @@ public class LoginAct extends BaseActivity implements View.OnClickListener {
     protected void initView() {
         setFitsSystemWindows(false);
         setStatusBarDarkFont(false);
-        mMscLoginAcc = (MySelectClickView) findViewById(R.id.msc_login_acc);
-        mMscLoginPwd = (MySelectClickView) findViewById(R.id.msc_login_pwd);
-        mTvLoginForget = (TextView) findViewById(R.id.tv_login_forget);
+        mMscLoginAcc = findViewById(R.id.msc_login_acc);
+        mMscLoginPwd = findViewById(R.id.msc_login_pwd);
+        mTvLoginForget = findViewById(R.id.tv_login_forget);
         mTvLoginForget.setOnClickListener(this);
 
-        mTvLoginRegister = (TextView) findViewById(R.id.tv_login_register);
+        mTvLoginRegister = findViewById(R.id.tv_login_register);
         mTvLoginRegister.setOnClickListener(this);
 
-        mBtLoginLogin = (BLButton) findViewById(R.id.bt_login_login);
+        mBtLoginLogin = findViewById(R.id.bt_login_login);
         mBtLoginLogin.setOnClickListener(this);
 
-        mIvLoginWx = (ImageView) findViewById(R.id.iv_login_wx);
+        mIvLoginWx = findViewById(R.id.iv_login_wx);
         mIvLoginWx.setOnClickListener(this);
 
 

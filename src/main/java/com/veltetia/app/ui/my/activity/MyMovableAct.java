@@ -54,9 +54,9 @@ public class MyMovableAct extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void initView() {
-        mMtbMTitle = (MyToolBarView) findViewById(R.id.mtb_mTitle);
-        mTabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        mVpLayout = (ViewPager) findViewById(R.id.vp_layout);
+        mMtbMTitle = findViewById(R.id.mtb_mTitle);
+        mTabLayout = findViewById(R.id.tab_layout);
+        mVpLayout = findViewById(R.id.vp_layout);
 
         mMtbMTitle.setOnBtnClickListener(this);
 
@@ -95,7 +95,7 @@ public class MyMovableAct extends BaseActivity implements View.OnClickListener {
                 if (tab.getCustomView() == null) {
                     tab.setCustomView(R.layout.layout_tab_text);
                 }
-                TextView tabTextView = (TextView) tab.getCustomView().findViewById(android.R.id.text1);
+                TextView tabTextView = tab.getCustomView().findViewById(android.R.id.text1);
                 tabTextView.setTextColor(getResources().getColor(R.color.color_FFFFFF));
                 tabTextView.setTextAppearance(MyMovableAct.this, R.style.TabLayoutTextStyleBold17);
             }
@@ -105,7 +105,7 @@ public class MyMovableAct extends BaseActivity implements View.OnClickListener {
                 if (tab.getCustomView() == null) {
                     tab.setCustomView(R.layout.layout_tab_text);
                 }
-                TextView tabTextView = (TextView) tab.getCustomView().findViewById(android.R.id.text1);
+                TextView tabTextView = tab.getCustomView().findViewById(android.R.id.text1);
                 tabTextView.setTextColor(getResources().getColor(R.color.color_CDCDCD));
                 tabTextView.setTextAppearance(MyMovableAct.this, R.style.TabLayoutTextStyle15);
             }

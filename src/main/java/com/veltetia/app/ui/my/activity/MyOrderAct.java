@@ -76,8 +76,8 @@ public class MyOrderAct extends BaseActivity implements OnRefreshLoadMoreListene
         setBarIvLeftSrc(R.mipmap.arrow_left_white_back);
         setBackgroundResource(R.mipmap.ic_find_release_bg);
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        mSmartLayout = (SmartRefreshLayout) findViewById(R.id.smartLayout);
+        mRecyclerView = findViewById(R.id.recyclerView);
+        mSmartLayout = findViewById(R.id.smartLayout);
         mSmartLayout.setOnRefreshLoadMoreListener(this);
 
         setadapter();

@@ -76,15 +76,15 @@ public class MyOrderDetailsAct extends BaseActivity implements OnRefreshListener
         setBarTitleText("卡券详情");
         setBarTitleTextSize(R.dimen.sp_20);
         setBarTitleTextColor(R.color.color_333333);
-        mSmartLayout = (SmartRefreshLayout) findViewById(R.id.smartLayout);
-        mTvOrderDetailsTitle = (TextView) findViewById(R.id.tv_order_details_title);
-        mIvOrderDetailsQrcode = (ImageView) findViewById(R.id.iv_order_details_qrcode);
-        mTvOrderDetailsCode = (TextView) findViewById(R.id.tv_order_details_code);
+        mSmartLayout = findViewById(R.id.smartLayout);
+        mTvOrderDetailsTitle = findViewById(R.id.tv_order_details_title);
+        mIvOrderDetailsQrcode = findViewById(R.id.iv_order_details_qrcode);
+        mTvOrderDetailsCode = findViewById(R.id.tv_order_details_code);
         mTvOrderDetailsCode.setVisibility(View.GONE);
-        mTvOrderDetailsSource = (TextView) findViewById(R.id.tv_order_details_source);
-        mTvOrderDetailsName = (TextView) findViewById(R.id.tv_order_details_name);
-        mMscvOrderDetailsCondition = (MySelectClickView) findViewById(R.id.mscv_order_details_condition);
-        mTvOrderDetailsTime = (TextView) findViewById(R.id.tv_order_details_time);
+        mTvOrderDetailsSource = findViewById(R.id.tv_order_details_source);
+        mTvOrderDetailsName = findViewById(R.id.tv_order_details_name);
+        mMscvOrderDetailsCondition = findViewById(R.id.mscv_order_details_condition);
+        mTvOrderDetailsTime = findViewById(R.id.tv_order_details_time);
 
         mSmartLayout.setOnRefreshListener(this);
 

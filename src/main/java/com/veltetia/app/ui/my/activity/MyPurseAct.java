@@ -81,18 +81,18 @@ public class MyPurseAct extends BaseActivity implements View.OnClickListener, On
     @Override
     protected void initView() {
 
-        mMtbMTitle = (MyToolBarView) findViewById(R.id.mtb_mTitle);
+        mMtbMTitle = findViewById(R.id.mtb_mTitle);
         mMtbMTitle.setOnBtnClickListener(this);
-        mTvMyPurseShell = (TextView) findViewById(R.id.tv_my_purse_shell);
-        mTvMyPurseStar = (TextView) findViewById(R.id.tv_my_purse_star);
-        mTvMyPurseRecharge = (TextView) findViewById(R.id.tv_my_purse_recharge);
+        mTvMyPurseShell = findViewById(R.id.tv_my_purse_shell);
+        mTvMyPurseStar = findViewById(R.id.tv_my_purse_star);
+        mTvMyPurseRecharge = findViewById(R.id.tv_my_purse_recharge);
         mTvMyPurseRecharge.setOnClickListener(this);
-        mTvMyPurseWithdraw = (TextView) findViewById(R.id.tv_my_purse_withdraw);
+        mTvMyPurseWithdraw = findViewById(R.id.tv_my_purse_withdraw);
         mTvMyPurseWithdraw.setOnClickListener(this);
-        mTvMyPurseMonthStar = (TextView) findViewById(R.id.tv_my_purse_month_star);
-        mTvMyPurseMonthShell = (TextView) findViewById(R.id.tv_my_purse_month_shell);
-        mRvMyPurseMonth = (RecyclerView) findViewById(R.id.rv_my_purse_month);
-        mSmartLayout = (SmartRefreshLayout) findViewById(R.id.smartLayout);
+        mTvMyPurseMonthStar = findViewById(R.id.tv_my_purse_month_star);
+        mTvMyPurseMonthShell = findViewById(R.id.tv_my_purse_month_shell);
+        mRvMyPurseMonth = findViewById(R.id.rv_my_purse_month);
+        mSmartLayout = findViewById(R.id.smartLayout);
         mSmartLayout.setOnRefreshLoadMoreListener(this);
 
         setadapter();

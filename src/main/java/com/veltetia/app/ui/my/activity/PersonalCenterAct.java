@@ -54,14 +54,14 @@ public class PersonalCenterAct extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void initView() {
-        mIvPersonalCenterHead = (ImageView) findViewById(R.id.iv_personal_center_head);
-        mTvPersonalCenterName = (TextView) findViewById(R.id.tv_personal_center_name);
-        mTvPersonalCenterCredit = (TextView) findViewById(R.id.tv_personal_center_credit);
-        mMtbMTitle = (MyToolBarView) findViewById(R.id.mtb_mTitle);
-        mRlPersonalCenterUpgrade = (MyRelativeLayout) findViewById(R.id.rl_personal_center_upgrade);
+        mIvPersonalCenterHead = findViewById(R.id.iv_personal_center_head);
+        mTvPersonalCenterName = findViewById(R.id.tv_personal_center_name);
+        mTvPersonalCenterCredit = findViewById(R.id.tv_personal_center_credit);
+        mMtbMTitle = findViewById(R.id.mtb_mTitle);
+        mRlPersonalCenterUpgrade = findViewById(R.id.rl_personal_center_upgrade);
         mRlPersonalCenterUpgrade.setOnClickListener(this);
-        mTvPersonalCenterUpgrade = (TextView) findViewById(R.id.tv_personal_center_upgrade);
-        mRvPersonalCenter = (RecyclerView) findViewById(R.id.rv_personal_center);
+        mTvPersonalCenterUpgrade = findViewById(R.id.tv_personal_center_upgrade);
+        mRvPersonalCenter = findViewById(R.id.rv_personal_center);
 
         // Header values come from the locally stored user data, not from a request, so they show
         // whatever was saved at login or on the last update.

@@ -56,12 +56,12 @@ public class PrivacySafeAct extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void initView() {
-        mMtbMTitle = (MyToolBarView) findViewById(R.id.mtb_mTitle);
+        mMtbMTitle = findViewById(R.id.mtb_mTitle);
         mMtbMTitle.setOnLeftClickListener(this);
-        mLlPrivacySafeAdd = (LinearLayout) findViewById(R.id.ll_privacy_safe_add);
+        mLlPrivacySafeAdd = findViewById(R.id.ll_privacy_safe_add);
         mLlPrivacySafeAdd.setOnClickListener(this);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        mSmartLayout = (SmartRefreshLayout) findViewById(R.id.smartLayout);
+        mRecyclerView = findViewById(R.id.recyclerView);
+        mSmartLayout = findViewById(R.id.smartLayout);
         mSmartLayout.setOnRefreshLoadMoreListener(this);
         setadapter();
 

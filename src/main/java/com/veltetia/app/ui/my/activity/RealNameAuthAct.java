@@ -35,9 +35,9 @@ public class RealNameAuthAct extends BaseActivity implements View.OnClickListene
         setBarTitleTextColor(R.color.color_333333);
         setBarLineColor(R.color.color_F2F3F8);
 
-        mEtRealNameAuthName = (EditText) findViewById(R.id.et_real_name_auth_name);
-        mEtRealNameAuthId = (EditText) findViewById(R.id.et_real_name_auth_id);
-        mTvRealNameAuthComplete = (TextView) findViewById(R.id.tv_real_name_auth_complete);
+        mEtRealNameAuthName = findViewById(R.id.et_real_name_auth_name);
+        mEtRealNameAuthId = findViewById(R.id.et_real_name_auth_id);
+        mTvRealNameAuthComplete = findViewById(R.id.tv_real_name_auth_complete);
         mTvRealNameAuthComplete.setOnClickListener(this);
 
         setUserdata();

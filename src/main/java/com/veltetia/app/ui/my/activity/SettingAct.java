@@ -46,8 +46,8 @@ public class SettingAct extends BaseActivity implements OnItemClickListener {
         setBarLineShow(true);
         setBarLineMargins(10, 0, 10, 0);
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        mSmartLayout = (SmartRefreshLayout) findViewById(R.id.smartLayout);
+        mRecyclerView = findViewById(R.id.recyclerView);
+        mSmartLayout = findViewById(R.id.smartLayout);
         mSmartLayout.setEnableRefresh(false);
         mSmartLayout.setEnableLoadMore(false);
         setadapter();

@@ -60,13 +60,13 @@ public class MyPurseRechargeDialog extends BaseDialog implements OnItemClickList
         // server data to mPayUtils, and PayUtils reports back to this dialog's OnPaySuccess,
         // onPayFailure or onPayCancel.
         mPayUtils = new PayUtils(getActivity(), this);
-        mMscvMyPurseRechargeStar = (MySelectClickView) mView.findViewById(R.id.mscv_my_purse_recharge_star);
+        mMscvMyPurseRechargeStar = mView.findViewById(R.id.mscv_my_purse_recharge_star);
         mMscvMyPurseRechargeStar.addTextChangedListener(mTextWatcher);
-        mMscvMyPurseRechargeMoney = (MySelectClickView) mView.findViewById(R.id.mscv_my_purse_recharge_money);
-        mRvMyPurseRecharge = (RecyclerView) mView.findViewById(R.id.rv_my_purse_recharge);
-        mLlMyPurseRechargeWx = (BLLinearLayout) mView.findViewById(R.id.ll_my_purse_recharge_wx);
+        mMscvMyPurseRechargeMoney = mView.findViewById(R.id.mscv_my_purse_recharge_money);
+        mRvMyPurseRecharge = mView.findViewById(R.id.rv_my_purse_recharge);
+        mLlMyPurseRechargeWx = mView.findViewById(R.id.ll_my_purse_recharge_wx);
         mLlMyPurseRechargeWx.setOnClickListener(this);
-        mLlMyPurseRechargeAlipay = (BLLinearLayout) mView.findViewById(R.id.ll_my_purse_recharge_alipay);
+        mLlMyPurseRechargeAlipay = mView.findViewById(R.id.ll_my_purse_recharge_alipay);
         mLlMyPurseRechargeAlipay.setOnClickListener(this);
         setadapter();
     }

@@ -43,24 +43,24 @@ public class MyPurseWithdrawalDialog extends BaseDialog implements View.OnClickL
 
     @Override
     public void bindView(View mView) {
-        mMscvMyPurseWithdrawalMoney = (MySelectClickView) mView.findViewById(R.id.mscv_my_purse_withdrawal_money);
+        mMscvMyPurseWithdrawalMoney = mView.findViewById(R.id.mscv_my_purse_withdrawal_money);
         // MoneyValueFilter limits what can be typed in the amount field; the text is still sent as
         // a raw string in loadWithdraw.
         mMscvMyPurseWithdrawalMoney.setEditFilters(new InputFilter[]{new MoneyValueFilter()});
         mMscvMyPurseWithdrawalMoney.addTextChangedListener(mTextWatcher);
-        mMscvMyPurseWithdrawalProcedures = (MySelectClickView) mView.findViewById(R.id.mscv_my_purse_withdrawal_procedures);
+        mMscvMyPurseWithdrawalProcedures = mView.findViewById(R.id.mscv_my_purse_withdrawal_procedures);
 
-        mLlMyPurseWithdrawalWx = (LinearLayout) mView.findViewById(R.id.ll_my_purse_withdrawal_wx);
+        mLlMyPurseWithdrawalWx = mView.findViewById(R.id.ll_my_purse_withdrawal_wx);
         mLlMyPurseWithdrawalWx.setOnClickListener(this);
-        mIvMyPurseWithdrawalWx = (ImageView) mView.findViewById(R.id.iv_my_purse_withdrawal_wx);
-        mLlMyPurseWithdrawalAli = (LinearLayout) mView.findViewById(R.id.ll_my_purse_withdrawal_ali);
+        mIvMyPurseWithdrawalWx = mView.findViewById(R.id.iv_my_purse_withdrawal_wx);
+        mLlMyPurseWithdrawalAli = mView.findViewById(R.id.ll_my_purse_withdrawal_ali);
         mLlMyPurseWithdrawalAli.setOnClickListener(this);
-        mIvMyPurseWithdrawalAli = (ImageView) mView.findViewById(R.id.iv_my_purse_withdrawal_ali);
+        mIvMyPurseWithdrawalAli = mView.findViewById(R.id.iv_my_purse_withdrawal_ali);
 
-        mEtMyPurseWithdrawalName = (EditText) mView.findViewById(R.id.et_my_purse_withdrawal_name);
-        mEtMyPurseWithdrawalAccount = (EditText) mView.findViewById(R.id.et_my_purse_withdrawal_account);
+        mEtMyPurseWithdrawalName = mView.findViewById(R.id.et_my_purse_withdrawal_name);
+        mEtMyPurseWithdrawalAccount = mView.findViewById(R.id.et_my_purse_withdrawal_account);
 
-        mTvMyPurseWithdrawalOk = (BLTextView) mView.findViewById(R.id.tv_my_purse_withdrawal_ok);
+        mTvMyPurseWithdrawalOk = mView.findViewById(R.id.tv_my_purse_withdrawal_ok);
         mTvMyPurseWithdrawalOk.setOnClickListener(this);
     }
 

@@ -45,9 +45,9 @@ public class MySelectPayTypeDialog extends BaseDialog implements View.OnClickLis
 
     @Override
     public void bindView(View mView) {
-        mRvMySelectPayType = (RecyclerView) mView.findViewById(R.id.rv_my_select_pay_type);
-        mTvMySelectPayTypeMoney = (TextView) mView.findViewById(R.id.tv_my_select_pay_type_money);
-        mTvMySelectPayTypePay = (TextView) mView.findViewById(R.id.tv_my_select_pay_type_pay);
+        mRvMySelectPayType = mView.findViewById(R.id.rv_my_select_pay_type);
+        mTvMySelectPayTypeMoney = mView.findViewById(R.id.tv_my_select_pay_type_money);
+        mTvMySelectPayTypePay = mView.findViewById(R.id.tv_my_select_pay_type_pay);
         mTvMySelectPayTypePay.setOnClickListener(this);
         // The amount is shown with a "¥" prefix.
         mTvMySelectPayTypeMoney.setText("¥" + DataTypeUtil.getMoneyString(Double.valueOf(mMoney)));

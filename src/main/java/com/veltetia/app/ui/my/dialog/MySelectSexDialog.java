@@ -36,8 +36,8 @@ public class MySelectSexDialog extends BaseDialog implements View.OnClickListene
 
     @Override
     public void bindView(View mView) {
-        mRvFindReleaseSetting = (RecyclerView) mView.findViewById(R.id.rv_find_release_setting);
-        mTvFindReleaseSettingClose = (TextView) mView.findViewById(R.id.tv_find_release_setting_close);
+        mRvFindReleaseSetting = mView.findViewById(R.id.rv_find_release_setting);
+        mTvFindReleaseSettingClose = mView.findViewById(R.id.tv_find_release_setting_close);
         mTvFindReleaseSettingClose.setOnClickListener(this);
         setadapter();
     }
