@@ -145,9 +145,7 @@ public class ImproveTagsAct extends BaseActivity implements View.OnClickListener
 
         List<String> list = new ArrayList<>();
         for (int i = 0; i < tagsAdapter.getSelectList().size(); i++) {
-            // Selected items are cast to ChildListBean, so only child labels are expected in the
-            // select list; any other type throws ClassCastException.
-            list.add(DataTypeUtil.getString(((LabelListModel.DataBean.ChildListBean) tagsAdapter.getSelectList().get(i)).getId()));
+            list.add(DataTypeUtil.getString(tagsAdapter.getSelectList().get(i).getId()));
         }
         // Stops before any network call when nothing is chosen.
         if(list.size() == 0){

@@ -29,9 +29,8 @@ public class MyPurseRechargeAdapter extends BaseQuickAdapter<MyPurseRechargeMode
 
     @Override
     protected void convert(BaseViewHolder helper, MyPurseRechargeModel item) {
-        // Highlighting compares layout position with mPosition; Double.valueOf throws on a null or
-        // non-numeric price.
-        helper.setText(R.id.tv_my_purse_recharge_money, DataTypeUtil.getMoneyString(Double.valueOf(item.getPrice())))
+        // Highlighting compares layout position with mPosition.
+        helper.setText(R.id.tv_my_purse_recharge_money, DataTypeUtil.getMoneyString(item.getPrice()))
                 .setBackgroundResource(R.id.ll_my_purse_recharge, helper.getLayoutPosition() == mPosition ? R.drawable.btn_ff6c00_10_line : R.drawable.btn_bfbfbf_10_line);
 
         MySelectClickView mySelectClickView = helper.getView(R.id.mscv_my_purse_recharge_star);

@@ -120,7 +120,7 @@ public class MyPurseRechargeDialog extends BaseDialog implements OnItemClickList
         List<MyPurseRechargeModel> rechargeModel = new ArrayList<>();
         for (int i = 0; i < money.size(); i++) {
             double starNum = DataTypeUtil.getDouble(money.get(i));
-            double price = DataTypeUtil.getDouble(UserData.Instantiate().getStarToMoney(Double.valueOf(starNum)));
+            double price = DataTypeUtil.getDouble(UserData.Instantiate().getStarToMoney(starNum));
             rechargeModel.add(new MyPurseRechargeModel(starNum, price));
         }
         rechargeAdapter = new MyPurseRechargeAdapter(rechargeModel);
@@ -132,7 +132,7 @@ public class MyPurseRechargeDialog extends BaseDialog implements OnItemClickList
     public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         // Setting the star text also fires mTextWatcher, which recomputes mMoney and calls
         // setPosition(-1), so the tapped preset is highlighted after it.
-        MyPurseRechargeModel item = (MyPurseRechargeModel) rechargeAdapter.getData().get(position);
+        MyPurseRechargeModel item = rechargeAdapter.getData().get(position);
         mMscvMyPurseRechargeStar.setEditTextMsg(DataTypeUtil.getMoneyString(item.getStarNum()));
         rechargeAdapter.setPosition(position);
         mMscvMyPurseRechargeMoney.setTitleText(DataTypeUtil.getMoneyString(item.getPrice()));

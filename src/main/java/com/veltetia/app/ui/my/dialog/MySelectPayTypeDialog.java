@@ -50,7 +50,7 @@ public class MySelectPayTypeDialog extends BaseDialog implements View.OnClickLis
         mTvMySelectPayTypePay = mView.findViewById(R.id.tv_my_select_pay_type_pay);
         mTvMySelectPayTypePay.setOnClickListener(this);
         // The amount is shown with a "¥" prefix.
-        mTvMySelectPayTypeMoney.setText("¥" + DataTypeUtil.getMoneyString(Double.valueOf(mMoney)));
+        mTvMySelectPayTypeMoney.setText("¥" + DataTypeUtil.getMoneyString(mMoney));
         setadapter();
     }
 

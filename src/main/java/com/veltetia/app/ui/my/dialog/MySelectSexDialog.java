@@ -68,7 +68,7 @@ public class MySelectSexDialog extends BaseDialog implements View.OnClickListene
         // This guard stops any other adapter from being handled as the sex list; such clicks are
         // ignored and leave the dialog open.
         if (adapter instanceof FindReleaseSettingAdapter) {
-            DynamicDetailsMoreModel model = (DynamicDetailsMoreModel) settingAdapter.getData().get(position);
+            DynamicDetailsMoreModel model = settingAdapter.getData().get(position);
             if (mListener != null) mListener.onResult(model.getId());
             // Any tap on an item both reports the choice and closes the dialog, so a single tap is
             // enough to choose.
