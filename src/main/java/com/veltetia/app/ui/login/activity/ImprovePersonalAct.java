@@ -164,10 +164,9 @@ public class ImprovePersonalAct extends BaseActivity implements View.OnClickList
         Calendar endDate = Calendar.getInstance();
         // Lower bound of the wheel; the upper bound is today, so a future birthday cannot be
         // picked.
-        startDate.set(1970, 0, 1);
-        Long curTime = endDate.getTime().getTime();
+        startDate.set(1970, Calendar.JANUARY, 1);
         // Without this the birthday would be 0 when the user submits without moving the wheel.
-        birthdayTime = curTime;
+        birthdayTime = endDate.getTime().getTime();
         //时间选择器--无topbar
         pickerView = new TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
@@ -216,10 +215,10 @@ public class ImprovePersonalAct extends BaseActivity implements View.OnClickList
         // The name is sent only when it is non-empty, so a blank field keeps the stored value on
         // the server.
         if(!StringUtil.isEmpty(mMscPersonalNamez.getEditTextMsg())){
-            httpParams.put("namez",mMscPersonalNamez.getEditTextMsg(),new boolean[0]);
+            httpParams.put("namez",mMscPersonalNamez.getEditTextMsg());
         }
-        httpParams.put("sex",mSex,new boolean[0]);
-        httpParams.put("birthday",birthdayTime,new boolean[0]);
+        httpParams.put("sex",mSex);
+        httpParams.put("birthday",birthdayTime);
 
         UserData.Instantiate().loadEditUserInfo(httpParams, new HttpStringCallBack() {
 

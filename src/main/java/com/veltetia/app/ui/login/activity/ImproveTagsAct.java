@@ -155,7 +155,7 @@ public class ImproveTagsAct extends BaseActivity implements View.OnClickListener
 
         HttpParams httpParams = new HttpParams();
         // Ids are joined into one string field by StringUtil.ListToString.
-        httpParams.put("hobby",StringUtil.ListToString(list),new boolean[0]);
+        httpParams.put("hobby",StringUtil.ListToString(list));
 
         UserData.Instantiate().loadEditUserInfo(httpParams, new HttpStringCallBack() {
 

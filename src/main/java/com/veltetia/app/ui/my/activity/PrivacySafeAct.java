@@ -123,8 +123,8 @@ public class PrivacySafeAct extends BaseActivity implements View.OnClickListener
      */
     private void loadDiscoverPrivacy() {
         HttpParams HParams = new HttpParams();
-        HParams.put("pageNumber", pageNumber, new boolean[0]);
-        HParams.put("pageSize", 10, new boolean[0]);
+        HParams.put("pageNumber", pageNumber);
+        HParams.put("pageSize", 10);
 
         new HttpRequest(PrivacySafeAct.this).doGet(UrlConstants.appDiscoverPrivacy, null, HParams, DiscoverPrivacyListModel.class, new HttpStringCallBack() {
             @Override

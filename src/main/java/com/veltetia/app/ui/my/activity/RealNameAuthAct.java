@@ -102,11 +102,11 @@ public class RealNameAuthAct extends BaseActivity implements View.OnClickListene
         // Both values are known to be non-empty after the checks above, so these conditions always
         // pass.
         if (!StringUtil.isEmpty(realName)) {
-            HParams.put("realName", realName, new boolean[0]);
+            HParams.put("realName", realName);
         }
 
         if (!StringUtil.isEmpty(idNo)) {
-            HParams.put("idNo", idNo, new boolean[0]);
+            HParams.put("idNo", idNo);
         }
 
         UserData.Instantiate().loadEditUserInfo(HParams, new HttpStringCallBack() {
