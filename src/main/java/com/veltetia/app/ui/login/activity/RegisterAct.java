@@ -59,7 +59,7 @@ public class RegisterAct extends BaseActivity implements View.OnClickListener {
     private CheckBox mCbRegisterProtocol;
     private MyCountDownTimerUtil myCountDownTimerUtil;
     private LoginHandler mHandler = new LoginHandler();
-    private boolean isUserInfo=false;
+    private boolean isUserInfoPending=false;
 
     @Override
     protected void getBundle(Bundle bundle) {
@@ -146,11 +146,11 @@ public class RegisterAct extends BaseActivity implements View.OnClickListener {
                checkPhone();
                 break;
             case R.id.bt_register_register://确定
-                // isUserInfo is true only while a profile load started by getUserInfo has not yet
+                // isUserInfoPending is true only while a profile load started by getUserInfo has not yet
                 // succeeded. This includes the load that follows a successful registration. If
                 // that load never succeeded, pressing the button again retries the load instead of
                 // registering the same phone a second time.
-                if (mTagFormType == 0&&isUserInfo) {//注册
+                if (mTagFormType == 0&&isUserInfoPending) {//注册
                     getUserInfo();
                 }else {
                     checkCode();
@@ -388,7 +388,7 @@ public class RegisterAct extends BaseActivity implements View.OnClickListener {
     private void register() {
         // A fresh registration attempt starts with the retry flag cleared. It is set again only
         // when getUserInfo runs after the token is stored.
-        isUserInfo=false;
+        isUserInfoPending=false;
         String Account = mMscRegisterAcc.getEditTextMsg();
         String Pwd = mMscRegisterPwd.getEditTextMsg();
         HttpParams params = new HttpParams();
@@ -426,14 +426,14 @@ public class RegisterAct extends BaseActivity implements View.OnClickListener {
      * ImprovePersonalAct.
      */
     private void getUserInfo() {
-        isUserInfo=true;
+        isUserInfoPending=true;
         UserData.Instantiate().loadUserInfo(new HttpStringCallBack() {
             @Override
             public void onSuccess(Object o) {
                 if (o instanceof UserInfoModel) {
                     UserInfoModel m= (UserInfoModel) o;
                     if (m.getCode()== 0) {
-                        isUserInfo=false;
+                        isUserInfoPending=false;
                         toClass(ImprovePersonalAct.class);
                         finish();
                     }
