@@ -44,7 +44,7 @@ public class ImproveTagsAct extends BaseActivity implements View.OnClickListener
 
     @Override
     protected int getTitleBarType() {
-        return -1;
+        return TITLEBAR_NULL;
     }
 
     @Override
@@ -99,7 +99,7 @@ public class ImproveTagsAct extends BaseActivity implements View.OnClickListener
     private void setadapter(){
         mRvImproveTags.setLayoutManager(new LinearLayoutManager(this));
         // Divider arguments are passed through to RecyclerViewDivider as they stand.
-        mRvImproveTags.addItemDecoration(new RecyclerViewDivider(1, 20.0F, 2, 0));
+        mRvImproveTags.addItemDecoration(new RecyclerViewDivider(LinearLayoutManager.VERTICAL, 20.0F, 2, 0));
 
         // Starts empty; rows appear once loadLabelList succeeds.
         tagsAdapter = new InterestedTagsAdapter(new ArrayList<LabelListModel.DataBean>());
@@ -145,9 +145,7 @@ public class ImproveTagsAct extends BaseActivity implements View.OnClickListener
 
         List<String> list = new ArrayList<>();
         for (int i = 0; i < tagsAdapter.getSelectList().size(); i++) {
-            // Selected items are cast to ChildListBean, so only child labels are expected in the
-            // select list; any other type throws ClassCastException.
-            list.add(DataTypeUtil.getString(((LabelListModel.DataBean.ChildListBean) tagsAdapter.getSelectList().get(i)).getId()));
+            list.add(DataTypeUtil.getString(tagsAdapter.getSelectList().get(i).getId()));
         }
         // Stops before any network call when nothing is chosen.
         if(list.size() == 0){
@@ -157,7 +155,7 @@ public class ImproveTagsAct extends BaseActivity implements View.OnClickListener
 
         HttpParams httpParams = new HttpParams();
         // Ids are joined into one string field by StringUtil.ListToString.
-        httpParams.put("hobby",StringUtil.ListToString(list),new boolean[0]);
+        httpParams.put("hobby",StringUtil.ListToString(list));
 
         UserData.Instantiate().loadEditUserInfo(httpParams, new HttpStringCallBack() {
 

@@ -56,25 +56,25 @@ public class LoginAct extends BaseActivity implements View.OnClickListener {
     protected int getTitleBarType() {
         // -1 requests no standard title bar, because this screen draws its own full-bleed layout;
         // see setFitsSystemWindows(false) in initView.
-        return -1;
+        return TITLEBAR_NULL;
     }
 
     @Override
     protected void initView() {
         setFitsSystemWindows(false);
         setStatusBarDarkFont(false);
-        mMscLoginAcc = (MySelectClickView) findViewById(R.id.msc_login_acc);
-        mMscLoginPwd = (MySelectClickView) findViewById(R.id.msc_login_pwd);
-        mTvLoginForget = (TextView) findViewById(R.id.tv_login_forget);
+        mMscLoginAcc = findViewById(R.id.msc_login_acc);
+        mMscLoginPwd = findViewById(R.id.msc_login_pwd);
+        mTvLoginForget = findViewById(R.id.tv_login_forget);
         mTvLoginForget.setOnClickListener(this);
 
-        mTvLoginRegister = (TextView) findViewById(R.id.tv_login_register);
+        mTvLoginRegister = findViewById(R.id.tv_login_register);
         mTvLoginRegister.setOnClickListener(this);
 
-        mBtLoginLogin = (BLButton) findViewById(R.id.bt_login_login);
+        mBtLoginLogin = findViewById(R.id.bt_login_login);
         mBtLoginLogin.setOnClickListener(this);
 
-        mIvLoginWx = (ImageView) findViewById(R.id.iv_login_wx);
+        mIvLoginWx = findViewById(R.id.iv_login_wx);
         mIvLoginWx.setOnClickListener(this);
 
 
@@ -270,11 +270,11 @@ public class LoginAct extends BaseActivity implements View.OnClickListener {
             // end an authorization attempt, and both unregister first so a later attempt does not
             // deliver twice.
             switch (msg.what) {
-                case 166://微信授权成功
+                case WechatHelper.STATE_AUTH_SUCCESS://微信授权成功
                     WechatHelper.getInstance().removeWechatObserver(mWechatAuthObserver);
                     wechatAuthSuccess();
                     break;
-                case 167://微信授权失败
+                case WechatHelper.STATE_AUTH_FAILED://微信授权失败
                     WechatHelper.getInstance().removeWechatObserver(mWechatAuthObserver);
                     wechatAuthError();
                     break;

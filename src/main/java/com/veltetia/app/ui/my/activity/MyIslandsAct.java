@@ -34,13 +34,11 @@ import java.util.List;
 * <pre>
 *     desc   : 我的岛屿
 * </pre>
+* Paged list of the user's islands. The toolbar's create button shows only when
+* the server grants island creation.
 */
 public class MyIslandsAct extends BaseActivity implements View.OnClickListener, OnRefreshLoadMoreListener, OnItemClickListener {
 
-    /**
-     * Type comment: paged list of the user's islands. The toolbar's create button shows only when
-     * the server grants island creation.
-     */
     private MyToolBarView mMtbMTitle;
     private SmartRefreshLayout mSmartLayout;
     private RecyclerView mRecyclerView;
@@ -68,7 +66,7 @@ public class MyIslandsAct extends BaseActivity implements View.OnClickListener, 
      */
     @Override
     protected int getTitleBarType() {
-        return -1;
+        return TITLEBAR_NULL;
     }
 
     /**
@@ -122,7 +120,7 @@ public class MyIslandsAct extends BaseActivity implements View.OnClickListener, 
     private void setadapter() {
         mRecyclerView.setPadding(10, 0, 10, 0);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        mRecyclerView.addItemDecoration(new RecyclerViewDivider(1, 10f, 2, 0));
+        mRecyclerView.addItemDecoration(new RecyclerViewDivider(LinearLayoutManager.VERTICAL, 10f, 2, 0));
         islandsAdapter = new InformationIslandsAdapter(new ArrayList<>());
         islandsAdapter.setOnItemClickListener(this);
         mRecyclerView.setAdapter(islandsAdapter);

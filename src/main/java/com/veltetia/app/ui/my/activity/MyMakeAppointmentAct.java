@@ -23,13 +23,11 @@ import java.util.List;
 * <pre>
 *     desc   : 我的约见
 * </pre>
+* Two-tab screen holding the appointments the user launched and those the user
+* accepted.
 */
 public class MyMakeAppointmentAct extends BaseActivity implements View.OnClickListener {
 
-    /**
-     * Type comment: two-tab screen holding the appointments the user launched and those the user
-     * accepted.
-     */
     private ImageView mBarIvLeft;
     private TextView mTvMakeAppointmentLaunch;
     private TextView mTvMakeAppointmentAccept;
@@ -51,7 +49,7 @@ public class MyMakeAppointmentAct extends BaseActivity implements View.OnClickLi
      */
     @Override
     protected int getTitleBarType() {
-        return -1;
+        return TITLEBAR_NULL;
     }
 
     /**

@@ -56,12 +56,12 @@ public class PrivacySafeAct extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void initView() {
-        mMtbMTitle = (MyToolBarView) findViewById(R.id.mtb_mTitle);
+        mMtbMTitle = findViewById(R.id.mtb_mTitle);
         mMtbMTitle.setOnLeftClickListener(this);
-        mLlPrivacySafeAdd = (LinearLayout) findViewById(R.id.ll_privacy_safe_add);
+        mLlPrivacySafeAdd = findViewById(R.id.ll_privacy_safe_add);
         mLlPrivacySafeAdd.setOnClickListener(this);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        mSmartLayout = (SmartRefreshLayout) findViewById(R.id.smartLayout);
+        mRecyclerView = findViewById(R.id.recyclerView);
+        mSmartLayout = findViewById(R.id.smartLayout);
         mSmartLayout.setOnRefreshLoadMoreListener(this);
         setadapter();
 
@@ -123,8 +123,8 @@ public class PrivacySafeAct extends BaseActivity implements View.OnClickListener
      */
     private void loadDiscoverPrivacy() {
         HttpParams HParams = new HttpParams();
-        HParams.put("pageNumber", pageNumber, new boolean[0]);
-        HParams.put("pageSize", 10, new boolean[0]);
+        HParams.put("pageNumber", pageNumber);
+        HParams.put("pageSize", 10);
 
         new HttpRequest(PrivacySafeAct.this).doGet(UrlConstants.appDiscoverPrivacy, null, HParams, DiscoverPrivacyListModel.class, new HttpStringCallBack() {
             @Override
@@ -168,7 +168,7 @@ public class PrivacySafeAct extends BaseActivity implements View.OnClickListener
 
     @Override
     protected int getTitleBarType() {
-        return -1;
+        return TITLEBAR_NULL;
     }
 
     @Override

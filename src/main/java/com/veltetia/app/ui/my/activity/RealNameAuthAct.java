@@ -35,9 +35,9 @@ public class RealNameAuthAct extends BaseActivity implements View.OnClickListene
         setBarTitleTextColor(R.color.color_333333);
         setBarLineColor(R.color.color_F2F3F8);
 
-        mEtRealNameAuthName = (EditText) findViewById(R.id.et_real_name_auth_name);
-        mEtRealNameAuthId = (EditText) findViewById(R.id.et_real_name_auth_id);
-        mTvRealNameAuthComplete = (TextView) findViewById(R.id.tv_real_name_auth_complete);
+        mEtRealNameAuthName = findViewById(R.id.et_real_name_auth_name);
+        mEtRealNameAuthId = findViewById(R.id.et_real_name_auth_id);
+        mTvRealNameAuthComplete = findViewById(R.id.tv_real_name_auth_complete);
         mTvRealNameAuthComplete.setOnClickListener(this);
 
         setUserdata();
@@ -102,11 +102,11 @@ public class RealNameAuthAct extends BaseActivity implements View.OnClickListene
         // Both values are known to be non-empty after the checks above, so these conditions always
         // pass.
         if (!StringUtil.isEmpty(realName)) {
-            HParams.put("realName", realName, new boolean[0]);
+            HParams.put("realName", realName);
         }
 
         if (!StringUtil.isEmpty(idNo)) {
-            HParams.put("idNo", idNo, new boolean[0]);
+            HParams.put("idNo", idNo);
         }
 
         UserData.Instantiate().loadEditUserInfo(HParams, new HttpStringCallBack() {
@@ -133,7 +133,7 @@ public class RealNameAuthAct extends BaseActivity implements View.OnClickListene
 
     @Override
     protected int getTitleBarType() {
-        return 0;
+        return TITLEBAR_DEFAULT;
     }
 
     @Override

@@ -60,13 +60,13 @@ public class MyPurseRechargeDialog extends BaseDialog implements OnItemClickList
         // server data to mPayUtils, and PayUtils reports back to this dialog's OnPaySuccess,
         // onPayFailure or onPayCancel.
         mPayUtils = new PayUtils(getActivity(), this);
-        mMscvMyPurseRechargeStar = (MySelectClickView) mView.findViewById(R.id.mscv_my_purse_recharge_star);
+        mMscvMyPurseRechargeStar = mView.findViewById(R.id.mscv_my_purse_recharge_star);
         mMscvMyPurseRechargeStar.addTextChangedListener(mTextWatcher);
-        mMscvMyPurseRechargeMoney = (MySelectClickView) mView.findViewById(R.id.mscv_my_purse_recharge_money);
-        mRvMyPurseRecharge = (RecyclerView) mView.findViewById(R.id.rv_my_purse_recharge);
-        mLlMyPurseRechargeWx = (BLLinearLayout) mView.findViewById(R.id.ll_my_purse_recharge_wx);
+        mMscvMyPurseRechargeMoney = mView.findViewById(R.id.mscv_my_purse_recharge_money);
+        mRvMyPurseRecharge = mView.findViewById(R.id.rv_my_purse_recharge);
+        mLlMyPurseRechargeWx = mView.findViewById(R.id.ll_my_purse_recharge_wx);
         mLlMyPurseRechargeWx.setOnClickListener(this);
-        mLlMyPurseRechargeAlipay = (BLLinearLayout) mView.findViewById(R.id.ll_my_purse_recharge_alipay);
+        mLlMyPurseRechargeAlipay = mView.findViewById(R.id.ll_my_purse_recharge_alipay);
         mLlMyPurseRechargeAlipay.setOnClickListener(this);
         setadapter();
     }
@@ -120,7 +120,7 @@ public class MyPurseRechargeDialog extends BaseDialog implements OnItemClickList
         List<MyPurseRechargeModel> rechargeModel = new ArrayList<>();
         for (int i = 0; i < money.size(); i++) {
             double starNum = DataTypeUtil.getDouble(money.get(i));
-            double price = DataTypeUtil.getDouble(UserData.Instantiate().getStarToMoney(Double.valueOf(starNum)));
+            double price = DataTypeUtil.getDouble(UserData.Instantiate().getStarToMoney(starNum));
             rechargeModel.add(new MyPurseRechargeModel(starNum, price));
         }
         rechargeAdapter = new MyPurseRechargeAdapter(rechargeModel);
@@ -132,7 +132,7 @@ public class MyPurseRechargeDialog extends BaseDialog implements OnItemClickList
     public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         // Setting the star text also fires mTextWatcher, which recomputes mMoney and calls
         // setPosition(-1), so the tapped preset is highlighted after it.
-        MyPurseRechargeModel item = (MyPurseRechargeModel) rechargeAdapter.getData().get(position);
+        MyPurseRechargeModel item = rechargeAdapter.getData().get(position);
         mMscvMyPurseRechargeStar.setEditTextMsg(DataTypeUtil.getMoneyString(item.getStarNum()));
         rechargeAdapter.setPosition(position);
         mMscvMyPurseRechargeMoney.setTitleText(DataTypeUtil.getMoneyString(item.getPrice()));
