@@ -83,17 +83,15 @@ public class MyPhoneCodeView extends RelativeLayout {
 
     private void initRes(TypedArray typedArray) {
         try {
-            // Indexes 0-6 are positions in the MyPhoneCodeView styleable, so the attribute order
-            // in that declaration must not change.
-            bgRes = MaterialResources.getDrawable(context, typedArray, 0);
+            bgRes = MaterialResources.getDrawable(context, typedArray, R.styleable.MyPhoneCodeView_pcv_bgRes);
 
             // Defaults to 4 boxes; the box list size is fixed from this in initView.
-            codeLenght = typedArray.getInt(2, 4);
-            colorDefault = typedArray.getColor(3, getResources().getColor(R.color.color_FFFFFF));
-            colorFocus = typedArray.getColor(4, getResources().getColor(R.color.color_08A2DF));
-            lineHeight = typedArray.getDimensionPixelSize(5, 0);
-            codeColor = typedArray.getColor(1, getResources().getColor(R.color.color_333333));
-            codeSize = typedArray.getDimension(6, 15);
+            codeLenght = typedArray.getInt(R.styleable.MyPhoneCodeView_pcv_codeLength, 4);
+            colorDefault = typedArray.getColor(R.styleable.MyPhoneCodeView_pcv_colorDefault, getResources().getColor(R.color.color_FFFFFF));
+            colorFocus = typedArray.getColor(R.styleable.MyPhoneCodeView_pcv_colorFocus, getResources().getColor(R.color.color_08A2DF));
+            lineHeight = typedArray.getDimensionPixelSize(R.styleable.MyPhoneCodeView_pcv_lineHeight, 0);
+            codeColor = typedArray.getColor(R.styleable.MyPhoneCodeView_pcv_codeColor, getResources().getColor(R.color.color_333333));
+            codeSize = typedArray.getDimension(R.styleable.MyPhoneCodeView_pcv_textSize, 15);
         } catch (Exception e) {
             e.printStackTrace();
         }

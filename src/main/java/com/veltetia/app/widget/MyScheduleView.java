@@ -50,18 +50,16 @@ public class MyScheduleView extends LinearLayout {
         mContext = context;
         try {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MyScheduleView, defStyleAttr, 0);
-            // The numbers are positional indexes into R.styleable.MyScheduleView, so they must
-            // follow that styleable's attribute order.
-            mSpotRes = MaterialResources.getDrawable(context, typedArray, 5);
-            mSelectSpotRes = MaterialResources.getDrawable(context, typedArray, 2);
+            mSpotRes = MaterialResources.getDrawable(context, typedArray, R.styleable.MyScheduleView_msv_spotRes);
+            mSelectSpotRes = MaterialResources.getDrawable(context, typedArray, R.styleable.MyScheduleView_msv_selectSpotRes);
             // getDimension returns pixels, so the default 16 is 16px, not 16sp.
-            mTextSize = typedArray.getDimension(8, 16);
-            mSelectTextSize = typedArray.getDimension(4, 16);
-            mTextColor = typedArray.getColor(6, getResources().getColor(R.color.color_AFAFAF));
-            mSelectTextColor = typedArray.getColor(3, getResources().getColor(R.color.color_DA2F44));
-            mProgress = typedArray.getInt(1, 0);
-            mInterval = typedArray.getInt(0, 0);
-            texts = typedArray.getString(7);
+            mTextSize = typedArray.getDimension(R.styleable.MyScheduleView_msv_textSize, 16);
+            mSelectTextSize = typedArray.getDimension(R.styleable.MyScheduleView_msv_selectTextSize, 16);
+            mTextColor = typedArray.getColor(R.styleable.MyScheduleView_msv_textColor, getResources().getColor(R.color.color_AFAFAF));
+            mSelectTextColor = typedArray.getColor(R.styleable.MyScheduleView_msv_selectTextColor, getResources().getColor(R.color.color_DA2F44));
+            mProgress = typedArray.getInt(R.styleable.MyScheduleView_msv_progress, 0);
+            mInterval = typedArray.getInt(R.styleable.MyScheduleView_msv_interval, 0);
+            texts = typedArray.getString(R.styleable.MyScheduleView_msv_textList);
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         }
