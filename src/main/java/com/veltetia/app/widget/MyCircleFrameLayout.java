@@ -42,7 +42,7 @@ public class MyCircleFrameLayout extends FrameLayout {
     }
 
     /** Circle opacity, 0 (invisible) to 255. */
-    public void setAlhpa(int alpha) {
+    public void setCircleAlpha(int alpha) {
         mAlpha = Math.max(0, Math.min(255, alpha));
         invalidate();
     }

@@ -69,7 +69,7 @@ public class MyHomeHeadView extends MyCircleFrameLayout {
             mHandler = new MyHandler();
         }
 
-        setAlhpa(0);
+        setCircleAlpha(0);
         setColor(0);
         setChangeWidth(false);
         setAspectRatio(1f);
@@ -178,7 +178,7 @@ public class MyHomeHeadView extends MyCircleFrameLayout {
                                 // Users are taken in list order; the set size after adding is the
                                 // index of the next user.
                                 StarIndexInfoModel.DataBean.ListBean model = users.get(coordinatesList.size() - 1);
-                                MyHomeHeadItemView userView = getUserVuews(model);
+                                MyHomeHeadItemView userView = getUserView(model);
                                 userView.setX(randomCoord.x);
                                 userView.setY(randomCoord.y);
                                 mViews.add(userView);
@@ -207,7 +207,7 @@ public class MyHomeHeadView extends MyCircleFrameLayout {
         });
     }
 
-    private MyHomeHeadItemView getUserVuews(StarIndexInfoModel.DataBean.ListBean model) {
+    private MyHomeHeadItemView getUserView(StarIndexInfoModel.DataBean.ListBean model) {
         MyHomeHeadItemView userView = new MyHomeHeadItemView(mContext);
         userView.setInfo(model);
         userView.setOnClickListener(v -> {

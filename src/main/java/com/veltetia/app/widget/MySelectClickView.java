@@ -281,7 +281,7 @@ public class MySelectClickView extends LinearLayout {
     }
 
     /** false: the box only shows the state; taps go to the row instead of toggling it. */
-    public void setCheckBoxEnalbe(boolean enable) {
+    public void setCheckBoxEnabled(boolean enable) {
         mCheckBox.setVisibility(VISIBLE);
         mCheckBox.setClickable(enable);
         mCheckBox.setFocusable(enable);

@@ -37,6 +37,6 @@ public class MySelectPayTypeAdapter extends BaseQuickAdapter<SettingModel, BaseV
         mscvPayType.setTitleText(item.getName());
         mscvPayType.setCheckBoxChecked(mPosition == helper.getLayoutPosition());
         // The checkbox is disabled, so selection changes only through setPosition.
-        mscvPayType.setCheckBoxEnalbe(false);
+        mscvPayType.setCheckBoxEnabled(false);
     }
 }
