@@ -30,19 +30,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Code input shown as codeLenght boxes in a RecyclerView; an EditText takes each typed character
+ * Code input shown as codeLength boxes in a RecyclerView; an EditText takes each typed character
  * and is then cleared, so one character is handled at a time.
  */
 public class MyPhoneCodeView extends RelativeLayout {
     private Context context;
     //容器View
-    private RelativeLayout vVode;
+    private RelativeLayout vCode;
     //验证码输入框
     private EditText etCode;
     private RecyclerView rvCode;
     private PhoneCodeAdapter codeAdapter;
     /**
-     * Number of filled boxes, from 0 to codeLenght; the next character goes into box mInPutSize.
+     * Number of filled boxes, from 0 to codeLength; the next character goes into box mInPutSize.
      */
     private int mInPutSize = 0;
     /**
@@ -54,7 +54,7 @@ public class MyPhoneCodeView extends RelativeLayout {
     //背景
     private Drawable bgRes;
     //code个数
-    private int codeLenght;
+    private int codeLength;
     //默认颜色
     private int colorDefault;
     //获取焦点颜色
@@ -86,7 +86,7 @@ public class MyPhoneCodeView extends RelativeLayout {
             bgRes = MaterialResources.getDrawable(context, typedArray, R.styleable.MyPhoneCodeView_pcv_bgRes);
 
             // Defaults to 4 boxes; the box list size is fixed from this in initView.
-            codeLenght = typedArray.getInt(R.styleable.MyPhoneCodeView_pcv_codeLength, 4);
+            codeLength = typedArray.getInt(R.styleable.MyPhoneCodeView_pcv_codeLength, 4);
             colorDefault = typedArray.getColor(R.styleable.MyPhoneCodeView_pcv_colorDefault, getResources().getColor(R.color.color_FFFFFF));
             colorFocus = typedArray.getColor(R.styleable.MyPhoneCodeView_pcv_colorFocus, getResources().getColor(R.color.color_08A2DF));
             lineHeight = typedArray.getDimensionPixelSize(R.styleable.MyPhoneCodeView_pcv_lineHeight, 0);
@@ -102,13 +102,13 @@ public class MyPhoneCodeView extends RelativeLayout {
 
     private void initView() {
         imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        vVode = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.layout_phone_code, this);
-        rvCode = vVode.findViewById(R.id.rv_code);
-        etCode = vVode.findViewById(R.id.et_code);
+        vCode = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.layout_phone_code, this);
+        rvCode = vCode.findViewById(R.id.rv_code);
+        etCode = vCode.findViewById(R.id.et_code);
         //设置RecyclerView
         rvCode.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         List<String> datas = new ArrayList<>();
-        for (int i = 0; i < codeLenght; i++) {
+        for (int i = 0; i < codeLength; i++) {
             datas.add("");
         }
         codeAdapter = new PhoneCodeAdapter(datas);
@@ -139,7 +139,7 @@ public class MyPhoneCodeView extends RelativeLayout {
                     etCode.setText("");
                     // Characters typed once all boxes are full are dropped, but the callback still
                     // runs.
-                    if (mInPutSize < codeLenght && codeAdapter != null) {
+                    if (mInPutSize < codeLength && codeAdapter != null) {
                         codeAdapter.setData(mInPutSize, editable.toString());
                         // mPosition is the last filled box; the adapter highlights the box after
                         // it.
@@ -174,9 +174,9 @@ public class MyPhoneCodeView extends RelativeLayout {
         });
         etCode.setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 if (codeAdapter != null) {
-                    if (b) {
+                    if (hasFocus) {
                         codeAdapter.setmPosition(mInPutSize - 1);
                     } else {
                         // -2 moves the highlight to -1, which matches no box, so none is
@@ -195,9 +195,9 @@ public class MyPhoneCodeView extends RelativeLayout {
         if (onInputListener == null) {
             return;
         }
-        //列表始终有codeLenght项，按已输入位数判断是否完成
-        if (mInPutSize == codeLenght) {
-            onInputListener.onSucess(getPhoneCode());
+        //列表始终有codeLength项，按已输入位数判断是否完成
+        if (mInPutSize == codeLength) {
+            onInputListener.onSuccess(getPhoneCode());
         } else {
             onInputListener.onInput();
         }
@@ -223,7 +223,7 @@ public class MyPhoneCodeView extends RelativeLayout {
                 public void run() {
                     ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
                     //解决无法均匀填充问题
-                    layoutParams.width = rvCode.getWidth() / (codeLenght) + 1;
+                    layoutParams.width = rvCode.getWidth() / codeLength + 1;
                     holder.itemView.setLayoutParams(layoutParams);
                 }
             });
@@ -231,7 +231,7 @@ public class MyPhoneCodeView extends RelativeLayout {
             View vLine = holder.getView(R.id.v_phone_code_item_line);
             // Highlights box mPosition + 1, or mPosition itself when that would be past the end,
             // so the last box stays highlighted when all are full.
-            vLine.setBackgroundColor(holder.getLayoutPosition() == (codeLenght > (mPosition + 1) ? (mPosition + 1) : mPosition) ? colorFocus : colorDefault);
+            vLine.setBackgroundColor(holder.getLayoutPosition() == (codeLength > (mPosition + 1) ? (mPosition + 1) : mPosition) ? colorFocus : colorDefault);
             if (lineHeight != 0) {
                 ViewGroup.LayoutParams params = vLine.getLayoutParams();
                 if (lineHeight != params.height) {
@@ -295,7 +295,7 @@ public class MyPhoneCodeView extends RelativeLayout {
          *
          * @param code
          */
-        void onSucess(String code);
+        void onSuccess(String code);
 
         /**
          * 输入未完成
