@@ -13,9 +13,9 @@ import com.veltetia.app.R;
  */
 public class MyLinearLayout extends LinearLayout {
 
-    private float WidthFloat;
-    private float HighFloat;
-    private Boolean ChangeWidth;
+    private float widthFloat;
+    private float heightFloat;
+    private Boolean changeWidth;
 
     public MyLinearLayout(Context context) {
         super(context);
@@ -24,31 +24,31 @@ public class MyLinearLayout extends LinearLayout {
     public MyLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MyRelativeLayout);
-        WidthFloat = typedArray.getFloat(R.styleable.MyRelativeLayout_widthFloat, 0);
-        HighFloat = typedArray.getFloat(R.styleable.MyRelativeLayout_heightFloat, 0);
-        ChangeWidth = typedArray.getBoolean(R.styleable.MyRelativeLayout_conversion, false);
+        widthFloat = typedArray.getFloat(R.styleable.MyRelativeLayout_widthFloat, 0);
+        heightFloat = typedArray.getFloat(R.styleable.MyRelativeLayout_heightFloat, 0);
+        changeWidth = typedArray.getBoolean(R.styleable.MyRelativeLayout_conversion, false);
         typedArray.recycle();
     }
 
     public MyLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MyRelativeLayout, defStyleAttr, 0);
-        WidthFloat = typedArray.getFloat(R.styleable.MyRelativeLayout_widthFloat, 0);
-        HighFloat = typedArray.getFloat(R.styleable.MyRelativeLayout_heightFloat, 0);
-        ChangeWidth = typedArray.getBoolean(R.styleable.MyRelativeLayout_conversion, false);
+        widthFloat = typedArray.getFloat(R.styleable.MyRelativeLayout_widthFloat, 0);
+        heightFloat = typedArray.getFloat(R.styleable.MyRelativeLayout_heightFloat, 0);
+        changeWidth = typedArray.getBoolean(R.styleable.MyRelativeLayout_conversion, false);
         typedArray.recycle();
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Both ratio values must be non-zero; otherwise measuring is left unchanged.
-        if (WidthFloat != 0 && HighFloat != 0) {
+        if (widthFloat != 0 && heightFloat != 0) {
             // When conversion is true, width follows height; otherwise height follows width.
-            if (ChangeWidth) {
+            if (changeWidth) {
                 int measuredHeight = MeasureSpec.getSize(heightMeasureSpec);
                 // Width = height / heightFloat * widthFloat, e.g. 300px with ratio 16:9 gives 300
                 // / 9 * 16 = 533px.
-                int measureWidth = (int) ((measuredHeight / HighFloat) * WidthFloat);
+                int measureWidth = (int) ((measuredHeight / heightFloat) * widthFloat);
                 widthMeasureSpec =
                         MeasureSpec.makeMeasureSpec(measureWidth, MeasureSpec.EXACTLY);
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -56,7 +56,7 @@ public class MyLinearLayout extends LinearLayout {
                 int measuredWidth = MeasureSpec.getSize(widthMeasureSpec);
                 // Height = width / widthFloat * heightFloat, e.g. 1080px at 16:9 gives 607px; the
                 // result is forced EXACTLY whatever the parent asked.
-                int measuredHeightView = (int) ((measuredWidth / WidthFloat) * HighFloat);
+                int measuredHeightView = (int) ((measuredWidth / widthFloat) * heightFloat);
                 heightMeasureSpec =
                         MeasureSpec.makeMeasureSpec(measuredHeightView, MeasureSpec.EXACTLY);
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);

@@ -14,9 +14,9 @@ import com.veltetia.app.R;
  */
 public class MyRelativeLayout extends RelativeLayout {
 
-    private float WidthFloat;
-    private float HighFloat;
-    private Boolean ChangeWidth;
+    private float widthFloat;
+    private float heightFloat;
+    private Boolean changeWidth;
 
     public MyRelativeLayout(Context context) {
         super(context);
@@ -25,18 +25,18 @@ public class MyRelativeLayout extends RelativeLayout {
     public MyRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MyRelativeLayout);
-        WidthFloat = typedArray.getFloat(R.styleable.MyRelativeLayout_widthFloat, 0);
-        HighFloat = typedArray.getFloat(R.styleable.MyRelativeLayout_heightFloat, 0);
-        ChangeWidth = typedArray.getBoolean(R.styleable.MyRelativeLayout_conversion, false);
+        widthFloat = typedArray.getFloat(R.styleable.MyRelativeLayout_widthFloat, 0);
+        heightFloat = typedArray.getFloat(R.styleable.MyRelativeLayout_heightFloat, 0);
+        changeWidth = typedArray.getBoolean(R.styleable.MyRelativeLayout_conversion, false);
         typedArray.recycle();
     }
 
     public MyRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MyRelativeLayout, defStyleAttr, 0);
-        WidthFloat = typedArray.getFloat(R.styleable.MyRelativeLayout_widthFloat, 0);
-        HighFloat = typedArray.getFloat(R.styleable.MyRelativeLayout_heightFloat, 0);
-        ChangeWidth = typedArray.getBoolean(R.styleable.MyRelativeLayout_conversion, false);
+        widthFloat = typedArray.getFloat(R.styleable.MyRelativeLayout_widthFloat, 0);
+        heightFloat = typedArray.getFloat(R.styleable.MyRelativeLayout_heightFloat, 0);
+        changeWidth = typedArray.getBoolean(R.styleable.MyRelativeLayout_conversion, false);
         typedArray.recycle();
     }
 
@@ -45,19 +45,19 @@ public class MyRelativeLayout extends RelativeLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The sizing only applies when both ratio values are non-zero; otherwise the normal
         // measure runs.
-        if (WidthFloat != 0 && HighFloat != 0) {
-            if (ChangeWidth) {
+        if (widthFloat != 0 && heightFloat != 0) {
+            if (changeWidth) {
                 int measuredHeight = MeasureSpec.getSize(heightMeasureSpec);
                 // Width = height / heightFloat * widthFloat, e.g. height 400px at ratio 4:3 gives
                 // 400 / 3 * 4 = 533px.
-                int measureWidth = (int) ((measuredHeight / HighFloat) * WidthFloat);
+                int measureWidth = (int) ((measuredHeight / heightFloat) * widthFloat);
                 widthMeasureSpec = MeasureSpec.makeMeasureSpec(measureWidth, MeasureSpec.EXACTLY);
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             } else {
                 int measuredWidth = MeasureSpec.getSize(widthMeasureSpec);
                 // Height = width / widthFloat * heightFloat, e.g. 900px at ratio 3:2 gives 600px,
                 // forced EXACTLY whatever the parent allowed.
-                int measuredHeightView = (int) ((measuredWidth / WidthFloat) * HighFloat);
+                int measuredHeightView = (int) ((measuredWidth / widthFloat) * heightFloat);
                 heightMeasureSpec = MeasureSpec.makeMeasureSpec(measuredHeightView, MeasureSpec.EXACTLY);
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             }
