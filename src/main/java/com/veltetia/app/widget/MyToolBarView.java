@@ -73,8 +73,8 @@ public class MyToolBarView extends LinearLayout {
     private String rightText;
 
     //左图自定义属性
-    private int LeftImgWidth;
-    private int LeftImgHeight;
+    private int leftImgWidth;
+    private int leftImgHeight;
     private Boolean leftImgShow = false;
     private Drawable leftImgSrc;
 
@@ -171,8 +171,8 @@ public class MyToolBarView extends LinearLayout {
             rightTextShow = typedArray.getBoolean(R.styleable.MyToolBarView_mbv_rightTextShow, false);
             rightText = typedArray.getString(R.styleable.MyToolBarView_mbv_rightText);
             //左图资源
-            LeftImgWidth = typedArray.getDimensionPixelSize(R.styleable.MyToolBarView_mbv_leftImgWidth, defValue);
-            LeftImgHeight = typedArray.getDimensionPixelSize(R.styleable.MyToolBarView_mbv_leftImgHeight, defValue);
+            leftImgWidth = typedArray.getDimensionPixelSize(R.styleable.MyToolBarView_mbv_leftImgWidth, defValue);
+            leftImgHeight = typedArray.getDimensionPixelSize(R.styleable.MyToolBarView_mbv_leftImgHeight, defValue);
             leftImgSrc = MaterialResources.getDrawable(mContext, typedArray, R.styleable.MyToolBarView_mbv_leftImgSrc);
             leftImgShow = typedArray.getBoolean(R.styleable.MyToolBarView_mbv_leftImgShow, true);
             //右图资源
@@ -244,14 +244,14 @@ public class MyToolBarView extends LinearLayout {
         }
         mBarLine.setVisibility(lineShow ? View.VISIBLE : View.GONE);
         //左图资源
-        if (LeftImgWidth != defValue) {
+        if (leftImgWidth != defValue) {
             ViewGroup.LayoutParams layoutParams = mBarIvLeft.getLayoutParams();
-            layoutParams.width = LeftImgWidth;
+            layoutParams.width = leftImgWidth;
             mBarIvLeft.setLayoutParams(layoutParams);
         }
-        if (LeftImgHeight != defValue) {
+        if (leftImgHeight != defValue) {
             ViewGroup.LayoutParams layoutParams = mBarIvLeft.getLayoutParams();
-            layoutParams.height = LeftImgHeight;
+            layoutParams.height = leftImgHeight;
             mBarIvLeft.setLayoutParams(layoutParams);
         }
         if (leftImgSrc != null) {
