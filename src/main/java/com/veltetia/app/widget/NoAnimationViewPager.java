@@ -49,7 +49,7 @@ public class NoAnimationViewPager extends ViewPager {
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent arg0) {
-        return scrollable && super.onTouchEvent(arg0);
+    public boolean onTouchEvent(MotionEvent event) {
+        return scrollable && super.onTouchEvent(event);
     }
 }
