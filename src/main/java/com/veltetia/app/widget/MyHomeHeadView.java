@@ -36,7 +36,7 @@ public class MyHomeHeadView extends MyCircleFrameLayout {
     private Context mContext;
     private MyHandler mHandler;
     //直径
-    private int diameter_C = 0;
+    private int diameter = 0;
     //用户信息
     private List<StarIndexInfoModel.DataBean.ListBean> mUserList = new ArrayList<>();
     //单个item宽高
@@ -61,10 +61,10 @@ public class MyHomeHeadView extends MyCircleFrameLayout {
 
         // Fixed when the view is built from the screen width, e.g. a 1080px screen at density 3
         // gives 1080 - 60 = 1020px; later size changes do not update it.
-        diameter_C = mContext.getResources().getDisplayMetrics().widthPixels - DisplayUtil.dp2px(mContext, 20);
+        diameter = mContext.getResources().getDisplayMetrics().widthPixels - DisplayUtil.dp2px(mContext, 20);
 
         userParams = new FrameLayout.LayoutParams(DisplayUtil.dp2px(mContext, 70), DisplayUtil.dp2px(mContext, 70));
-        bgParams = new FrameLayout.LayoutParams(diameter_C, diameter_C);
+        bgParams = new FrameLayout.LayoutParams(diameter, diameter);
         if (mHandler == null) {
             mHandler = new MyHandler();
         }
@@ -120,9 +120,9 @@ public class MyHomeHeadView extends MyCircleFrameLayout {
                 //单个Item大小 半径
                 int itemSize = DisplayUtil.dp2px(mContext, 55);
                 //R
-                int radiusSize = diameter_C / 2;
+                int radiusSize = diameter / 2;
                 //最大随机范围
-                int maxRadiusSize = diameter_C - padding;
+                int maxRadiusSize = diameter - padding;
                 //随机位置关联变量
                 int x = 0;
                 int y = 0;
@@ -131,14 +131,14 @@ public class MyHomeHeadView extends MyCircleFrameLayout {
                     mHandler = new MyHandler();
                 }
                 Set<PointF> coordinatesList = new HashSet<>();
-                List<MyHomeHeadItemView> mViews = new ArrayList<>();
-                int num = 0;
+                List<MyHomeHeadItemView> views = new ArrayList<>();
+                int attempts = 0;
                 //保护,防止出现错误找不到死循环
-                while (coordinatesList.size() < users.size() && num < 8000) {
-                    num++;
+                while (coordinatesList.size() < users.size() && attempts < 8000) {
+                    attempts++;
                     int randomX;
                     if (x == 0) {
-                        // Range is 0 to diameter_C - 100dp; maxRadiusSize must be positive, so the
+                        // Range is 0 to diameter - 100dp; maxRadiusSize must be positive, so the
                         // screen must be wider than about 120dp.
                         x = new Random().nextInt(maxRadiusSize);
                         randomX = x + itemSize;
@@ -158,22 +158,22 @@ public class MyHomeHeadView extends MyCircleFrameLayout {
                     PointF randomCoord = new PointF(randomX, randomY);
                     //此PointF为圆心点坐标
                     PointF centerPoint = new PointF(radiusSize, radiusSize);
-                    // The attempt that reaches num 8000 never tests a point and instead sends
+                    // The 8000th attempt never tests a point and instead sends
                     // whatever views were placed so far.
-                    if (num < 8000) {
+                    if (attempts < 8000) {
                         //保证距离小于半径
                         if (DisplayUtil.getDistanceBetween2Points(randomCoord, centerPoint) <= (radiusSize - itemSize)) {
                             //遍历所有坐标，剔除距离比圆半径小的数据
-                            boolean limitRadius = true;
+                            boolean noOverlap = true;
                             for (PointF item : coordinatesList) {
                                 //与已有坐标距离过近则舍弃
                                 if (DisplayUtil.getDistanceBetween2Points(randomCoord, item) < itemSize) {
-                                    limitRadius = false;
+                                    noOverlap = false;
                                     break;
                                 }
                             }
                             //与已有坐标都不重叠
-                            if (limitRadius) {
+                            if (noOverlap) {
                                 coordinatesList.add(randomCoord);
                                 // Users are taken in list order; the set size after adding is the
                                 // index of the next user.
@@ -181,13 +181,13 @@ public class MyHomeHeadView extends MyCircleFrameLayout {
                                 MyHomeHeadItemView userView = getUserView(model);
                                 userView.setX(randomCoord.x);
                                 userView.setY(randomCoord.y);
-                                mViews.add(userView);
+                                views.add(userView);
                                 // Sends exactly once on success; an empty list never enters the
                                 // loop, so nothing is sent and no views are added.
                                 if (coordinatesList.size() == users.size()) {
                                     Message message = new Message();
                                     message.what = 136;
-                                    message.obj = mViews;
+                                    message.obj = views;
                                     mHandler.sendMessageDelayed(message, 50);
                                 }
 
@@ -196,7 +196,7 @@ public class MyHomeHeadView extends MyCircleFrameLayout {
                     } else {
                         Message message = new Message();
                         message.what = 136;
-                        message.obj = mViews;
+                        message.obj = views;
                         mHandler.sendMessageDelayed(message, 50);
                     }
 
