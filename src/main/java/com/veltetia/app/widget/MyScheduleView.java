@@ -76,34 +76,33 @@ public class MyScheduleView extends LinearLayout {
     private void addItemView() {
         removeAllViews();
         List<String> list = new ArrayList<>();
-        List<String> texts1 = StringUtil.StringToList(texts);
+        List<String> labels = StringUtil.StringToList(texts);
         // position of the selected item in the displayed list (including spacer items)
         int selectedIndex = mProgress;
         if (mInterval > 0) {//包含间隔
             // Inserts mInterval empty strings before every label except the first, e.g. "A,B,C"
             // with interval 2 gives A,"","",B,"","",C.
-            for (int j = 0; j < texts1.size(); j++) {
+            for (int j = 0; j < labels.size(); j++) {
                 if (j != 0) {
                     for (int i = 0; i < mInterval; i++) {
                         list.add("");
                     }
                 }
-                list.add(texts1.get(j));
+                list.add(labels.get(j));
             }
-            int mProgress1 = this.mProgress;
             int indexProgress = 0;
             // Maps progress to a list index by counting only non-empty entries. In the example,
             // progress 1 selects index 3 (B). An empty label would be counted as a spacer here.
             for (int i = 0; i < list.size(); i++) {
                 if (!TextUtils.isEmpty(list.get(i))) {
-                    if (mProgress1 == indexProgress) {
+                    if (mProgress == indexProgress) {
                         selectedIndex = i;
                     }
                     indexProgress++;
                 }
             }
         } else {
-            list.addAll(texts1);
+            list.addAll(labels);
         }
         for (int i = 0; i < list.size(); i++) {
             String text = list.get(i);
