@@ -308,9 +308,8 @@ public class MyToolBarView extends LinearLayout {
     //标题文字
     public TextView setBarTitleShow(boolean visibility) {
         if (mBarTitle != null) {
-            int visValue = visibility ? View.VISIBLE : View.GONE;
             try {
-                mBarTitle.setVisibility(visValue);
+                mBarTitle.setVisibility(visibility ? View.VISIBLE : View.GONE);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -368,8 +367,7 @@ public class MyToolBarView extends LinearLayout {
     public TextView setBarTitleTextBold(boolean isBold) {
         if (mBarTitle != null) {
             try {
-                int bold = isBold ? Typeface.BOLD : Typeface.NORMAL;
-                mBarTitle.setTypeface(Typeface.defaultFromStyle(bold));
+                mBarTitle.setTypeface(Typeface.defaultFromStyle(isBold ? Typeface.BOLD : Typeface.NORMAL));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -380,9 +378,8 @@ public class MyToolBarView extends LinearLayout {
     //左图按钮
     public ImageView setBarIvLeftShow(boolean visibility) {
         if (mBarIvLeft != null) {
-            int visValue = visibility ? View.VISIBLE : View.GONE;
             try {
-                mBarIvLeft.setVisibility(visValue);
+                mBarIvLeft.setVisibility(visibility ? View.VISIBLE : View.GONE);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -434,9 +431,8 @@ public class MyToolBarView extends LinearLayout {
 
     public ImageView setBarIvRightShow(boolean visibility) {
         if (mBarIvRight != null) {
-            int visValue = visibility ? View.VISIBLE : View.GONE;
             try {
-                mBarIvRight.setVisibility(visValue);
+                mBarIvRight.setVisibility(visibility ? View.VISIBLE : View.GONE);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -519,9 +515,8 @@ public class MyToolBarView extends LinearLayout {
     //右标题按钮
     public TextView setBarTvRightShow(boolean visibility) {
         if (mBarTvRight != null) {
-            int visValue = visibility ? View.VISIBLE : View.GONE;
             try {
-                mBarTvRight.setVisibility(visValue);
+                mBarTvRight.setVisibility(visibility ? View.VISIBLE : View.GONE);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -578,9 +573,8 @@ public class MyToolBarView extends LinearLayout {
     //底部分割线
     public View setBarLineShow(boolean visibility) {
         if (mBarLine != null) {
-            int visValue = visibility ? View.VISIBLE : View.GONE;
             try {
-                mBarLine.setVisibility(visValue);
+                mBarLine.setVisibility(visibility ? View.VISIBLE : View.GONE);
             } catch (Exception e) {
                 e.printStackTrace();
             }
