@@ -225,7 +225,7 @@ public class MySelectClickView extends LinearLayout {
     }
 
     public void setEditTextMsg(Object value) {
-        setEditTextMsg((CharSequence) text(value));
+        setEditTextMsg(text(value));
     }
 
     /** The typed text, trimmed. */
@@ -251,7 +251,7 @@ public class MySelectClickView extends LinearLayout {
     }
 
     public void setRightTextMsg(Object value) {
-        setRightTextMsg((CharSequence) text(value));
+        setRightTextMsg(text(value));
     }
 
     public String getRightTextMsg() {

@@ -38,7 +38,7 @@ public class RecyclerViewDivider extends RecyclerView.ItemDecoration {
      * shape the (invisible) line.
      */
     public RecyclerViewDivider(int orientation, float heightDp, int startMarginDp, int endMarginDp) {
-        this(orientation, heightDp, (float) startMarginDp, (float) endMarginDp, 0);
+        this(orientation, heightDp, startMarginDp, endMarginDp, 0);
     }
 
     /**
