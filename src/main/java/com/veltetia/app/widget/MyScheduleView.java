@@ -50,18 +50,16 @@ public class MyScheduleView extends LinearLayout {
         mContext = context;
         try {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MyScheduleView, defStyleAttr, 0);
-            // The numbers are positional indexes into R.styleable.MyScheduleView, so they must
-            // follow that styleable's attribute order.
-            mSpotRes = MaterialResources.getDrawable(context, typedArray, 5);
-            mSelectSpotRes = MaterialResources.getDrawable(context, typedArray, 2);
+            mSpotRes = MaterialResources.getDrawable(context, typedArray, R.styleable.MyScheduleView_msv_spotRes);
+            mSelectSpotRes = MaterialResources.getDrawable(context, typedArray, R.styleable.MyScheduleView_msv_selectSpotRes);
             // getDimension returns pixels, so the default 16 is 16px, not 16sp.
-            mTextSize = typedArray.getDimension(8, 16);
-            mSelectTextSize = typedArray.getDimension(4, 16);
-            mTextColor = typedArray.getColor(6, getResources().getColor(R.color.color_AFAFAF));
-            mSelectTextColor = typedArray.getColor(3, getResources().getColor(R.color.color_DA2F44));
-            mProgress = typedArray.getInt(1, 0);
-            mInterval = typedArray.getInt(0, 0);
-            texts = typedArray.getString(7);
+            mTextSize = typedArray.getDimension(R.styleable.MyScheduleView_msv_textSize, 16);
+            mSelectTextSize = typedArray.getDimension(R.styleable.MyScheduleView_msv_selectTextSize, 16);
+            mTextColor = typedArray.getColor(R.styleable.MyScheduleView_msv_textColor, getResources().getColor(R.color.color_AFAFAF));
+            mSelectTextColor = typedArray.getColor(R.styleable.MyScheduleView_msv_selectTextColor, getResources().getColor(R.color.color_DA2F44));
+            mProgress = typedArray.getInt(R.styleable.MyScheduleView_msv_progress, 0);
+            mInterval = typedArray.getInt(R.styleable.MyScheduleView_msv_interval, 0);
+            texts = typedArray.getString(R.styleable.MyScheduleView_msv_textList);
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         }
@@ -78,34 +76,33 @@ public class MyScheduleView extends LinearLayout {
     private void addItemView() {
         removeAllViews();
         List<String> list = new ArrayList<>();
-        List<String> texts1 = StringUtil.StringToList(texts);
+        List<String> labels = StringUtil.StringToList(texts);
         // position of the selected item in the displayed list (including spacer items)
         int selectedIndex = mProgress;
         if (mInterval > 0) {//包含间隔
             // Inserts mInterval empty strings before every label except the first, e.g. "A,B,C"
             // with interval 2 gives A,"","",B,"","",C.
-            for (int j = 0; j < texts1.size(); j++) {
+            for (int j = 0; j < labels.size(); j++) {
                 if (j != 0) {
                     for (int i = 0; i < mInterval; i++) {
                         list.add("");
                     }
                 }
-                list.add(texts1.get(j));
+                list.add(labels.get(j));
             }
-            int mProgress1 = this.mProgress;
             int indexProgress = 0;
             // Maps progress to a list index by counting only non-empty entries. In the example,
             // progress 1 selects index 3 (B). An empty label would be counted as a spacer here.
             for (int i = 0; i < list.size(); i++) {
                 if (!TextUtils.isEmpty(list.get(i))) {
-                    if (mProgress1 == indexProgress) {
+                    if (mProgress == indexProgress) {
                         selectedIndex = i;
                     }
                     indexProgress++;
                 }
             }
         } else {
-            list.addAll(texts1);
+            list.addAll(labels);
         }
         for (int i = 0; i < list.size(); i++) {
             String text = list.get(i);

@@ -225,7 +225,7 @@ public class MySelectClickView extends LinearLayout {
     }
 
     public void setEditTextMsg(Object value) {
-        setEditTextMsg((CharSequence) text(value));
+        setEditTextMsg(text(value));
     }
 
     /** The typed text, trimmed. */
@@ -251,7 +251,7 @@ public class MySelectClickView extends LinearLayout {
     }
 
     public void setRightTextMsg(Object value) {
-        setRightTextMsg((CharSequence) text(value));
+        setRightTextMsg(text(value));
     }
 
     public String getRightTextMsg() {
@@ -281,7 +281,7 @@ public class MySelectClickView extends LinearLayout {
     }
 
     /** false: the box only shows the state; taps go to the row instead of toggling it. */
-    public void setCheckBoxEnalbe(boolean enable) {
+    public void setCheckBoxEnabled(boolean enable) {
         mCheckBox.setVisibility(VISIBLE);
         mCheckBox.setClickable(enable);
         mCheckBox.setFocusable(enable);

@@ -73,8 +73,8 @@ public class MyToolBarView extends LinearLayout {
     private String rightText;
 
     //左图自定义属性
-    private int LeftImgWidth;
-    private int LeftImgHeight;
+    private int leftImgWidth;
+    private int leftImgHeight;
     private Boolean leftImgShow = false;
     private Drawable leftImgSrc;
 
@@ -171,8 +171,8 @@ public class MyToolBarView extends LinearLayout {
             rightTextShow = typedArray.getBoolean(R.styleable.MyToolBarView_mbv_rightTextShow, false);
             rightText = typedArray.getString(R.styleable.MyToolBarView_mbv_rightText);
             //左图资源
-            LeftImgWidth = typedArray.getDimensionPixelSize(R.styleable.MyToolBarView_mbv_leftImgWidth, defValue);
-            LeftImgHeight = typedArray.getDimensionPixelSize(R.styleable.MyToolBarView_mbv_leftImgHeight, defValue);
+            leftImgWidth = typedArray.getDimensionPixelSize(R.styleable.MyToolBarView_mbv_leftImgWidth, defValue);
+            leftImgHeight = typedArray.getDimensionPixelSize(R.styleable.MyToolBarView_mbv_leftImgHeight, defValue);
             leftImgSrc = MaterialResources.getDrawable(mContext, typedArray, R.styleable.MyToolBarView_mbv_leftImgSrc);
             leftImgShow = typedArray.getBoolean(R.styleable.MyToolBarView_mbv_leftImgShow, true);
             //右图资源
@@ -244,14 +244,14 @@ public class MyToolBarView extends LinearLayout {
         }
         mBarLine.setVisibility(lineShow ? View.VISIBLE : View.GONE);
         //左图资源
-        if (LeftImgWidth != defValue) {
+        if (leftImgWidth != defValue) {
             ViewGroup.LayoutParams layoutParams = mBarIvLeft.getLayoutParams();
-            layoutParams.width = LeftImgWidth;
+            layoutParams.width = leftImgWidth;
             mBarIvLeft.setLayoutParams(layoutParams);
         }
-        if (LeftImgHeight != defValue) {
+        if (leftImgHeight != defValue) {
             ViewGroup.LayoutParams layoutParams = mBarIvLeft.getLayoutParams();
-            layoutParams.height = LeftImgHeight;
+            layoutParams.height = leftImgHeight;
             mBarIvLeft.setLayoutParams(layoutParams);
         }
         if (leftImgSrc != null) {
@@ -308,9 +308,8 @@ public class MyToolBarView extends LinearLayout {
     //标题文字
     public TextView setBarTitleShow(boolean visibility) {
         if (mBarTitle != null) {
-            int visValue = visibility ? View.VISIBLE : View.GONE;
             try {
-                mBarTitle.setVisibility(visValue);
+                mBarTitle.setVisibility(visibility ? View.VISIBLE : View.GONE);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -368,8 +367,7 @@ public class MyToolBarView extends LinearLayout {
     public TextView setBarTitleTextBold(boolean isBold) {
         if (mBarTitle != null) {
             try {
-                int bold = isBold ? Typeface.BOLD : Typeface.NORMAL;
-                mBarTitle.setTypeface(Typeface.defaultFromStyle(bold));
+                mBarTitle.setTypeface(Typeface.defaultFromStyle(isBold ? Typeface.BOLD : Typeface.NORMAL));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -380,9 +378,8 @@ public class MyToolBarView extends LinearLayout {
     //左图按钮
     public ImageView setBarIvLeftShow(boolean visibility) {
         if (mBarIvLeft != null) {
-            int visValue = visibility ? View.VISIBLE : View.GONE;
             try {
-                mBarIvLeft.setVisibility(visValue);
+                mBarIvLeft.setVisibility(visibility ? View.VISIBLE : View.GONE);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -434,9 +431,8 @@ public class MyToolBarView extends LinearLayout {
 
     public ImageView setBarIvRightShow(boolean visibility) {
         if (mBarIvRight != null) {
-            int visValue = visibility ? View.VISIBLE : View.GONE;
             try {
-                mBarIvRight.setVisibility(visValue);
+                mBarIvRight.setVisibility(visibility ? View.VISIBLE : View.GONE);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -519,9 +515,8 @@ public class MyToolBarView extends LinearLayout {
     //右标题按钮
     public TextView setBarTvRightShow(boolean visibility) {
         if (mBarTvRight != null) {
-            int visValue = visibility ? View.VISIBLE : View.GONE;
             try {
-                mBarTvRight.setVisibility(visValue);
+                mBarTvRight.setVisibility(visibility ? View.VISIBLE : View.GONE);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -578,9 +573,8 @@ public class MyToolBarView extends LinearLayout {
     //底部分割线
     public View setBarLineShow(boolean visibility) {
         if (mBarLine != null) {
-            int visValue = visibility ? View.VISIBLE : View.GONE;
             try {
-                mBarLine.setVisibility(visValue);
+                mBarLine.setVisibility(visibility ? View.VISIBLE : View.GONE);
             } catch (Exception e) {
                 e.printStackTrace();
             }
