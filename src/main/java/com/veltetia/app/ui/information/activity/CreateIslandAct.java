@@ -163,7 +163,7 @@ public class CreateIslandAct extends BaseActivity implements View.OnClickListene
             // Ignores positions beyond the current data, for example a click that lands while the
             // list is being replaced.
             if (labelAdapter.getData().size() > position) {
-                IlandCategoryModel.DataBean model = (IlandCategoryModel.DataBean) labelAdapter.getData().get(position);
+                IlandCategoryModel.DataBean model = labelAdapter.getData().get(position);
                 // The adapter keeps a single selected id. Picking another label replaces it.
                 labelAdapter.setSelectId(model.getId());
             }

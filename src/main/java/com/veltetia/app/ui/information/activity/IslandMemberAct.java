@@ -123,7 +123,7 @@ public class IslandMemberAct extends BaseActivity implements View.OnClickListene
         if (adapter instanceof landMemberAdapter) {
             // The item is read from memberAdapter rather than the callback's adapter argument; the
             // instanceof check only guards that the long-press came from a member list.
-            IlandMemberListModel.DataBean.ListBean bean = (IlandMemberListModel.DataBean.ListBean) memberAdapter.getData().get(position);
+            IlandMemberListModel.DataBean.ListBean bean = memberAdapter.getData().get(position);
             showSettingDialog(bean.getUserId());
         }
         // Returning false leaves the long-press unconsumed.

@@ -143,12 +143,12 @@ public class IslandsDetailsMoreAct extends BaseActivity implements View.OnClickL
                 mMtbMTitle.setBarTitleTextColor(R.color.color_FFFFFF);
                 // Alpha 0 makes the bar fully transparent; alpha 255 in the other branch makes it
                 // opaque white.
-                mMtbMTitle.setBackgroundColor(Color.argb((int) 0, 255, 255, 255));
+                mMtbMTitle.setBackgroundColor(Color.argb(0, 255, 255, 255));
             } else if (!isShowTop && i1 != 0) {
                 isShowTop = true;
                 mMtbMTitle.setBarIvLeftSrc(R.mipmap.arrow_left_back);
                 mMtbMTitle.setBarTitleTextColor(R.color.color_333333);
-                mMtbMTitle.setBackgroundColor(Color.argb((int) 255, 255, 255, 255));
+                mMtbMTitle.setBackgroundColor(Color.argb(255, 255, 255, 255));
             }
 
         });

@@ -161,9 +161,8 @@ public class IslandsDetailsUnpaidAct extends BaseActivity implements View.OnClic
     @Override
     public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
         if (adapter instanceof IslandsMovableAdapter) {
-            // The cast assumes every item in movableAdapter is an IslandImageListBean; position is
-            // taken as an index into its current data.
-            IlandDetailBeforeJoinModel.DataBean.IslandImageListBean islandImageListBean = (IlandDetailBeforeJoinModel.DataBean.IslandImageListBean) movableAdapter.getData().get(position);
+            // Position is taken as an index into movableAdapter's current data.
+            IlandDetailBeforeJoinModel.DataBean.IslandImageListBean islandImageListBean = movableAdapter.getData().get(position);
             Bundle bundle = new Bundle();
             bundle.putInt("TAG_ACTIVITY_ID", islandImageListBean.getId());
             toClass(MovableDetailsAct.class, bundle);
@@ -176,8 +175,8 @@ public class IslandsDetailsUnpaidAct extends BaseActivity implements View.OnClic
         // matches when the click is forwarded from a nested head-list adapter inside a group row.
         // Position selects the group and childPosition selects the user within that group.
         if (adapter instanceof IslandsUserHeadAdapter) {
-            IlandDetailBeforeJoinModel.DataBean.GroupBean groupBean = (IlandDetailBeforeJoinModel.DataBean.GroupBean) userAdapter.getData().get(position);
-            IlandDetailBeforeJoinModel.DataBean.GroupBean.UserInfoBean userInfoBean = (IlandDetailBeforeJoinModel.DataBean.GroupBean.UserInfoBean) groupBean.getUserInfo().get(childPosition);
+            IlandDetailBeforeJoinModel.DataBean.GroupBean groupBean = userAdapter.getData().get(position);
+            IlandDetailBeforeJoinModel.DataBean.GroupBean.UserInfoBean userInfoBean = groupBean.getUserInfo().get(childPosition);
             Bundle bundle = new Bundle();
             bundle.putInt("TAG_USER_ID", userInfoBean.getUserId());
             toClass(UserHomePageAct.class, bundle);

@@ -144,7 +144,7 @@ public class ReleaseTaskAct extends BaseActivity implements View.OnClickListener
             ReleaseTaskGraphicAdapter releaseTaskGraphicAdapter = (ReleaseTaskGraphicAdapter) adapter;
             // Only the image and close views are registered for child clicks, so the position
             // indexes getData().
-            ReleaseTaskGraphicModel model = (ReleaseTaskGraphicModel) releaseTaskGraphicAdapter.getData().get(position);
+            ReleaseTaskGraphicModel model = releaseTaskGraphicAdapter.getData().get(position);
             switch (view.getId()) {
                 case R.id.rl_release_task_graphic_img:
                     // Remember the row so onImageSelectorResult knows which item receives the
@@ -168,7 +168,7 @@ public class ReleaseTaskAct extends BaseActivity implements View.OnClickListener
         // Does nothing when no row is waiting or the selection is empty; only the first path is
         // used.
         if (mPosition != -1 && paths.size() > 0) {
-            ReleaseTaskGraphicModel model = (ReleaseTaskGraphicModel) graphicAdapter.getData().get(mPosition);
+            ReleaseTaskGraphicModel model = graphicAdapter.getData().get(mPosition);
             model.setImg(paths.get(0));
             // Replaces the item at the same index so that row is redrawn with the new image.
             graphicAdapter.setData(mPosition, model);

@@ -133,7 +133,7 @@ public class ScheduleWithSponsorAct extends BaseActivity implements View.OnClick
     private MyReleaseImgAdapter imgAdapter;
     private void setadapter() {
         mRvScheduleWithSponsorImg.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,false));
-        mRvScheduleWithSponsorImg.addItemDecoration(new RecyclerViewDivider(LinearLayoutManager.HORIZONTAL, (float) 5,2,0));
+        mRvScheduleWithSponsorImg.addItemDecoration(new RecyclerViewDivider(LinearLayoutManager.HORIZONTAL, 5,2,0));
         //adapter
         imgAdapter =new MyReleaseImgAdapter(this,R.mipmap.ic_camera_gray,60,60);
         // Images here are display-only, so the add tile and delete buttons are turned off.

@@ -96,7 +96,7 @@ public class TaskDetailsAct extends BaseActivity implements OnRefreshListener, O
         mRvTaskDetails.setLayoutManager(new LinearLayoutManager(this));
 
         mRvTaskDetails.addItemDecoration(new RecyclerViewDivider(LinearLayoutManager.VERTICAL,
-                (float) 10,2,0));
+                10,2,0));
         //adapter
         detailsAdapter = new TaskDetailsAdapter(new ArrayList<>());
         detailsAdapter.setOnItemClickListener(this);

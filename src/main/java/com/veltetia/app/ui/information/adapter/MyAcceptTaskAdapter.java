@@ -1,7 +1,5 @@
 package com.veltetia.app.ui.information.adapter;
 
-import android.widget.ImageView;
-
 import androidx.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -31,12 +29,12 @@ public class MyAcceptTaskAdapter extends BaseQuickAdapter<TaskOrderListModel.Dat
             if (userInfo != null) {
                 helper.setText(R.id.tv_information_my_task_name, userInfo.getName())
                         .setText(R.id.tv_information_my_task_job, userInfo.getDesc());
-                GlideUtil.loadCircle(userInfo.getHeadUrl(), R.mipmap.ic_default_head, (ImageView) helper.getView(R.id.iv_information_my_task_head));
+                GlideUtil.loadCircle(userInfo.getHeadUrl(), R.mipmap.ic_default_head, helper.getView(R.id.iv_information_my_task_head));
 
             } else {
                 helper.setText(R.id.tv_information_my_task_name, "")
                         .setText(R.id.tv_information_my_task_job, "");
-                GlideUtil.loadCircle(null, R.mipmap.ic_default_head, (ImageView) helper.getView(R.id.iv_information_my_task_head));
+                GlideUtil.loadCircle(null, R.mipmap.ic_default_head, helper.getView(R.id.iv_information_my_task_head));
             }
             List<TaskOrderListModel.DataBean.ListBean.HelpfulInfoBean.HelpListBean> helpList = helpfulInfo.getHelpList();
             // Only the first help entry is shown; an empty list clears the title and content texts.
@@ -58,7 +56,7 @@ public class MyAcceptTaskAdapter extends BaseQuickAdapter<TaskOrderListModel.Dat
                     .setText(R.id.tv_information_my_task_job, "")
                     .setText(R.id.tv_information_my_task_title, "")
                     .setText(R.id.tv_information_my_task_content, "");
-            GlideUtil.loadCircle(null, R.mipmap.ic_default_head, (ImageView) helper.getView(R.id.iv_information_my_task_head));
+            GlideUtil.loadCircle(null, R.mipmap.ic_default_head, helper.getView(R.id.iv_information_my_task_head));
         }
     }
 }

@@ -1,7 +1,5 @@
 package com.veltetia.app.ui.information.adapter;
 
-import android.widget.ImageView;
-
 import androidx.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -28,6 +26,6 @@ public class MyReleaseTaskAdapter extends BaseQuickAdapter<TaskListModel.DataBea
                 .setText(R.id.tv_information_my_task_job, userInfo.getDesc())
                 .setText(R.id.tv_information_my_task_title, item.getTitle())
                 .setText(R.id.tv_information_my_task_content, item.getBriefDetail());
-        GlideUtil.loadCircle(userInfo.getHeadUrl(), R.mipmap.ic_default_head, (ImageView) helper.getView(R.id.iv_information_my_task_head));
+        GlideUtil.loadCircle(userInfo.getHeadUrl(), R.mipmap.ic_default_head, helper.getView(R.id.iv_information_my_task_head));
     }
 }

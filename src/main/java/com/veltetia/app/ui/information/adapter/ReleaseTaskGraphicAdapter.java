@@ -1,7 +1,6 @@
 package com.veltetia.app.ui.information.adapter;
 
 import android.text.TextUtils;
-import android.widget.EditText;
 
 import androidx.annotation.Nullable;
 
@@ -33,7 +32,7 @@ public class ReleaseTaskGraphicAdapter extends BaseQuickAdapter<ReleaseTaskGraph
         }
         // Edits are written back into the bound item, so the data list keeps the text the user
         // typed.
-        EditTextUtil.addmTextChangedListener((EditText) helper.getView(R.id.et_release_task_graphic_description), new OnEnterResultsListener() {
+        EditTextUtil.addmTextChangedListener(helper.getView(R.id.et_release_task_graphic_description), new OnEnterResultsListener() {
             @Override
             public void OnEnterResults(String input) {
                 item.setDescription(input);

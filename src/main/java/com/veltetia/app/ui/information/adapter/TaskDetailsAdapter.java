@@ -1,7 +1,5 @@
 package com.veltetia.app.ui.information.adapter;
 
-import android.widget.ImageView;
-
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -50,7 +48,7 @@ public class TaskDetailsAdapter extends BaseQuickAdapter<TaskOrderListHelpIdMode
             // 规格描述详情
             helper.setText(R.id.tv_task_details_content, specDescriptions.getDetail());
             // 图片
-            RecyclerView imgRecyclerView = (RecyclerView) helper.getView(R.id.rv_task_details_img);
+            RecyclerView imgRecyclerView = helper.getView(R.id.rv_task_details_img);
             // The holder is recycled, so the layout manager and divider are added only on first
             // bind; without this check every rebind would stack another divider.
             if (imgRecyclerView.getItemDecorationCount() == 0) {
@@ -103,10 +101,10 @@ public class TaskDetailsAdapter extends BaseQuickAdapter<TaskOrderListHelpIdMode
             // 名字
             helper.setText(R.id.tv_task_details_name, buyer.getName());
             // 头像
-            GlideUtil.load(buyer.getHeadUrl(), (ImageView) helper.getView(R.id.iv_task_details_head));
+            GlideUtil.load(buyer.getHeadUrl(), helper.getView(R.id.iv_task_details_head));
         } else {
             helper.setText(R.id.tv_task_details_name, "");
-            GlideUtil.load((String) null, (ImageView) helper.getView(R.id.iv_task_details_head));
+            GlideUtil.load((String) null, helper.getView(R.id.iv_task_details_head));
         }
     }
 }

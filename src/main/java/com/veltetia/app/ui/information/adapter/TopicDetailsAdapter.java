@@ -1,7 +1,6 @@
 package com.veltetia.app.ui.information.adapter;
 
 import android.text.TextUtils;
-import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
@@ -37,7 +36,7 @@ public class TopicDetailsAdapter extends BaseQuickAdapter<TaskDetailModel.DataBe
         // a useless request.
         if (!TextUtils.isEmpty(item.getUrl())) {
             // 图片
-            GlideUtil.load(item.getUrl(), R.mipmap.ic_default_img, (ImageView) helper.getView(R.id.iv_topic_details));
+            GlideUtil.load(item.getUrl(), R.mipmap.ic_default_img, helper.getView(R.id.iv_topic_details));
         }
 
     }

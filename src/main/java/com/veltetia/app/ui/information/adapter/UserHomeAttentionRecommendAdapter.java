@@ -1,7 +1,5 @@
 package com.veltetia.app.ui.information.adapter;
 
-import android.widget.ImageView;
-
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -47,7 +45,7 @@ public class UserHomeAttentionRecommendAdapter extends BaseQuickAdapter<TaskList
 
             // 头像
             GlideUtil.load(userInfo.getHeadUrl(), R.mipmap.ic_default_head,
-                    (ImageView) helper.getView(R.id.iv_user_home_attention_recommend_head));
+                    helper.getView(R.id.iv_user_home_attention_recommend_head));
         }
 
 

@@ -1,7 +1,6 @@
 package com.veltetia.app.ui.information.adapter;
 
 import android.text.TextUtils;
-import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -68,7 +67,7 @@ public class UserHomeMovableAdapter extends BaseQuickAdapter<DiscoverListUserMod
         //  头像
         GlideUtil.loadCircle(item.getPhoto(),
                 R.mipmap.ic_default_head,
-                (ImageView) helper.getView(R.id.iv_user_home_movable_head));
+                helper.getView(R.id.iv_user_home_movable_head));
 
         // Only the first file is shown; the view is hidden above when the list is empty, so
         // nothing is loaded then.
@@ -76,11 +75,11 @@ public class UserHomeMovableAdapter extends BaseQuickAdapter<DiscoverListUserMod
         if (filesList.size() > 0) {
             GlideUtil.load(filesList.get(0),
                     R.mipmap.ic_default_img,
-                    (ImageView) helper.getView(R.id.iv_user_home_movable_img));
+                    helper.getView(R.id.iv_user_home_movable_img));
         }
 
         //  点赞
-        MySelectClickView likeMsc = (MySelectClickView) helper.getView(R.id.mscv_user_home_movable_like);
+        MySelectClickView likeMsc = helper.getView(R.id.mscv_user_home_movable_like);
         // The like icon follows isCompliment each bind, so recycled rows never keep a stale red
         // heart.
         likeMsc.setLeftImgSrc(item.isCompliment() ? R.mipmap.ic_like_red : R.mipmap.ic_like_gray);

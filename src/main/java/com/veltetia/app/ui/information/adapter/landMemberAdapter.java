@@ -1,7 +1,5 @@
 package com.veltetia.app.ui.information.adapter;
 
-import android.widget.ImageView;
-
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -43,6 +41,6 @@ public class landMemberAdapter extends BaseQuickAdapter<IlandMemberListModel.Dat
         // 成员的头像
         GlideUtil.loadCircle(item.getHeadUrl(),
                 R.mipmap.ic_default_head,
-                (ImageView) helper.getView(R.id.iv_land_member_head));
+                helper.getView(R.id.iv_land_member_head));
     }
 }

@@ -120,7 +120,7 @@ public class IslandsDetailsThemeFrag extends BaseLazyFragment implements OnLoadM
         if (adapter instanceof IslandsDetailsThemeAdapter) {
             // The item is read from themeAdapter rather than from the callback's adapter. This
             // works only while the fragment uses a single adapter.
-            DiscoverListModel.DataBean.ListBean listBean = (DiscoverListModel.DataBean.ListBean) themeAdapter.getData().get(position);
+            DiscoverListModel.DataBean.ListBean listBean = themeAdapter.getData().get(position);
 
             Bundle bundle = new Bundle();
             bundle.putInt("TAG_DYNAMIC_ID", listBean.getId());
@@ -131,7 +131,7 @@ public class IslandsDetailsThemeFrag extends BaseLazyFragment implements OnLoadM
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         if (adapter instanceof IslandsDetailsThemeAdapter) {
-            DiscoverListModel.DataBean.ListBean listBean = (DiscoverListModel.DataBean.ListBean) themeAdapter.getData().get(position);
+            DiscoverListModel.DataBean.ListBean listBean = themeAdapter.getData().get(position);
             switch (view.getId()) {
                 case R.id.iv_islands_details_theme_head://用户详情
                     Bundle bundle = new Bundle();

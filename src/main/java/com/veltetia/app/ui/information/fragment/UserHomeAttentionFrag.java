@@ -104,7 +104,7 @@ public class UserHomeAttentionFrag extends BaseLazyFragment implements OnItemChi
         // button.
         if (adapter instanceof UserHomeAttentionSpecialAdapter) {
             // 策划帖单击事件
-            TaskListModel.DataBean.MyHelpfulListBean listBean = (TaskListModel.DataBean.MyHelpfulListBean) specialAdapter.getData().get(position);
+            TaskListModel.DataBean.MyHelpfulListBean listBean = specialAdapter.getData().get(position);
             if (listBean != null) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("TAG_HELPFUL_ID", listBean.getHelpfulId());
@@ -118,7 +118,7 @@ public class UserHomeAttentionFrag extends BaseLazyFragment implements OnItemChi
         if (adapter instanceof UserHomeAttentionRecommendAdapter) {
             if (view.getId() == R.id.tv_user_home_attention_recommend_home) {
                 //推荐给你 跳转用户主页
-                TaskListModel.DataBean.RecommendListBean listBean = (TaskListModel.DataBean.RecommendListBean) recommendAdapter.getData().get(position);
+                TaskListModel.DataBean.RecommendListBean listBean = recommendAdapter.getData().get(position);
                 // The item and its userInfo are checked for null, so a recommendation without user
                 // info does nothing when tapped.
                 if (listBean != null) {
