@@ -204,9 +204,9 @@ public class InformationMyTaskFrag extends BaseLazyFragment implements OnRefresh
     private void loadTaskOrderList() {
         HttpParams params = new HttpParams();
         // Asks for 10 orders per page. The state is fixed at 0.
-        params.put("pageNumber", pageNumber, new boolean[0]);
-        params.put("pageSize", 10, new boolean[0]);
-        params.put("state", 0, new boolean[0]);
+        params.put("pageNumber", pageNumber);
+        params.put("pageSize", 10);
+        params.put("state", 0);
         HttpRequest request = new HttpRequest(getActivity());
         request.doGet(UrlConstants.appTaskOrderList_owner, null, params, TaskOrderListModel.class, new HttpStringCallBack() {
             @Override
@@ -258,7 +258,7 @@ public class InformationMyTaskFrag extends BaseLazyFragment implements OnRefresh
     private void loadMyTaskList() {
         HttpParams params = new HttpParams();
         // Sent with userId 0 rather than an actual id.
-        params.put("userId", 0, new boolean[0]);
+        params.put("userId", 0);
 
         HttpRequest request = new HttpRequest(getActivity());
         request.doGet(UrlConstants.appTaskList_user, null, params, TaskListModel.class, new HttpStringCallBack() {

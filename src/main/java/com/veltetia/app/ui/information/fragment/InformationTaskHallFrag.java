@@ -125,9 +125,9 @@ public class InformationTaskHallFrag extends BaseLazyFragment implements OnRefre
 
     private void loadTaskSearch() {
         HttpParams params = new HttpParams();
-        params.put("keyWords", keyWords, new boolean[0]);
-        params.put("pageNumber", pageNumber, new boolean[0]);
-        params.put("pageSize", 10, new boolean[0]);
+        params.put("keyWords", keyWords);
+        params.put("pageNumber", pageNumber);
+        params.put("pageSize", 10);
 
         HttpRequest request = new HttpRequest(getActivity());
         request.doPost(UrlConstants.appTaskSearch, null, params, TaskSearchModel.class, new HttpStringCallBack() {

@@ -105,12 +105,12 @@ public class IslandsDetailsMovableFrag extends BaseLazyFragment implements OnLoa
     //岛屿动态列表
     private void loadlandDiscoverList() {
         HttpParams params = new HttpParams();
-        params.put("pageNumber", pageNumber, new boolean[0]);
-        params.put("pageSize", 10, new boolean[0]);
-        params.put("islandId", mIslandId, new boolean[0]);//岛屿ID
-        params.put("status", mStatus, new boolean[0]);//类型
+        params.put("pageNumber", pageNumber);
+        params.put("pageSize", 10);
+        params.put("islandId", mIslandId);//岛屿ID
+        params.put("status", mStatus);//类型
         // The excellent filter is always sent as 2.
-        params.put("excellent", 2, new boolean[0]);
+        params.put("excellent", 2);
 
         HttpRequest request = new HttpRequest(getActivity());
         request.doGet(UrlConstants.appIlandDiscoverList, null, params, DiscoverMovableListModel.class, new HttpStringCallBack() {
