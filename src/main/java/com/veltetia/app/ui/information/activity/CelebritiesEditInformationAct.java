@@ -51,9 +51,9 @@ public class CelebritiesEditInformationAct extends BaseActivity implements View.
 
     @Override
     protected int getTitleBarType() {
-        // -1 selects no base title bar. This screen uses its own MyToolBarView, whose left and
-        // right buttons are handled in onClick.
-        return -1;
+        // TITLEBAR_NULL selects no base title bar. This screen uses its own MyToolBarView, whose
+        // left and right buttons are handled in onClick.
+        return TITLEBAR_NULL;
     }
 
     @Override

@@ -83,7 +83,7 @@ public class CreateIslandAct extends BaseActivity implements View.OnClickListene
 
     @Override
     protected int getTitleBarType() {
-        return -1;
+        return TITLEBAR_NULL;
     }
 
     @Override

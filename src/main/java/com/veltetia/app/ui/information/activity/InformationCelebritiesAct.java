@@ -51,7 +51,7 @@ public class InformationCelebritiesAct extends BaseActivity implements View.OnCl
 
     @Override
     protected int getTitleBarType() {
-        return -1;
+        return TITLEBAR_NULL;
     }
 
     @Override

@@ -40,7 +40,7 @@ public class InformationTaskAct extends BaseActivity implements View.OnClickList
 
     @Override
     protected int getTitleBarType() {
-        return -1;
+        return TITLEBAR_NULL;
     }
 
     @Override

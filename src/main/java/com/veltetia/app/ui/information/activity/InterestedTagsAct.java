@@ -53,7 +53,7 @@ public class InterestedTagsAct extends BaseActivity implements OnItemChildItemCl
 
     @Override
     protected int getTitleBarType() {
-        return -1;
+        return TITLEBAR_NULL;
     }
 
     @Override

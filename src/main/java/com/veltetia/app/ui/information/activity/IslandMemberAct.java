@@ -98,7 +98,7 @@ public class IslandMemberAct extends BaseActivity implements View.OnClickListene
     private void setadapter() {
         mRecyclerView.setPadding(DisplayUtil.dip2px(10), 0, DisplayUtil.dip2px(10), 0);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        mRecyclerView.addItemDecoration(new RecyclerViewDivider(1, 1.0F, R.color.color_BCBCBC));
+        mRecyclerView.addItemDecoration(new RecyclerViewDivider(LinearLayoutManager.VERTICAL, 1.0F, R.color.color_BCBCBC));
         memberAdapter = new landMemberAdapter(new ArrayList<>());
         memberAdapter.setOnItemLongClickListener(this);
         mRecyclerView.setAdapter(memberAdapter);
@@ -106,7 +106,7 @@ public class IslandMemberAct extends BaseActivity implements View.OnClickListene
 
     @Override
     protected int getTitleBarType() {
-        return -1;
+        return TITLEBAR_NULL;
     }
 
     @Override

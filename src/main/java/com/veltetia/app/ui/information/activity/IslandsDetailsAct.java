@@ -202,7 +202,7 @@ public class IslandsDetailsAct extends BaseActivity implements View.OnClickListe
 
     @Override
     protected int getTitleBarType() {
-        return -1;
+        return TITLEBAR_NULL;
     }
 
     @Override

@@ -74,7 +74,7 @@ public class IslandsDetailsMoreAct extends BaseActivity implements View.OnClickL
 
     @Override
     protected int getTitleBarType() {
-        return -1;
+        return TITLEBAR_NULL;
     }
 
     @Override

@@ -127,7 +127,7 @@ public class IslandsDetailsUnpaidAct extends BaseActivity implements View.OnClic
         mRvIslandsDetailsGroup.setLayoutManager(new LinearLayoutManager(this));
         // Both lists sit inside the page's scroll view, which is why nested scrolling is turned
         // off on each.
-        mRvIslandsDetailsGroup.addItemDecoration(new RecyclerViewDivider(1, 1.0F, 2, 0));
+        mRvIslandsDetailsGroup.addItemDecoration(new RecyclerViewDivider(LinearLayoutManager.VERTICAL, 1.0F, 2, 0));
         mRvIslandsDetailsGroup.setNestedScrollingEnabled(false);
         // Adapters start with empty lists and are filled by setNewInstance once data arrives.
         userAdapter = new IslandsGroupUserAdapter(new ArrayList<>());
@@ -136,7 +136,7 @@ public class IslandsDetailsUnpaidAct extends BaseActivity implements View.OnClic
 
         //活动图片
         mRvIslandsDetailsMovable.setLayoutManager(new LinearLayoutManager(this));
-        mRvIslandsDetailsMovable.addItemDecoration(new RecyclerViewDivider(1, 10.0F, 2, 0));
+        mRvIslandsDetailsMovable.addItemDecoration(new RecyclerViewDivider(LinearLayoutManager.VERTICAL, 10.0F, 2, 0));
         mRvIslandsDetailsMovable.setNestedScrollingEnabled(false);
         movableAdapter = new IslandsMovableAdapter(new ArrayList<>());
         movableAdapter.setOnItemClickListener(this);

@@ -80,7 +80,7 @@ public class MemberCentreAct extends BaseActivity implements View.OnClickListene
 
     @Override
     protected int getTitleBarType() {
-        return -1;
+        return TITLEBAR_NULL;
     }
 
     @Override
@@ -98,7 +98,7 @@ public class MemberCentreAct extends BaseActivity implements View.OnClickListene
         // A horizontal list with a PagerSnapHelper shows one fee card at a time.
         mLayoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
         mRVMemberCentreVipType.setLayoutManager(mLayoutManager);
-        mRVMemberCentreVipType.addItemDecoration(new RecyclerViewDivider(0, 10.0F, 2, 0));
+        mRVMemberCentreVipType.addItemDecoration(new RecyclerViewDivider(RecyclerView.HORIZONTAL, 10.0F, 2, 0));
         typeAdapter = new MemberVipTypeAdapter(new ArrayList<>());
         mRVMemberCentreVipType.setAdapter(typeAdapter);
         PagerSnapHelper pagerSnapHelper = new PagerSnapHelper() {

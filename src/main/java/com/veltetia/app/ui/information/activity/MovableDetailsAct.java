@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lzy.okgo.model.HttpParams;
 import com.noober.background.view.BLLinearLayout;
 import com.youth.banner.Banner;
+import com.youth.banner.config.IndicatorConfig;
 import com.youth.banner.indicator.CircleIndicator;
 import com.veltetia.app.Interface.OnResultClickListener;
 import com.veltetia.app.Interface.OnViewClickListener;
@@ -147,7 +148,7 @@ public class MovableDetailsAct extends BaseActivity implements View.OnClickListe
         mBanner.setAdapter(new BannerImageAdapter(list))
                 .addBannerLifecycleObserver(this)
                 .setIndicator(new CircleIndicator(this))
-                .setIndicatorGravity(1)
+                .setIndicatorGravity(IndicatorConfig.Direction.CENTER)
                 .start();
     }
 

@@ -219,7 +219,7 @@ public class PayAppointmentAct extends BaseActivity implements OnImageSelectorLi
      */
     private void setadapter() {
         mRvPayAppointmentImg.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        mRvPayAppointmentImg.addItemDecoration(new RecyclerViewDivider(0, 5.0F, 2, 0));
+        mRvPayAppointmentImg.addItemDecoration(new RecyclerViewDivider(LinearLayoutManager.HORIZONTAL, 5.0F, 2, 0));
         // The add tile uses the camera icon at 60 by 60. The size unit is whatever
         // MyReleaseImgAdapter applies.
         imgAdapter = new MyReleaseImgAdapter(this, R.mipmap.ic_camera_gray, 60, 60);

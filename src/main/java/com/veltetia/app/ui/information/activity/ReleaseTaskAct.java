@@ -69,7 +69,7 @@ public class ReleaseTaskAct extends BaseActivity implements View.OnClickListener
 
     @Override
     protected int getTitleBarType() {
-        return -1;
+        return TITLEBAR_NULL;
     }
 
     @Override
@@ -113,7 +113,7 @@ public class ReleaseTaskAct extends BaseActivity implements View.OnClickListener
             }
         });
         mRvReleaseTaskGraphic.setLayoutManager(new LinearLayoutManager(this));
-        mRvReleaseTaskGraphic.addItemDecoration(new RecyclerViewDivider(1,
+        mRvReleaseTaskGraphic.addItemDecoration(new RecyclerViewDivider(LinearLayoutManager.VERTICAL,
                 10.0F,
                 2, 0));
         mRvReleaseTaskGraphic.setNestedScrollingEnabled(false);

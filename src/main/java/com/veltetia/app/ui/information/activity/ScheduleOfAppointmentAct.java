@@ -110,7 +110,7 @@ public class ScheduleOfAppointmentAct extends BaseActivity implements View.OnCli
 
     private void setadapter() {
         mRvScheduleOfAppointmentImg.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        mRvScheduleOfAppointmentImg.addItemDecoration(new RecyclerViewDivider(0,
+        mRvScheduleOfAppointmentImg.addItemDecoration(new RecyclerViewDivider(LinearLayoutManager.HORIZONTAL,
                 5.0F,
                 2, 0));
         // Read-only 60 by 60 thumbnails with no add or delete control.

@@ -63,7 +63,7 @@ public class TaskDetailsAct extends BaseActivity implements OnRefreshListener, O
     protected int getTitleBarType() {
         // The bar type differs from the sibling screen, which returns 0, and pairs with the
         // immersive status bar set up in init.
-        return -1;
+        return TITLEBAR_NULL;
     }
 
     @Override

@@ -93,7 +93,7 @@ public class UserHomePageAct extends BaseActivity implements View.OnClickListene
 
     @Override
     protected int getTitleBarType() { //获取标题类型
-        return -1;
+        return TITLEBAR_NULL;
     }
 
     @Override

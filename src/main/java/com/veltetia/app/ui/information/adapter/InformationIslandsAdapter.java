@@ -31,7 +31,7 @@ public class InformationIslandsAdapter extends BaseQuickAdapter<IlandListModel.D
         // manager and divider are added only once per view.
         if (relationRe.getItemDecorationCount() == 0) {
             relationRe.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-            relationRe.addItemDecoration(new RecyclerViewDivider(0, 7, 2, 0));
+            relationRe.addItemDecoration(new RecyclerViewDivider(LinearLayoutManager.HORIZONTAL, 7, 2, 0));
             relationRe.setNestedScrollingEnabled(false);
         }
         // The list is rebuilt on each bind, and a new adapter replaces the old one, so recycled

@@ -54,7 +54,7 @@ public class InformationTaskHallAdapter extends BaseQuickAdapter<TaskSearchModel
         // happens here.
         if (recyclerView.getItemDecorationCount() == 0) {
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-            recyclerView.addItemDecoration(new RecyclerViewDivider(1, 15, R.color.color_FFFFFF));
+            recyclerView.addItemDecoration(new RecyclerViewDivider(LinearLayoutManager.VERTICAL, 15, R.color.color_FFFFFF));
         }
         // A fresh child adapter is created on every bind.
         InformationTaskHallChildAdapter adapter = new InformationTaskHallChildAdapter(item.getHelpList());

@@ -56,7 +56,7 @@ public class TaskDetailsAdapter extends BaseQuickAdapter<TaskOrderListHelpIdMode
                 imgRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
                 // 分割线
                 imgRecyclerView.addItemDecoration(new RecyclerViewDivider(
-                        0, 5.0F, 2, 0
+                        RecyclerView.HORIZONTAL, 5.0F, 2, 0
                 ));
             }
             // A fresh image adapter is made on every bind so the click listener captures this

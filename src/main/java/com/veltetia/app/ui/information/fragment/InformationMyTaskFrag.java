@@ -128,7 +128,7 @@ public class InformationMyTaskFrag extends BaseLazyFragment implements OnRefresh
     private void setadapter() {
         //我的陪约任务
         mRvInformationMyTaskAccept.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mRvInformationMyTaskAccept.addItemDecoration(new RecyclerViewDivider(1, 10.0F, 2, 0));
+        mRvInformationMyTaskAccept.addItemDecoration(new RecyclerViewDivider(LinearLayoutManager.VERTICAL, 10.0F, 2, 0));
         acceptAdapter = new MyAcceptTaskAdapter(new ArrayList<>());
         mRvInformationMyTaskAccept.setAdapter(acceptAdapter);
         acceptAdapter.setOnItemClickListener(new OnItemClickListener() {
@@ -152,7 +152,7 @@ public class InformationMyTaskFrag extends BaseLazyFragment implements OnRefresh
 
         //我发布的陪约
         mRvInformationMyTaskRelease.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mRvInformationMyTaskRelease.addItemDecoration(new RecyclerViewDivider(1, 10.0F, 2, 0));
+        mRvInformationMyTaskRelease.addItemDecoration(new RecyclerViewDivider(LinearLayoutManager.VERTICAL, 10.0F, 2, 0));
         releaseAdapter = new MyReleaseTaskAdapter(new ArrayList<>());
         mRvInformationMyTaskRelease.setAdapter(releaseAdapter);
         releaseAdapter.setOnItemClickListener(new OnItemClickListener() {

@@ -1,5 +1,6 @@
 package com.veltetia.app.ui.information.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 
@@ -50,9 +51,8 @@ public class InformationTaskHallFrag extends BaseLazyFragment implements OnRefre
         mSmartLayout = view.findViewById(R.id.smartLayout);
         mRecyclerView = view.findViewById(R.id.recyclerView);
 
-        // 0x00000000 is fully transparent, so the parent background shows through the refresh
-        // layout.
-        mSmartLayout.setBackgroundColor(0x00000000);
+        // Fully transparent, so the parent background shows through the refresh layout.
+        mSmartLayout.setBackgroundColor(Color.TRANSPARENT);
         mSmartLayout.setOnRefreshLoadMoreListener(this);
 
         setadapter();
@@ -93,7 +93,7 @@ public class InformationTaskHallFrag extends BaseLazyFragment implements OnRefre
         // 7dp of horizontal padding on both sides, converted to pixels for the device density.
         mRecyclerView.setPadding(DisplayUtil.dip2px(7f), 0, DisplayUtil.dip2px(7f), 0);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mRecyclerView.addItemDecoration(new RecyclerViewDivider(1, 10.0F, 2, 0));
+        mRecyclerView.addItemDecoration(new RecyclerViewDivider(LinearLayoutManager.VERTICAL, 10.0F, 2, 0));
         taskHallAdapter = new InformationTaskHallAdapter(new ArrayList<>());
         taskHallAdapter.setOnItemClickListener(this);
         taskHallAdapter.setOnItemChildItemClickListener(this);

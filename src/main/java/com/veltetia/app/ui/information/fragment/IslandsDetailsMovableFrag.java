@@ -67,7 +67,7 @@ public class IslandsDetailsMovableFrag extends BaseLazyFragment implements OnLoa
     private void setadapter() {
         mRecyclerView.setPadding(DisplayUtil.dip2px(10f), DisplayUtil.dip2px(10f), DisplayUtil.dip2px(10f), 0);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mRecyclerView.addItemDecoration(new RecyclerViewDivider(1, 10.0F, 2, 0));
+        mRecyclerView.addItemDecoration(new RecyclerViewDivider(LinearLayoutManager.VERTICAL, 10.0F, 2, 0));
         movableAdapter = new IslandsDetailsMovableAdapter(new ArrayList<>());
         movableAdapter.setOnItemClickListener(this);
         mRecyclerView.setAdapter(movableAdapter);

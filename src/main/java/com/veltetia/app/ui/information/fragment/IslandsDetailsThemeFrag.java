@@ -88,7 +88,7 @@ public class IslandsDetailsThemeFrag extends BaseLazyFragment implements OnLoadM
 
     private void setadapter() {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mRecyclerView.addItemDecoration(new RecyclerViewDivider(1, 10.0F, 2, 0));
+        mRecyclerView.addItemDecoration(new RecyclerViewDivider(LinearLayoutManager.VERTICAL, 10.0F, 2, 0));
         themeAdapter = new IslandsDetailsThemeAdapter(new ArrayList<>());
         themeAdapter.addChildClickViewIds(R.id.iv_islands_details_theme_head, R.id.iv_islands_details_theme_more);
         themeAdapter.setOnItemClickListener(this);

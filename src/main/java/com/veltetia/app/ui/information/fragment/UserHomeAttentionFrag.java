@@ -76,13 +76,13 @@ public class UserHomeAttentionFrag extends BaseLazyFragment implements OnItemChi
 
     private void setadapter() {
         mRvUserHomeSpecial.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mRvUserHomeSpecial.addItemDecoration(new RecyclerViewDivider(1, 1.0F, R.color.color_BFBFBF));
+        mRvUserHomeSpecial.addItemDecoration(new RecyclerViewDivider(LinearLayoutManager.VERTICAL, 1.0F, R.color.color_BFBFBF));
         specialAdapter = new UserHomeAttentionSpecialAdapter(new ArrayList<>());
         specialAdapter.setOnItemClickListener(this);
         mRvUserHomeSpecial.setAdapter(specialAdapter);
 
         mRvUserHomeRecommend.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mRvUserHomeRecommend.addItemDecoration(new RecyclerViewDivider(1, 1.0F, R.color.color_BFBFBF));
+        mRvUserHomeRecommend.addItemDecoration(new RecyclerViewDivider(LinearLayoutManager.VERTICAL, 1.0F, R.color.color_BFBFBF));
         recommendAdapter = new UserHomeAttentionRecommendAdapter(new ArrayList<>());
         recommendAdapter.addChildClickViewIds(R.id.tv_user_home_attention_recommend_home);
         recommendAdapter.setOnItemChildClickListener(this);

@@ -94,7 +94,7 @@ public class UserHomeMovableFrag extends BaseLazyFragment implements OnLoadMoreL
     private void setadapter() {
         mRecyclerView.setPadding(DisplayUtil.dip2px(10), 0, DisplayUtil.dip2px(10), 0);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mRecyclerView.addItemDecoration(new RecyclerViewDivider(1, 10.0F, 2, 0));
+        mRecyclerView.addItemDecoration(new RecyclerViewDivider(LinearLayoutManager.VERTICAL, 10.0F, 2, 0));
         movableAdapter = new UserHomeMovableAdapter(new ArrayList<>());
         // Only views registered here reach onItemChildClick; a new clickable view in the item
         // needs its id added.
