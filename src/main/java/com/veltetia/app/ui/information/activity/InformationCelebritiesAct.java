@@ -105,7 +105,6 @@ public class InformationCelebritiesAct extends BaseActivity implements View.OnCl
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         if (adapter instanceof InformationCelebritiesAdapter) {
-            HotPersonListModel.DataBean.PageInfoBean.ListBean model = celebritiesAdapter.getData().get(position);
             switch (view.getId()) {
                 case R.id.tv_information_celebrities_add:
                     showAddFriendDialog(position);

@@ -114,8 +114,7 @@ public class IslandsDetailsAct extends BaseActivity implements View.OnClickListe
                 if (toolbarSize == 0) {
                     return;
                 }
-                float float255 = 255;
-                float alpha = (alphaSize / toolbarSize) * float255;
+                float alpha = (alphaSize / toolbarSize) * 255;
                 // The 177 threshold switches icons and text to white over the image and back to
                 // dark once the bar is mostly opaque; isShowTop stops the icons being reset on
                 // every scroll event.

@@ -25,8 +25,7 @@ public class InformationIslandsAdapter extends BaseQuickAdapter<IlandListModel.D
                 .setText(R.id.tv_information_islands_content, item.getIslandDesc());
         GlideUtil.load(item.getHeadUrl(), helper.getView(R.id.iv_information_islands_bg));
         // Each row owns a horizontal strip of member avatars.
-        int id = R.id.rv_information_islands_head;
-        RecyclerView relationRe = helper.getView(id);
+        RecyclerView relationRe = helper.getView(R.id.rv_information_islands_head);
         // The decoration count marks whether a recycled row was already set up, so the layout
         // manager and divider are added only once per view.
         if (relationRe.getItemDecorationCount() == 0) {

@@ -61,13 +61,12 @@ public class InformationTaskHallAdapter extends BaseQuickAdapter<TaskSearchModel
         recyclerView.setAdapter(adapter);
 
         if(mListener != null){
-            BaseViewHolder holder = helper;
             adapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                     // Reads the outer position when the click happens rather than at bind time, so
                     // it stays correct after items shift.
-                    mListener.onItemChildClick(holder.getLayoutPosition(),adapter,view,position);
+                    mListener.onItemChildClick(helper.getLayoutPosition(),adapter,view,position);
                 }
             });
         }
