@@ -76,7 +76,7 @@ public class IslandsDetailsMovableFrag extends BaseLazyFragment implements OnLoa
     @Override
     protected void initData() {
         // pageNumber is not reset here; it starts at 1 from its field initializer.
-        loadlandDiscoverList();
+        loadIlandDiscoverList();
     }
 
     @Override
@@ -91,7 +91,7 @@ public class IslandsDetailsMovableFrag extends BaseLazyFragment implements OnLoa
 
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-        loadlandDiscoverList();
+        loadIlandDiscoverList();
     }
 
 
@@ -99,11 +99,11 @@ public class IslandsDetailsMovableFrag extends BaseLazyFragment implements OnLoa
     public void onRefresh() {
         // Resetting to 1 makes the next response replace the list rather than append to it.
         pageNumber = 1;
-        loadlandDiscoverList();
+        loadIlandDiscoverList();
     }
 
     //岛屿动态列表
-    private void loadlandDiscoverList() {
+    private void loadIlandDiscoverList() {
         HttpParams params = new HttpParams();
         params.put("pageNumber", pageNumber);
         params.put("pageSize", 10);

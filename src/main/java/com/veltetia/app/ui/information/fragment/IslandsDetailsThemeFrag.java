@@ -98,12 +98,12 @@ public class IslandsDetailsThemeFrag extends BaseLazyFragment implements OnLoadM
 
     @Override
     protected void initData() {
-        loadlandDiscoverList();
+        loadIlandDiscoverList();
     }
 
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
-        loadlandDiscoverList();
+        loadIlandDiscoverList();
     }
 
     /**
@@ -112,7 +112,7 @@ public class IslandsDetailsThemeFrag extends BaseLazyFragment implements OnLoadM
      */
     public void onRefresh() {//从第一页重新加载
         pageNumber = 1;
-        loadlandDiscoverList();
+        loadIlandDiscoverList();
     }
 
     @Override
@@ -186,7 +186,7 @@ public class IslandsDetailsThemeFrag extends BaseLazyFragment implements OnLoadM
     /**
      * 岛屿主题列表--所有 精华
      */
-    private void loadlandDiscoverList() {
+    private void loadIlandDiscoverList() {
         HttpParams params = new HttpParams();
         params.put("pageNumber", pageNumber);
         params.put("pageSize", 10);
@@ -262,7 +262,7 @@ public class IslandsDetailsThemeFrag extends BaseLazyFragment implements OnLoadM
                                 // the new order and flags are shown. A failure or a nonzero code
                                 // changes nothing.
                                 pageNumber = 1;
-                                loadlandDiscoverList();
+                                loadIlandDiscoverList();
                             }
                         }
                     }
@@ -292,7 +292,7 @@ public class IslandsDetailsThemeFrag extends BaseLazyFragment implements OnLoadM
                                 // Reloading from page 1 matters most in mode 1, where the toggled
                                 // post may have to leave or join the list.
                                 pageNumber = 1;
-                                loadlandDiscoverList();
+                                loadIlandDiscoverList();
                             }
                         }
                     }
@@ -319,7 +319,7 @@ public class IslandsDetailsThemeFrag extends BaseLazyFragment implements OnLoadM
                             BaseModel model = (BaseModel) t;
                             if (model.getCode() == 0) {
                                 pageNumber = 1;
-                                loadlandDiscoverList();
+                                loadIlandDiscoverList();
                             }
                         }
                     }
