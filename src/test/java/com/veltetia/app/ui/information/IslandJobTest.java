@@ -38,7 +38,7 @@ import com.veltetia.app.ui.information.fragment.IslandsDetailsThemeFrag;
 import com.veltetia.app.ui.information.activity.CreateIslandAct;
 import com.veltetia.app.ui.information.activity.IslandMemberAct;
 import com.veltetia.app.ui.information.activity.IslandsDetailsMoreAct;
-import com.veltetia.app.ui.information.adapter.landMemberAdapter;
+import com.veltetia.app.ui.information.adapter.IslandMemberAdapter;
 import com.veltetia.app.ui.information.dialog.IslandMemberSettingDialog;
 import com.veltetia.app.ui.information.model.IlandMemberListModel;
 import com.veltetia.app.ui.main.MainActivity;
@@ -369,7 +369,7 @@ public class IslandJobTest extends AppHarness {
 
     private static List<String> members(IslandMemberAct a) {
         List<String> l = new ArrayList<>();
-        for (Object o : ((landMemberAdapter) ((RecyclerView) a.findViewById(R.id.recyclerView)).getAdapter()).getData())
+        for (Object o : ((IslandMemberAdapter) ((RecyclerView) a.findViewById(R.id.recyclerView)).getAdapter()).getData())
             l.add(((IlandMemberListModel.DataBean.ListBean) o).getName());
         return l;
     }

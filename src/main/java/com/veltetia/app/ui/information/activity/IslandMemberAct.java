@@ -20,7 +20,7 @@ import com.veltetia.app.Interface.OnResultClickListener;
 import com.veltetia.app.R;
 import com.veltetia.app.base.BaseActivity;
 import com.veltetia.app.base.UrlConstants;
-import com.veltetia.app.ui.information.adapter.landMemberAdapter;
+import com.veltetia.app.ui.information.adapter.IslandMemberAdapter;
 import com.veltetia.app.ui.information.dialog.IslandMemberSettingDialog;
 import com.veltetia.app.ui.information.model.IlandMemberListModel;
 import com.veltetia.app.utils.DisplayUtil;
@@ -42,7 +42,7 @@ public class IslandMemberAct extends BaseActivity implements View.OnClickListene
     private RecyclerView mRecyclerView;
     private SmartRefreshLayout mSmartLayout;
     private int mIslandId;
-    private landMemberAdapter memberAdapter;
+    private IslandMemberAdapter memberAdapter;
     private IslandMemberSettingDialog settingDialog;
     private int pageNumber = 1;
     private String mKeyWord = "";
@@ -99,7 +99,7 @@ public class IslandMemberAct extends BaseActivity implements View.OnClickListene
         mRecyclerView.setPadding(DisplayUtil.dip2px(10), 0, DisplayUtil.dip2px(10), 0);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.addItemDecoration(new RecyclerViewDivider(LinearLayoutManager.VERTICAL, 1.0F, R.color.color_BCBCBC));
-        memberAdapter = new landMemberAdapter(new ArrayList<>());
+        memberAdapter = new IslandMemberAdapter(new ArrayList<>());
         memberAdapter.setOnItemLongClickListener(this);
         mRecyclerView.setAdapter(memberAdapter);
     }
@@ -120,7 +120,7 @@ public class IslandMemberAct extends BaseActivity implements View.OnClickListene
 
     @Override
     public boolean onItemLongClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
-        if (adapter instanceof landMemberAdapter) {
+        if (adapter instanceof IslandMemberAdapter) {
             // The item is read from memberAdapter rather than the callback's adapter argument; the
             // instanceof check only guards that the long-press came from a member list.
             IlandMemberListModel.DataBean.ListBean bean = memberAdapter.getData().get(position);

@@ -14,9 +14,9 @@ import java.util.List;
 /**
  * Island member rows showing name, role and round avatar.
  */
-public class landMemberAdapter extends BaseQuickAdapter<IlandMemberListModel.DataBean.ListBean, BaseViewHolder> {
+public class IslandMemberAdapter extends BaseQuickAdapter<IlandMemberListModel.DataBean.ListBean, BaseViewHolder> {
 
-    public landMemberAdapter(@Nullable List<IlandMemberListModel.DataBean.ListBean> data) {
+    public IslandMemberAdapter(@Nullable List<IlandMemberListModel.DataBean.ListBean> data) {
         super(R.layout.item_land_member, data);
     }
 
