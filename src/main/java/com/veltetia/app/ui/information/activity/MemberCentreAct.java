@@ -110,8 +110,8 @@ public class MemberCentreAct extends BaseActivity implements View.OnClickListene
                 int position = super.findTargetSnapPosition(layoutManager, velocityX, velocityY);
                 // A fling while the fee list is still empty finds no card (NO_POSITION).
                 if (position == RecyclerView.NO_POSITION) return position;
-                JoinMemberModel.DataBean.GradeFeeListBean mItemData = typeAdapter.getData().get(position);
-                functionAdapter.setNewData(getfunctionModels(mItemData));
+                JoinMemberModel.DataBean.GradeFeeListBean itemData = typeAdapter.getData().get(position);
+                functionAdapter.setNewData(getFunctionModels(itemData));
                 return position;
             }
 
@@ -121,7 +121,7 @@ public class MemberCentreAct extends BaseActivity implements View.OnClickListene
                 // list settles on.
                 View snapView = super.findSnapView(layoutManager);
                 if (snapView != null) {
-                    functionAdapter.setNewData(getfunctionModels(typeAdapter.getData().get(layoutManager.getPosition(snapView))));
+                    functionAdapter.setNewData(getFunctionModels(typeAdapter.getData().get(layoutManager.getPosition(snapView))));
                 }
                 return snapView;
             }
@@ -142,7 +142,7 @@ public class MemberCentreAct extends BaseActivity implements View.OnClickListene
      * Scrolls only when n is a valid index into the fee list. Any exception is caught and printed,
      * so a bad call never crashes the screen.
      */
-    public void MoveToPosition(int n) {
+    public void moveToPosition(int n) {
         try {
             if (mLayoutManager != null && typeAdapter.getData().size() > n && n >= 0) {
                 mLayoutManager.scrollToPositionWithOffset(n, 0);
@@ -159,7 +159,7 @@ public class MemberCentreAct extends BaseActivity implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_member_centre_open:
-                ShowSelectPayTypeDialog();
+                showSelectPayTypeDialog();
                 break;
         }
     }
@@ -168,15 +168,15 @@ public class MemberCentreAct extends BaseActivity implements View.OnClickListene
      * Looks up the price of the grade chosen last. If no fee entry matches memberGrade, the dialog
      * opens with a price of 0.
      */
-    private void ShowSelectPayTypeDialog() {
-        List<JoinMemberModel.DataBean.GradeFeeListBean> mData = typeAdapter.getData();
+    private void showSelectPayTypeDialog() {
+        List<JoinMemberModel.DataBean.GradeFeeListBean> feeList = typeAdapter.getData();
         double money = 0;
         // The loop does not stop at the first match, so when grades repeat, the last matching
         // entry sets the price.
-        for (int i = 0; i < mData.size(); i++) {
-            JoinMemberModel.DataBean.GradeFeeListBean mItemData = mData.get(i);
-            if (mItemData.getGrade() == memberGrade) {
-                money = mItemData.getJoinMoney();
+        for (int i = 0; i < feeList.size(); i++) {
+            JoinMemberModel.DataBean.GradeFeeListBean itemData = feeList.get(i);
+            if (itemData.getGrade() == memberGrade) {
+                money = itemData.getJoinMoney();
             }
         }
         new MySelectPayTypeDialog()
@@ -193,12 +193,12 @@ public class MemberCentreAct extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Filled only by a successful loadJoinMember. Until then it is null, and getfunctionModels
+     * Filled only by a successful loadJoinMember. Until then it is null, and getFunctionModels
      * leaves the open button's visibility as it is.
      */
     private JoinMemberModel.DataBean memberData;
     /**
-     * Set as a side effect of getfunctionModels. It stays 0 until a fee list is first shown, and
+     * Set as a side effect of getFunctionModels. It stays 0 until a fee list is first shown, and
      * then no entry matches its price.
      */
     private int memberGrade;
@@ -237,9 +237,9 @@ public class MemberCentreAct extends BaseActivity implements View.OnClickListene
                             // empty, so this only skips the move and the grid refresh for an empty
                             // list.
                             if (positions < gradeFeeList.size()) {
-                                MoveToPosition(positions);
+                                moveToPosition(positions);
                                 JoinMemberModel.DataBean.GradeFeeListBean itemData = gradeFeeList.get(positions);
-                                functionAdapter.setNewInstance(getfunctionModels(itemData));
+                                functionAdapter.setNewInstance(getFunctionModels(itemData));
                             }
 
                         }
@@ -252,12 +252,12 @@ public class MemberCentreAct extends BaseActivity implements View.OnClickListene
      * while the list and memberGrade have not changed since the dialog opened.
      */
     private void loadPay(int payType) {
-        List<JoinMemberModel.DataBean.GradeFeeListBean> mData = typeAdapter.getData();
+        List<JoinMemberModel.DataBean.GradeFeeListBean> feeList = typeAdapter.getData();
         double money = 0;
-        for (int i = 0; i < mData.size(); i++) {
-            JoinMemberModel.DataBean.GradeFeeListBean mItemData = mData.get(i);
-            if (mItemData.getGrade() == memberGrade) {
-                money = mItemData.getJoinMoney();
+        for (int i = 0; i < feeList.size(); i++) {
+            JoinMemberModel.DataBean.GradeFeeListBean itemData = feeList.get(i);
+            if (itemData.getGrade() == memberGrade) {
+                money = itemData.getJoinMoney();
             }
         }
         HttpParams params = new HttpParams();
@@ -279,10 +279,10 @@ public class MemberCentreAct extends BaseActivity implements View.OnClickListene
                         if (data instanceof BaseStringModel) {
                             int code = ((BaseStringModel) data).getCode();
                             if (code == 0) {
-                                String PayData = ((BaseStringModel) data).getData();
+                                String payData = ((BaseStringModel) data).getData();
                                 // mPayUtils is nulled in onDestroy, so a response arriving after
                                 // the screen closes would throw here.
-                                mPayUtils.toPayType(payType, PayData);
+                                mPayUtils.toPayType(payType, payData);
                             }
                         }
                     }
@@ -294,7 +294,7 @@ public class MemberCentreAct extends BaseActivity implements View.OnClickListene
      * payment request read, so the last card snapped to decides what is bought. Any grade other
      * than 2 or 3 falls into default and is treated as grade 1.
      */
-    private List<MemberFunctionModel> getfunctionModels(JoinMemberModel.DataBean.GradeFeeListBean itemData) {
+    private List<MemberFunctionModel> getFunctionModels(JoinMemberModel.DataBean.GradeFeeListBean itemData) {
         List<MemberFunctionModel> modelList = new ArrayList<>();
         if (mTvMemberCentreMeteor != null) {
             mTvMemberCentreMeteor.setText(String.format("充值后送%s流星", UserData.Instantiate().getMoneyToStar(itemData.getJoinMoney())));
