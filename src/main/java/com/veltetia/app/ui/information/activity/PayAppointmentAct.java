@@ -309,18 +309,18 @@ public class PayAppointmentAct extends BaseActivity implements OnImageSelectorLi
             @Override
             public void onSuccess(Object object) {
                 if (object instanceof TaskIlandOrderModel) {
-                    TaskIlandOrderModel.DataBean dateBean = ((TaskIlandOrderModel) object).getData();
-                    if (dateBean == null) {
+                    TaskIlandOrderModel.DataBean dataBean = ((TaskIlandOrderModel) object).getData();
+                    if (dataBean == null) {
                         return;
                     }
                     //最后支付时间
-                    mLastPayTime = dateBean.getLastPayTime();
+                    mLastPayTime = dataBean.getLastPayTime();
                     //帮助信息
-                    TaskIlandOrderModel.DataBean.HelpfulBasicBean helpfulBasicBean = dateBean.getHelpfulBasic();
+                    TaskIlandOrderModel.DataBean.HelpfulBasicBean helpfulBasicBean = dataBean.getHelpfulBasic();
                     // The order id and price are only taken when the helpful info is present, so
                     // the payment dialog appears only once both are known.
                     if (helpfulBasicBean != null) {
-                        mOrderId = dateBean.getOrderId();
+                        mOrderId = dataBean.getOrderId();
                         mPrice = DataTypeUtil.getMoneyString(helpfulBasicBean.getPrice());
                         showTipDialog();
                     }
@@ -374,11 +374,11 @@ public class PayAppointmentAct extends BaseActivity implements OnImageSelectorLi
             @Override
             public void onSuccess(Object object) {
                 if (object instanceof TaskOrderCustomerModel) {
-                    TaskOrderCustomerModel.DataBean dateBean = ((TaskOrderCustomerModel) object).getData();
-                    if (dateBean == null) {
+                    TaskOrderCustomerModel.DataBean dataBean = ((TaskOrderCustomerModel) object).getData();
+                    if (dataBean == null) {
                         return;
                     }
-                    setdata(dateBean);
+                    setdata(dataBean);
                 }
 
             }
@@ -392,12 +392,12 @@ public class PayAppointmentAct extends BaseActivity implements OnImageSelectorLi
 
 
 
-    private void setdata(TaskOrderCustomerModel.DataBean dateBean)
+    private void setdata(TaskOrderCustomerModel.DataBean dataBean)
     {
         // The order status drives the screen. -1 keeps the booking editable and the top-right
         // button visible, 0 freezes the form and runs the payment countdown, and any other value
         // leaves this screen for the schedule screen with the same order id.
-        switch (dateBean.getStatus())
+        switch (dataBean.getStatus())
         {
             case -1:
                 setBarTvRightShow(true);
@@ -405,7 +405,7 @@ public class PayAppointmentAct extends BaseActivity implements OnImageSelectorLi
                 break;
             case 0:
                 //设置不能改变
-                mLastPayTime=dateBean.getLastPayTime();
+                mLastPayTime=dataBean.getLastPayTime();
                 setBarTvRightShow(false);
                 imgAdapter.setShowDel(false).setShowAdd(false);
                 mEtPayAppointmentMsg.setEnabled(false);
@@ -422,15 +422,15 @@ public class PayAppointmentAct extends BaseActivity implements OnImageSelectorLi
         }
         // These fields are filled even on the default branch, because finish() only ends the
         // activity after this method returns.
-        mCbPayAppointmentNamecard.setChecked(dateBean.getShowCard()==1);
-        TaskOrderCustomerModel.DataBean.BuyerBean buyerBean = dateBean.getBuyer();
+        mCbPayAppointmentNamecard.setChecked(dataBean.getShowCard()==1);
+        TaskOrderCustomerModel.DataBean.BuyerBean buyerBean = dataBean.getBuyer();
         if (buyerBean != null) {
             GlideUtil.loadCircle(buyerBean.getHeadUrl(), R.mipmap.ic_default_head, mIvPayAppointmentHead);
             mTvPayAppointmentName.setText(buyerBean.getName());
             mTvPayAppointmentJob.setText(buyerBean.getDesc());
         }
         //问题描述
-        TaskOrderCustomerModel.DataBean.SpecDescriptionsBean specDescriptionsBean = dateBean.getSpecDescriptions();
+        TaskOrderCustomerModel.DataBean.SpecDescriptionsBean specDescriptionsBean = dataBean.getSpecDescriptions();
         if (specDescriptionsBean != null) {
             mEtPayAppointmentMsg.setText(specDescriptionsBean.getDetail());
             // Loading the saved image URLs here replaces any images picked locally, so the adapter
@@ -438,7 +438,7 @@ public class PayAppointmentAct extends BaseActivity implements OnImageSelectorLi
             imgAdapter.setList(specDescriptionsBean.getUrls());
         }
         //任务内容
-        TaskOrderCustomerModel.DataBean.HelpfulBasicBean helpfulBasicBean = dateBean.getHelpfulBasic();
+        TaskOrderCustomerModel.DataBean.HelpfulBasicBean helpfulBasicBean = dataBean.getHelpfulBasic();
         if (helpfulBasicBean != null) {
             mTvPayAppointmentHelpfulTitle.setText(helpfulBasicBean.getTitle());
             // mPrice is kept as a formatted string so the confirm dialog can put it straight into
