@@ -167,9 +167,9 @@ public class CelebritiesEditInformationAct extends BaseActivity implements View.
 
     private void selectAddress() {
         SearchAddressDialog dialog = new SearchAddressDialog();
-        dialog.setOnResultClickListener(result1 -> {
+        dialog.setOnResultClickListener(result -> {
             // The address is kept as a PoiItem so its title and coordinates can be sent together.
-            mPoiItem = (PoiItem) result1;
+            mPoiItem = (PoiItem) result;
             mMscvEditInformationAddress.setTitleText(mPoiItem.getTitle());
         }).show(getSupportFragmentManager());
     }

@@ -245,7 +245,7 @@ public class CreateIslandAct extends BaseActivity implements View.OnClickListene
      */
     private void loadIlandCreate() {
         String name = mEtCreateIslandName.getText().toString().trim();
-        String editTextMsg = mMscvCreateIslandMoney.getEditTextMsg();
+        String price = mMscvCreateIslandMoney.getEditTextMsg();
         String describe = mEtCreateIslandDescribe.getText().toString().trim();
         String introduce = mEtCreateIslandIntroduce.getText().toString().trim();
 
@@ -261,7 +261,7 @@ public class CreateIslandAct extends BaseActivity implements View.OnClickListene
         }
         // The fee is checked only for being non-empty. Its format is limited by the
         // MoneyValueFilter set on the field.
-        if (TextUtils.isEmpty(editTextMsg)) {
+        if (TextUtils.isEmpty(price)) {
             ToastUtil.show("请输入费用");
             return;
         }
@@ -291,7 +291,7 @@ public class CreateIslandAct extends BaseActivity implements View.OnClickListene
         params.put("name", name);
         params.put("ownerDesc", introduce);
         // The price goes out exactly as typed, as a string.
-        params.put("price", editTextMsg);
+        params.put("price", price);
         params.put("labelId", labelAdapter.getSelectId());
         HttpRequest httpRequest = new HttpRequest(this);
         httpRequest.doPost(mIslandId == 0 ? UrlConstants.appIlandCreate : UrlConstants.appIlandEditInfo, "", params, BaseModel.class, new HttpStringCallBack() {

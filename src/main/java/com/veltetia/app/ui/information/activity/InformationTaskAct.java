@@ -67,7 +67,7 @@ public class InformationTaskAct extends BaseActivity implements View.OnClickList
         mTabLayout = findViewById(R.id.tabLayout);
         mViewPager = findViewById(R.id.viewPager);
         // The page listener enables the search box only while the task hall page is showing.
-        mViewPager.addOnPageChangeListener(mListener);
+        mViewPager.addOnPageChangeListener(mPageChangeListener);
         setadapter();
     }
 
@@ -166,7 +166,7 @@ public class InformationTaskAct extends BaseActivity implements View.OnClickList
         }
     };
 
-    ViewPager.OnPageChangeListener mListener = new ViewPager.OnPageChangeListener() {
+    ViewPager.OnPageChangeListener mPageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }

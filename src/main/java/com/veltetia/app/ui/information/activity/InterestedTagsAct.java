@@ -109,10 +109,10 @@ public class InterestedTagsAct extends BaseActivity implements OnItemChildItemCl
     }
 
     @Override
-    public void onItemChildClick(int mParentPosition, @NonNull BaseQuickAdapter adapter, @NonNull View view, int mPosition) {
+    public void onItemChildClick(int parentPosition, @NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
         if (adapter instanceof InterestedTagsChildAdapter) {
-            ChildListBean childListBean = ((InterestedTagsChildAdapter) adapter).getData().get(mPosition);
-            DataBean dataBean = tagsAdapter.getData().get(mParentPosition);
+            ChildListBean childListBean = ((InterestedTagsChildAdapter) adapter).getData().get(position);
+            DataBean dataBean = tagsAdapter.getData().get(parentPosition);
             // Only browse mode reacts to a child tap. It opens the label content with the child's
             // id and the parent group's name, then closes this screen.
             if (mForm == 1) {

@@ -136,15 +136,15 @@ public class IslandsDetailsMoreAct extends BaseActivity implements View.OnClickL
 
         // Only the vertical offset matters: at offset 0 the toolbar is transparent with white
         // icons over the background image; any other offset makes it opaque white with dark icons.
-        mSvIslandsDetailsMore.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (scrollView, i, i1, i2, i3) -> {
-            if (isShowTop && i1 == 0) {//当前已经显示了，并且滑动像素小于等于0，则说明到顶了
+        mSvIslandsDetailsMore.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (scrollView, scrollX, scrollY, oldScrollX, oldScrollY) -> {
+            if (isShowTop && scrollY == 0) {//当前已经显示了，并且滑动像素小于等于0，则说明到顶了
                 isShowTop = false;
                 mMtbMTitle.setBarIvLeftSrc(R.mipmap.arrow_left_white_back);
                 mMtbMTitle.setBarTitleTextColor(R.color.color_FFFFFF);
                 // Alpha 0 makes the bar fully transparent; alpha 255 in the other branch makes it
                 // opaque white.
                 mMtbMTitle.setBackgroundColor(Color.argb(0, 255, 255, 255));
-            } else if (!isShowTop && i1 != 0) {
+            } else if (!isShowTop && scrollY != 0) {
                 isShowTop = true;
                 mMtbMTitle.setBarIvLeftSrc(R.mipmap.arrow_left_back);
                 mMtbMTitle.setBarTitleTextColor(R.color.color_333333);

@@ -228,10 +228,10 @@ public class MovableDetailsAct extends BaseActivity implements View.OnClickListe
         if (dataBean == null) return;
         this.mDataBean = dataBean;
         long userId = UserData.Instantiate().getUserId();
-        long myUsrId = mDataBean.getUserId();
+        long ownerId = mDataBean.getUserId();
         // The "more" menu (share, edit, delete) is shown only when the logged-in user id equals
         // the activity's owner id; it stays hidden until details arrive because initView hides it.
-        setBarIvRightShow(userId == myUsrId);
+        setBarIvRightShow(userId == ownerId);
         initBanner(StringUtil.StringToList(dataBean.getImageMain()));
         mTvMovableDetailsAttention.setText(dataBean.getFollowStatus() == 1 ? "已关注" : "关注");
         mIvMovableDetailsAttention.setImageResource(dataBean.getFollowStatus() == 1 ? R.mipmap.ic_favorites_red : R.mipmap.ic_favorites_black);

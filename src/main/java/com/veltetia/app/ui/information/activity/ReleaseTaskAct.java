@@ -73,8 +73,8 @@ public class ReleaseTaskAct extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    protected void init(Bundle mSavedInstanceState) {
-        super.init(mSavedInstanceState);
+    protected void init(Bundle savedInstanceState) {
+        super.init(savedInstanceState);
         ImmersionBar.with(this).init();
     }
 

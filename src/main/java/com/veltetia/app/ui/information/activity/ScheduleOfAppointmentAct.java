@@ -98,10 +98,10 @@ public class ScheduleOfAppointmentAct extends BaseActivity implements View.OnCli
         // Rating card and submit button stay hidden until the order reaches status 4.
         mCvScheduleOfAppointmentRating.setVisibility(View.GONE);
         mTvScheduleOfAppointmentSubmit.setVisibility(View.GONE);
-        mNrbScheduleOfAppointmentRating.setOnRatingChangedListener(active -> {
-            mRating = active;
+        mNrbScheduleOfAppointmentRating.setOnRatingChangedListener(rating -> {
+            mRating = rating;
             // The shown score is stars times 20; for example 4.5 stars shows 90.
-            mTvScheduleOfAppointmentRating.setText("（" + DataTypeUtil.getMoneyString(active * 20) + "分）");
+            mTvScheduleOfAppointmentRating.setText("（" + DataTypeUtil.getMoneyString(rating * 20) + "分）");
         });
         setadapter();
         // Loaded only after setadapter, because setdata fills imgAdapter.
@@ -257,8 +257,8 @@ public class ScheduleOfAppointmentAct extends BaseActivity implements View.OnCli
                     @Override
                     public void onSuccess(Object responseInfo) {
                         if (responseInfo instanceof TaskOrderCustomerModel) {
-                            TaskOrderCustomerModel informationDetailsModelModel = (TaskOrderCustomerModel) responseInfo;
-                            TaskOrderCustomerModel.DataBean data = informationDetailsModelModel.getData();
+                            TaskOrderCustomerModel model = (TaskOrderCustomerModel) responseInfo;
+                            TaskOrderCustomerModel.DataBean data = model.getData();
                             // A response with no data leaves the screen as it is.
                             if (data == null) return;
                             setdata(data);
