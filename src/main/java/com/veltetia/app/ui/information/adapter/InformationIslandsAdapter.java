@@ -25,13 +25,13 @@ public class InformationIslandsAdapter extends BaseQuickAdapter<IlandListModel.D
                 .setText(R.id.tv_information_islands_content, item.getIslandDesc());
         GlideUtil.load(item.getHeadUrl(), helper.getView(R.id.iv_information_islands_bg));
         // Each row owns a horizontal strip of member avatars.
-        RecyclerView relationRe = helper.getView(R.id.rv_information_islands_head);
+        RecyclerView headRecyclerView = helper.getView(R.id.rv_information_islands_head);
         // The decoration count marks whether a recycled row was already set up, so the layout
         // manager and divider are added only once per view.
-        if (relationRe.getItemDecorationCount() == 0) {
-            relationRe.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-            relationRe.addItemDecoration(new RecyclerViewDivider(LinearLayoutManager.HORIZONTAL, 7, 2, 0));
-            relationRe.setNestedScrollingEnabled(false);
+        if (headRecyclerView.getItemDecorationCount() == 0) {
+            headRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
+            headRecyclerView.addItemDecoration(new RecyclerViewDivider(LinearLayoutManager.HORIZONTAL, 7, 2, 0));
+            headRecyclerView.setNestedScrollingEnabled(false);
         }
         // The list is rebuilt on each bind, and a new adapter replaces the old one, so recycled
         // rows never show the previous island's members.
@@ -41,6 +41,6 @@ public class InformationIslandsAdapter extends BaseQuickAdapter<IlandListModel.D
         for (int i = 0; i < userInfosBeans.size(); i++) {
             list.add(userInfosBeans.get(i).getHeadUrl());
         }
-        relationRe.setAdapter(new IslandsUserHeadAdapter(list));
+        headRecyclerView.setAdapter(new IslandsUserHeadAdapter(list));
     }
 }

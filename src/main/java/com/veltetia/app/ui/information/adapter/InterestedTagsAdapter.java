@@ -71,8 +71,8 @@ public class InterestedTagsAdapter extends BaseQuickAdapter<LabelListModel.DataB
         rv.setAdapter(adapter);
         // Clicks are reported after the child updates its own selection, so the listener sees the
         // new state.
-        adapter.setOnItemClickListener((adapter1, view, position) -> {
-            if (mListener != null) mListener.onItemChildClick(helper.getLayoutPosition(),adapter1,view,position);
+        adapter.setOnItemClickListener((childAdapter, view, position) -> {
+            if (mListener != null) mListener.onItemChildClick(helper.getLayoutPosition(),childAdapter,view,position);
         });
     }
 }

@@ -15,15 +15,15 @@ public class InterestedTagsChildAdapter extends BaseQuickAdapter<LabelListModel.
      * Cycles through six colours by group position: position 0, 6 and so on use the default
      * colour.
      */
-    private int mSuperPosition = 0;
+    private int mGroupPosition = 0;
     private List<LabelListModel.DataBean.ChildListBean> mSelectList = new ArrayList<>();
     private int selectRes;
     private int mMaxSelectCount;
 
 
-    public InterestedTagsChildAdapter(int superPosition, int maxSelectCount, List<LabelListModel.DataBean.ChildListBean> data) {
+    public InterestedTagsChildAdapter(int groupPosition, int maxSelectCount, List<LabelListModel.DataBean.ChildListBean> data) {
         super(R.layout.item_interested_child_tags, data);
-        this.mSuperPosition = superPosition;
+        this.mGroupPosition = groupPosition;
         this.mMaxSelectCount = maxSelectCount;
     }
 
@@ -48,7 +48,7 @@ public class InterestedTagsChildAdapter extends BaseQuickAdapter<LabelListModel.
             }
         }
 
-        switch (mSuperPosition % 6) {
+        switch (mGroupPosition % 6) {
             case 1:
                 selectRes = R.drawable.btn_4488e3_20_bg;
                 break;

@@ -81,18 +81,18 @@ public class IslandsDetailsThemeAdapter extends BaseQuickAdapter<DiscoverListMod
         ((MySelectClickView) helper.getView(R.id.mscv_islands_details_theme_like)).setRightTextMsg(item.getComplimentNum());
         ((MySelectClickView) helper.getView(R.id.mscv_islands_details_theme_msg)).setRightTextMsg(item.getCommentNum());
         ((MySelectClickView) helper.getView(R.id.mscv_islands_details_theme_star)).setRightTextMsg(DataTypeUtil.getMoneyString(item.getMeteor()));
-        RecyclerView mRecyclerViewLabel = helper.getView(R.id.rv_islands_details_theme_label);
+        RecyclerView labelRecyclerView = helper.getView(R.id.rv_islands_details_theme_label);
         // A decoration count of zero marks a holder that has not been set up yet, so a recycled
         // holder does not get a second divider or layout manager.
-        if (mRecyclerViewLabel.getItemDecorationCount() == 0) {
+        if (labelRecyclerView.getItemDecorationCount() == 0) {
             LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
             layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-            mRecyclerViewLabel.setLayoutManager(layoutManager);
-            mRecyclerViewLabel.addItemDecoration(new RecyclerViewDivider(LinearLayoutManager.HORIZONTAL, 10.0F, 2, 0));
-            mRecyclerViewLabel.setNestedScrollingEnabled(false);
+            labelRecyclerView.setLayoutManager(layoutManager);
+            labelRecyclerView.addItemDecoration(new RecyclerViewDivider(LinearLayoutManager.HORIZONTAL, 10.0F, 2, 0));
+            labelRecyclerView.setNestedScrollingEnabled(false);
         }
         // A new tag adapter is built on every bind, so the row always shows this item's tags.
         IslandsDetailsThemeLabelAdapter islandsDetailsThemeLabelAdapter = new IslandsDetailsThemeLabelAdapter(StringUtil.StringToList(label.toString()));
-        mRecyclerViewLabel.setAdapter(islandsDetailsThemeLabelAdapter);
+        labelRecyclerView.setAdapter(islandsDetailsThemeLabelAdapter);
     }
 }

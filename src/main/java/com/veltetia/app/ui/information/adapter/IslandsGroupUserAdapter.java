@@ -49,15 +49,15 @@ public class IslandsGroupUserAdapter extends BaseQuickAdapter<IlandDetailBeforeJ
         }
         helper.setText(R.id.tv_islands_details_name, name)
                 .setText(R.id.tv_islands_details_num, "（共" + item.getNums() + "人）");
-        RecyclerView mRecyclerView = helper.getView(R.id.rv_islands_details_member);
+        RecyclerView memberRecyclerView = helper.getView(R.id.rv_islands_details_member);
         // A decoration count of zero means this holder's row is not set up yet, which keeps a
         // recycled holder from stacking dividers.
-        if (mRecyclerView.getItemDecorationCount() == 0) {
+        if (memberRecyclerView.getItemDecorationCount() == 0) {
             LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
             layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-            mRecyclerView.setLayoutManager(layoutManager);
-            mRecyclerView.addItemDecoration(new RecyclerViewDivider(LinearLayoutManager.HORIZONTAL, 7.0F, 2, 0));
-            mRecyclerView.setNestedScrollingEnabled(false);
+            memberRecyclerView.setLayoutManager(layoutManager);
+            memberRecyclerView.addItemDecoration(new RecyclerViewDivider(LinearLayoutManager.HORIZONTAL, 7.0F, 2, 0));
+            memberRecyclerView.setNestedScrollingEnabled(false);
         }
         List<String> imgs = new ArrayList<>();
         List<IlandDetailBeforeJoinModel.DataBean.GroupBean.UserInfoBean> userInfo = item.getUserInfo();
@@ -67,7 +67,7 @@ public class IslandsGroupUserAdapter extends BaseQuickAdapter<IlandDetailBeforeJ
             imgs.add(userInfo.get(i).getHeadUrl());
         }
         IslandsUserHeadAdapter islandsUserHeadAdapter = new IslandsUserHeadAdapter(imgs);
-        mRecyclerView.setAdapter(islandsUserHeadAdapter);
+        memberRecyclerView.setAdapter(islandsUserHeadAdapter);
         islandsUserHeadAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {

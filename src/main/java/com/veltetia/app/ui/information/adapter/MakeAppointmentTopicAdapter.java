@@ -29,8 +29,8 @@ public class MakeAppointmentTopicAdapter extends BaseQuickAdapter<TaskListModel.
     /**
      * Redraws every row so that both the old and new chip change their look.
      */
-    public void setPosition(int mPosition) {
-        this.mPosition = mPosition;
+    public void setPosition(int position) {
+        this.mPosition = position;
         notifyDataSetChanged();
     }
 

@@ -29,8 +29,8 @@ public class MakeAppointmentTypeAdapter extends BaseQuickAdapter<MakeAppointment
     /**
      * Redraws all rows so the previously selected card goes back to its normal colours.
      */
-    public void setPosition(int mPosition) {
-        this.mPosition = mPosition;
+    public void setPosition(int position) {
+        this.mPosition = position;
         notifyDataSetChanged();
     }
 
@@ -47,9 +47,9 @@ public class MakeAppointmentTypeAdapter extends BaseQuickAdapter<MakeAppointment
                 .setTextColorRes(R.id.tv_make_appointment_type_tip, textColor)
                 .setTextColorRes(R.id.tv_make_appointment_type_content, textColor)
                 .setBackgroundResource(R.id.ll_make_appointment_type, linearBgColor);
-        MySelectClickView mscv_make_appointment_type_price = helper.getView(R.id.mscv_make_appointment_type_price);
-        mscv_make_appointment_type_price.setTitleColor(textColor);
+        MySelectClickView priceView = helper.getView(R.id.mscv_make_appointment_type_price);
+        priceView.setTitleColor(textColor);
         // The price is formatted by DataTypeUtil.getMoneyString before it is shown.
-        mscv_make_appointment_type_price.setTitleText(DataTypeUtil.getMoneyString(item.getPrice()));
+        priceView.setTitleText(DataTypeUtil.getMoneyString(item.getPrice()));
     }
 }

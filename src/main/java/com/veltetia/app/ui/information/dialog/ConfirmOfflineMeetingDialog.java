@@ -32,8 +32,8 @@ public class ConfirmOfflineMeetingDialog extends BaseDialog implements View.OnCl
         setCancelOutside(false);
     }
 
-    public ConfirmOfflineMeetingDialog setOrderId(int mOrderId) {
-        this.mOrderId = mOrderId;
+    public ConfirmOfflineMeetingDialog setOrderId(int orderId) {
+        this.mOrderId = orderId;
         return this;
     }
 

@@ -94,8 +94,8 @@ public class IslandsDetailsThemeMoreDialog extends BaseDialog implements OnItemC
         mRvIslandsDetailsThemeShare.setAdapter(shareAdapter);
 
         mRvIslandsDetailsThemeMore.setLayoutManager(new GridLayoutManager(getContext(), 5));
-        GridDividerItemDecoration decoration1 = new GridDividerItemDecoration(1, 2, 0);
-        mRvIslandsDetailsThemeMore.addItemDecoration(decoration1);
+        GridDividerItemDecoration moreDecoration = new GridDividerItemDecoration(1, 2, 0);
+        mRvIslandsDetailsThemeMore.addItemDecoration(moreDecoration);
         moreAdapter = new DynamicDetailsMoreAdapter(new ArrayList<>()).setCardColor(R.color.color_FFFFFF).setCardRadius(R.dimen.dp_5).setImageWidth(R.dimen.dp_20).setImageHeight(R.dimen.dp_20);
         moreAdapter.setOnItemClickListener(this);
         mRvIslandsDetailsThemeMore.setAdapter(moreAdapter);
@@ -106,24 +106,24 @@ public class IslandsDetailsThemeMoreDialog extends BaseDialog implements OnItemC
         // A missing vipId reads as 0, which would match an unset owner or publisherId of 0 and
         // show the owner actions.
         int vipId = UserData.Instantiate().getValueI("vipId", 0);
-        List<DynamicDetailsMoreModel> list2 = new ArrayList<>();
+        List<DynamicDetailsMoreModel> moreList = new ArrayList<>();
         // Ids 1 and 2 go to the listener unchanged; the label only shows the current state, so the
         // receiver must read isTop or excellent to decide direction.
         if (owner == vipId) {//1置顶 2精华
-            list2.add(new DynamicDetailsMoreModel(1, R.mipmap.ic_islands_topping_gray, isTop == 1 ? "取消置顶" : "置顶"));
+            moreList.add(new DynamicDetailsMoreModel(1, R.mipmap.ic_islands_topping_gray, isTop == 1 ? "取消置顶" : "置顶"));
         }
         if (owner == vipId) {//1置顶 2精华
-            list2.add(new DynamicDetailsMoreModel(2, R.mipmap.ic_islands_essence_gray, excellent == 1 ? "取消精华" : "精华"));
+            moreList.add(new DynamicDetailsMoreModel(2, R.mipmap.ic_islands_essence_gray, excellent == 1 ? "取消精华" : "精华"));
         }
         if (publisherId == vipId) {//3修改 4删除
-            list2.add(new DynamicDetailsMoreModel(3, R.mipmap.ic_islands_edit_gray, "修改"));
+            moreList.add(new DynamicDetailsMoreModel(3, R.mipmap.ic_islands_edit_gray, "修改"));
         }
         // Deleting is allowed for the owner or the publisher, while editing needs the publisher.
         if (owner == vipId || publisherId == vipId) {//3修改 4删除
-            list2.add(new DynamicDetailsMoreModel(4, R.mipmap.ic_islands_del_gray, "删除"));
+            moreList.add(new DynamicDetailsMoreModel(4, R.mipmap.ic_islands_del_gray, "删除"));
         }
-        moreAdapter.setNewInstance(list2);
-        if (list2.size() > 0) {
+        moreAdapter.setNewInstance(moreList);
+        if (moreList.size() > 0) {
             mLlIslandsDetailsThemeMore.setVisibility(View.VISIBLE);
         }
     }
