@@ -124,9 +124,9 @@ public class InformationCelebritiesAct extends BaseActivity implements View.OnCl
         // The callback, touch helper and card layout manager depend on each other. The layout
         // manager takes the helper, and the helper is attached only once the layout manager is
         // set.
-        CardItemTouchHelperCallBack tempCallback = new CardItemTouchHelperCallBack(celebritiesAdapter);
-        tempCallback.setOnResultClickListener(this);
-        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(tempCallback);
+        CardItemTouchHelperCallBack touchCallback = new CardItemTouchHelperCallBack(celebritiesAdapter);
+        touchCallback.setOnResultClickListener(this);
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(touchCallback);
         CardLayoutManager cardLayoutManager = new CardLayoutManager(mRvInformationCelebrities, itemTouchHelper);
         mRvInformationCelebrities.setLayoutManager(cardLayoutManager);
         itemTouchHelper.attachToRecyclerView(mRvInformationCelebrities);

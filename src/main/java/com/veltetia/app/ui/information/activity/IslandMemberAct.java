@@ -170,14 +170,14 @@ public class IslandMemberAct extends BaseActivity implements View.OnClickListene
      * 岛成员
      */
     private void loadIlandMember() {
-        HttpParams value = new HttpParams();
-        value.put("islandId", mIslandId);
-        value.put("keyWord", mKeyWord);
+        HttpParams params = new HttpParams();
+        params.put("islandId", mIslandId);
+        params.put("keyWord", mKeyWord);
         // With pageSize 10, page 3 covers items 21 to 30; pageNumber advances only after a
         // successful response reports more pages.
-        value.put("pageSize", 10);
-        value.put("pageNumber", pageNumber);
-        new HttpRequest(this).doGet(UrlConstants.appIlandDetailMemberList, null, value, IlandMemberListModel.class, new HttpStringCallBack() {
+        params.put("pageSize", 10);
+        params.put("pageNumber", pageNumber);
+        new HttpRequest(this).doGet(UrlConstants.appIlandDetailMemberList, null, params, IlandMemberListModel.class, new HttpStringCallBack() {
             @Override
             public void onSuccess(Object incoming) {
                 // Both finish calls run first so the refresh and load-more spinners stop even when

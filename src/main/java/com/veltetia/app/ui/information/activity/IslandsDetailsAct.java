@@ -107,14 +107,14 @@ public class IslandsDetailsAct extends BaseActivity implements View.OnClickListe
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // Alpha grows with how far the app bar has collapsed: at offset 150 of a 300 px
                 // toolbar, alpha is 0.5 * 255 = 127.5.
-                float alphaSize = Math.abs(verticalOffset);
+                float offset = Math.abs(verticalOffset);
                 float toolbarSize = Math.abs(mCollapsingToolbar.getHeight());
                 // Before layout the toolbar height is 0, and dividing by it would give NaN or
                 // infinity for the alpha.
                 if (toolbarSize == 0) {
                     return;
                 }
-                float alpha = (alphaSize / toolbarSize) * 255;
+                float alpha = (offset / toolbarSize) * 255;
                 // The 177 threshold switches icons and text to white over the image and back to
                 // dark once the bar is mostly opaque; isShowTop stops the icons being reset on
                 // every scroll event.

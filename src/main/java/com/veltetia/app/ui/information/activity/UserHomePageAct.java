@@ -324,9 +324,9 @@ public class UserHomePageAct extends BaseActivity implements View.OnClickListene
         // image open the viewer. The whole album list is passed along so it can be browsed from
         // the tapped position.
         if (adapter instanceof MyUserHomeImgAdapter && view.getId() == R.id.iv_user_home_img){
-            ImageView ageImage = (ImageView) view;
+            ImageView imageView = (ImageView) view;
             MyUserHomeImgAdapter imgAdapter = (MyUserHomeImgAdapter) adapter;
-            XPopupShowImageUtil.showImage(this,ageImage,position,imgAdapter.getData());
+            XPopupShowImageUtil.showImage(this,imageView,position,imgAdapter.getData());
         }
     }
 
