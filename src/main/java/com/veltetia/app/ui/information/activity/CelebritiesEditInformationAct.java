@@ -51,9 +51,9 @@ public class CelebritiesEditInformationAct extends BaseActivity implements View.
 
     @Override
     protected int getTitleBarType() {
-        // -1 selects no base title bar. This screen uses its own MyToolBarView, whose left and
-        // right buttons are handled in onClick.
-        return -1;
+        // TITLEBAR_NULL selects no base title bar. This screen uses its own MyToolBarView, whose
+        // left and right buttons are handled in onClick.
+        return TITLEBAR_NULL;
     }
 
     @Override
@@ -167,9 +167,9 @@ public class CelebritiesEditInformationAct extends BaseActivity implements View.
 
     private void selectAddress() {
         SearchAddressDialog dialog = new SearchAddressDialog();
-        dialog.setOnResultClickListener(result1 -> {
+        dialog.setOnResultClickListener(result -> {
             // The address is kept as a PoiItem so its title and coordinates can be sent together.
-            mPoiItem = (PoiItem) result1;
+            mPoiItem = (PoiItem) result;
             mMscvEditInformationAddress.setTitleText(mPoiItem.getTitle());
         }).show(getSupportFragmentManager());
     }

@@ -51,7 +51,7 @@ public class InformationCelebritiesAct extends BaseActivity implements View.OnCl
 
     @Override
     protected int getTitleBarType() {
-        return -1;
+        return TITLEBAR_NULL;
     }
 
     @Override
@@ -105,7 +105,6 @@ public class InformationCelebritiesAct extends BaseActivity implements View.OnCl
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         if (adapter instanceof InformationCelebritiesAdapter) {
-            HotPersonListModel.DataBean.PageInfoBean.ListBean model = celebritiesAdapter.getData().get(position);
             switch (view.getId()) {
                 case R.id.tv_information_celebrities_add:
                     showAddFriendDialog(position);
@@ -125,9 +124,9 @@ public class InformationCelebritiesAct extends BaseActivity implements View.OnCl
         // The callback, touch helper and card layout manager depend on each other. The layout
         // manager takes the helper, and the helper is attached only once the layout manager is
         // set.
-        CardItemTouchHelperCallBack tempCallback = new CardItemTouchHelperCallBack(celebritiesAdapter);
-        tempCallback.setOnResultClickListener(this);
-        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(tempCallback);
+        CardItemTouchHelperCallBack touchCallback = new CardItemTouchHelperCallBack(celebritiesAdapter);
+        touchCallback.setOnResultClickListener(this);
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(touchCallback);
         CardLayoutManager cardLayoutManager = new CardLayoutManager(mRvInformationCelebrities, itemTouchHelper);
         mRvInformationCelebrities.setLayoutManager(cardLayoutManager);
         itemTouchHelper.attachToRecyclerView(mRvInformationCelebrities);

@@ -20,7 +20,7 @@ import com.veltetia.app.Interface.OnResultClickListener;
 import com.veltetia.app.R;
 import com.veltetia.app.base.BaseActivity;
 import com.veltetia.app.base.UrlConstants;
-import com.veltetia.app.ui.information.adapter.landMemberAdapter;
+import com.veltetia.app.ui.information.adapter.IslandMemberAdapter;
 import com.veltetia.app.ui.information.dialog.IslandMemberSettingDialog;
 import com.veltetia.app.ui.information.model.IlandMemberListModel;
 import com.veltetia.app.utils.DisplayUtil;
@@ -42,7 +42,7 @@ public class IslandMemberAct extends BaseActivity implements View.OnClickListene
     private RecyclerView mRecyclerView;
     private SmartRefreshLayout mSmartLayout;
     private int mIslandId;
-    private landMemberAdapter memberAdapter;
+    private IslandMemberAdapter memberAdapter;
     private IslandMemberSettingDialog settingDialog;
     private int pageNumber = 1;
     private String mKeyWord = "";
@@ -98,15 +98,15 @@ public class IslandMemberAct extends BaseActivity implements View.OnClickListene
     private void setadapter() {
         mRecyclerView.setPadding(DisplayUtil.dip2px(10), 0, DisplayUtil.dip2px(10), 0);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        mRecyclerView.addItemDecoration(new RecyclerViewDivider(1, 1.0F, R.color.color_BCBCBC));
-        memberAdapter = new landMemberAdapter(new ArrayList<>());
+        mRecyclerView.addItemDecoration(new RecyclerViewDivider(LinearLayoutManager.VERTICAL, 1.0F, R.color.color_BCBCBC));
+        memberAdapter = new IslandMemberAdapter(new ArrayList<>());
         memberAdapter.setOnItemLongClickListener(this);
         mRecyclerView.setAdapter(memberAdapter);
     }
 
     @Override
     protected int getTitleBarType() {
-        return -1;
+        return TITLEBAR_NULL;
     }
 
     @Override
@@ -120,10 +120,10 @@ public class IslandMemberAct extends BaseActivity implements View.OnClickListene
 
     @Override
     public boolean onItemLongClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
-        if (adapter instanceof landMemberAdapter) {
+        if (adapter instanceof IslandMemberAdapter) {
             // The item is read from memberAdapter rather than the callback's adapter argument; the
             // instanceof check only guards that the long-press came from a member list.
-            IlandMemberListModel.DataBean.ListBean bean = (IlandMemberListModel.DataBean.ListBean) memberAdapter.getData().get(position);
+            IlandMemberListModel.DataBean.ListBean bean = memberAdapter.getData().get(position);
             showSettingDialog(bean.getUserId());
         }
         // Returning false leaves the long-press unconsumed.
@@ -170,14 +170,14 @@ public class IslandMemberAct extends BaseActivity implements View.OnClickListene
      * 岛成员
      */
     private void loadIlandMember() {
-        HttpParams value = new HttpParams();
-        value.put("islandId", mIslandId);
-        value.put("keyWord", mKeyWord);
+        HttpParams params = new HttpParams();
+        params.put("islandId", mIslandId);
+        params.put("keyWord", mKeyWord);
         // With pageSize 10, page 3 covers items 21 to 30; pageNumber advances only after a
         // successful response reports more pages.
-        value.put("pageSize", 10);
-        value.put("pageNumber", pageNumber);
-        new HttpRequest(this).doGet(UrlConstants.appIlandDetailMemberList, null, value, IlandMemberListModel.class, new HttpStringCallBack() {
+        params.put("pageSize", 10);
+        params.put("pageNumber", pageNumber);
+        new HttpRequest(this).doGet(UrlConstants.appIlandDetailMemberList, null, params, IlandMemberListModel.class, new HttpStringCallBack() {
             @Override
             public void onSuccess(Object incoming) {
                 // Both finish calls run first so the refresh and load-more spinners stop even when

@@ -127,7 +127,7 @@ public class IslandsDetailsUnpaidAct extends BaseActivity implements View.OnClic
         mRvIslandsDetailsGroup.setLayoutManager(new LinearLayoutManager(this));
         // Both lists sit inside the page's scroll view, which is why nested scrolling is turned
         // off on each.
-        mRvIslandsDetailsGroup.addItemDecoration(new RecyclerViewDivider(1, 1.0F, 2, 0));
+        mRvIslandsDetailsGroup.addItemDecoration(new RecyclerViewDivider(LinearLayoutManager.VERTICAL, 1.0F, 2, 0));
         mRvIslandsDetailsGroup.setNestedScrollingEnabled(false);
         // Adapters start with empty lists and are filled by setNewInstance once data arrives.
         userAdapter = new IslandsGroupUserAdapter(new ArrayList<>());
@@ -136,7 +136,7 @@ public class IslandsDetailsUnpaidAct extends BaseActivity implements View.OnClic
 
         //活动图片
         mRvIslandsDetailsMovable.setLayoutManager(new LinearLayoutManager(this));
-        mRvIslandsDetailsMovable.addItemDecoration(new RecyclerViewDivider(1, 10.0F, 2, 0));
+        mRvIslandsDetailsMovable.addItemDecoration(new RecyclerViewDivider(LinearLayoutManager.VERTICAL, 10.0F, 2, 0));
         mRvIslandsDetailsMovable.setNestedScrollingEnabled(false);
         movableAdapter = new IslandsMovableAdapter(new ArrayList<>());
         movableAdapter.setOnItemClickListener(this);
@@ -161,9 +161,8 @@ public class IslandsDetailsUnpaidAct extends BaseActivity implements View.OnClic
     @Override
     public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
         if (adapter instanceof IslandsMovableAdapter) {
-            // The cast assumes every item in movableAdapter is an IslandImageListBean; position is
-            // taken as an index into its current data.
-            IlandDetailBeforeJoinModel.DataBean.IslandImageListBean islandImageListBean = (IlandDetailBeforeJoinModel.DataBean.IslandImageListBean) movableAdapter.getData().get(position);
+            // Position is taken as an index into movableAdapter's current data.
+            IlandDetailBeforeJoinModel.DataBean.IslandImageListBean islandImageListBean = movableAdapter.getData().get(position);
             Bundle bundle = new Bundle();
             bundle.putInt("TAG_ACTIVITY_ID", islandImageListBean.getId());
             toClass(MovableDetailsAct.class, bundle);
@@ -176,8 +175,8 @@ public class IslandsDetailsUnpaidAct extends BaseActivity implements View.OnClic
         // matches when the click is forwarded from a nested head-list adapter inside a group row.
         // Position selects the group and childPosition selects the user within that group.
         if (adapter instanceof IslandsUserHeadAdapter) {
-            IlandDetailBeforeJoinModel.DataBean.GroupBean groupBean = (IlandDetailBeforeJoinModel.DataBean.GroupBean) userAdapter.getData().get(position);
-            IlandDetailBeforeJoinModel.DataBean.GroupBean.UserInfoBean userInfoBean = (IlandDetailBeforeJoinModel.DataBean.GroupBean.UserInfoBean) groupBean.getUserInfo().get(childPosition);
+            IlandDetailBeforeJoinModel.DataBean.GroupBean groupBean = userAdapter.getData().get(position);
+            IlandDetailBeforeJoinModel.DataBean.GroupBean.UserInfoBean userInfoBean = groupBean.getUserInfo().get(childPosition);
             Bundle bundle = new Bundle();
             bundle.putInt("TAG_USER_ID", userInfoBean.getUserId());
             toClass(UserHomePageAct.class, bundle);

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lzy.okgo.model.HttpParams;
 import com.noober.background.view.BLLinearLayout;
 import com.youth.banner.Banner;
+import com.youth.banner.config.IndicatorConfig;
 import com.youth.banner.indicator.CircleIndicator;
 import com.veltetia.app.Interface.OnResultClickListener;
 import com.veltetia.app.Interface.OnViewClickListener;
@@ -147,7 +148,7 @@ public class MovableDetailsAct extends BaseActivity implements View.OnClickListe
         mBanner.setAdapter(new BannerImageAdapter(list))
                 .addBannerLifecycleObserver(this)
                 .setIndicator(new CircleIndicator(this))
-                .setIndicatorGravity(1)
+                .setIndicatorGravity(IndicatorConfig.Direction.CENTER)
                 .start();
     }
 
@@ -227,10 +228,10 @@ public class MovableDetailsAct extends BaseActivity implements View.OnClickListe
         if (dataBean == null) return;
         this.mDataBean = dataBean;
         long userId = UserData.Instantiate().getUserId();
-        long myUsrId = mDataBean.getUserId();
+        long ownerId = mDataBean.getUserId();
         // The "more" menu (share, edit, delete) is shown only when the logged-in user id equals
         // the activity's owner id; it stays hidden until details arrive because initView hides it.
-        setBarIvRightShow(userId == myUsrId);
+        setBarIvRightShow(userId == ownerId);
         initBanner(StringUtil.StringToList(dataBean.getImageMain()));
         mTvMovableDetailsAttention.setText(dataBean.getFollowStatus() == 1 ? "已关注" : "关注");
         mIvMovableDetailsAttention.setImageResource(dataBean.getFollowStatus() == 1 ? R.mipmap.ic_favorites_red : R.mipmap.ic_favorites_black);

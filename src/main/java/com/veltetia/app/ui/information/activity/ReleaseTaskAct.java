@@ -69,12 +69,12 @@ public class ReleaseTaskAct extends BaseActivity implements View.OnClickListener
 
     @Override
     protected int getTitleBarType() {
-        return -1;
+        return TITLEBAR_NULL;
     }
 
     @Override
-    protected void init(Bundle mSavedInstanceState) {
-        super.init(mSavedInstanceState);
+    protected void init(Bundle savedInstanceState) {
+        super.init(savedInstanceState);
         ImmersionBar.with(this).init();
     }
 
@@ -113,7 +113,7 @@ public class ReleaseTaskAct extends BaseActivity implements View.OnClickListener
             }
         });
         mRvReleaseTaskGraphic.setLayoutManager(new LinearLayoutManager(this));
-        mRvReleaseTaskGraphic.addItemDecoration(new RecyclerViewDivider(1,
+        mRvReleaseTaskGraphic.addItemDecoration(new RecyclerViewDivider(LinearLayoutManager.VERTICAL,
                 10.0F,
                 2, 0));
         mRvReleaseTaskGraphic.setNestedScrollingEnabled(false);
@@ -144,7 +144,7 @@ public class ReleaseTaskAct extends BaseActivity implements View.OnClickListener
             ReleaseTaskGraphicAdapter releaseTaskGraphicAdapter = (ReleaseTaskGraphicAdapter) adapter;
             // Only the image and close views are registered for child clicks, so the position
             // indexes getData().
-            ReleaseTaskGraphicModel model = (ReleaseTaskGraphicModel) releaseTaskGraphicAdapter.getData().get(position);
+            ReleaseTaskGraphicModel model = releaseTaskGraphicAdapter.getData().get(position);
             switch (view.getId()) {
                 case R.id.rl_release_task_graphic_img:
                     // Remember the row so onImageSelectorResult knows which item receives the
@@ -168,7 +168,7 @@ public class ReleaseTaskAct extends BaseActivity implements View.OnClickListener
         // Does nothing when no row is waiting or the selection is empty; only the first path is
         // used.
         if (mPosition != -1 && paths.size() > 0) {
-            ReleaseTaskGraphicModel model = (ReleaseTaskGraphicModel) graphicAdapter.getData().get(mPosition);
+            ReleaseTaskGraphicModel model = graphicAdapter.getData().get(mPosition);
             model.setImg(paths.get(0));
             // Replaces the item at the same index so that row is redrawn with the new image.
             graphicAdapter.setData(mPosition, model);

@@ -63,7 +63,7 @@ public class TaskDetailsAct extends BaseActivity implements OnRefreshListener, O
     protected int getTitleBarType() {
         // The bar type differs from the sibling screen, which returns 0, and pairs with the
         // immersive status bar set up in init.
-        return -1;
+        return TITLEBAR_NULL;
     }
 
     @Override
@@ -96,7 +96,7 @@ public class TaskDetailsAct extends BaseActivity implements OnRefreshListener, O
         mRvTaskDetails.setLayoutManager(new LinearLayoutManager(this));
 
         mRvTaskDetails.addItemDecoration(new RecyclerViewDivider(LinearLayoutManager.VERTICAL,
-                (float) 10,2,0));
+                10,2,0));
         //adapter
         detailsAdapter = new TaskDetailsAdapter(new ArrayList<>());
         detailsAdapter.setOnItemClickListener(this);

@@ -54,20 +54,19 @@ public class InformationTaskHallAdapter extends BaseQuickAdapter<TaskSearchModel
         // happens here.
         if (recyclerView.getItemDecorationCount() == 0) {
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-            recyclerView.addItemDecoration(new RecyclerViewDivider(1, 15, R.color.color_FFFFFF));
+            recyclerView.addItemDecoration(new RecyclerViewDivider(LinearLayoutManager.VERTICAL, 15, R.color.color_FFFFFF));
         }
         // A fresh child adapter is created on every bind.
         InformationTaskHallChildAdapter adapter = new InformationTaskHallChildAdapter(item.getHelpList());
         recyclerView.setAdapter(adapter);
 
         if(mListener != null){
-            BaseViewHolder holder = helper;
             adapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                     // Reads the outer position when the click happens rather than at bind time, so
                     // it stays correct after items shift.
-                    mListener.onItemChildClick(holder.getLayoutPosition(),adapter,view,position);
+                    mListener.onItemChildClick(helper.getLayoutPosition(),adapter,view,position);
                 }
             });
         }

@@ -128,7 +128,7 @@ public class InformationMyTaskFrag extends BaseLazyFragment implements OnRefresh
     private void setadapter() {
         //我的陪约任务
         mRvInformationMyTaskAccept.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mRvInformationMyTaskAccept.addItemDecoration(new RecyclerViewDivider(1, 10.0F, 2, 0));
+        mRvInformationMyTaskAccept.addItemDecoration(new RecyclerViewDivider(LinearLayoutManager.VERTICAL, 10.0F, 2, 0));
         acceptAdapter = new MyAcceptTaskAdapter(new ArrayList<>());
         mRvInformationMyTaskAccept.setAdapter(acceptAdapter);
         acceptAdapter.setOnItemClickListener(new OnItemClickListener() {
@@ -152,7 +152,7 @@ public class InformationMyTaskFrag extends BaseLazyFragment implements OnRefresh
 
         //我发布的陪约
         mRvInformationMyTaskRelease.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mRvInformationMyTaskRelease.addItemDecoration(new RecyclerViewDivider(1, 10.0F, 2, 0));
+        mRvInformationMyTaskRelease.addItemDecoration(new RecyclerViewDivider(LinearLayoutManager.VERTICAL, 10.0F, 2, 0));
         releaseAdapter = new MyReleaseTaskAdapter(new ArrayList<>());
         mRvInformationMyTaskRelease.setAdapter(releaseAdapter);
         releaseAdapter.setOnItemClickListener(new OnItemClickListener() {
@@ -204,9 +204,9 @@ public class InformationMyTaskFrag extends BaseLazyFragment implements OnRefresh
     private void loadTaskOrderList() {
         HttpParams params = new HttpParams();
         // Asks for 10 orders per page. The state is fixed at 0.
-        params.put("pageNumber", pageNumber, new boolean[0]);
-        params.put("pageSize", 10, new boolean[0]);
-        params.put("state", 0, new boolean[0]);
+        params.put("pageNumber", pageNumber);
+        params.put("pageSize", 10);
+        params.put("state", 0);
         HttpRequest request = new HttpRequest(getActivity());
         request.doGet(UrlConstants.appTaskOrderList_owner, null, params, TaskOrderListModel.class, new HttpStringCallBack() {
             @Override
@@ -258,7 +258,7 @@ public class InformationMyTaskFrag extends BaseLazyFragment implements OnRefresh
     private void loadMyTaskList() {
         HttpParams params = new HttpParams();
         // Sent with userId 0 rather than an actual id.
-        params.put("userId", 0, new boolean[0]);
+        params.put("userId", 0);
 
         HttpRequest request = new HttpRequest(getActivity());
         request.doGet(UrlConstants.appTaskList_user, null, params, TaskListModel.class, new HttpStringCallBack() {

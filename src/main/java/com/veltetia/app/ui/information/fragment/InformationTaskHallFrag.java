@@ -1,5 +1,6 @@
 package com.veltetia.app.ui.information.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 
@@ -50,9 +51,8 @@ public class InformationTaskHallFrag extends BaseLazyFragment implements OnRefre
         mSmartLayout = view.findViewById(R.id.smartLayout);
         mRecyclerView = view.findViewById(R.id.recyclerView);
 
-        // 0x00000000 is fully transparent, so the parent background shows through the refresh
-        // layout.
-        mSmartLayout.setBackgroundColor(0x00000000);
+        // Fully transparent, so the parent background shows through the refresh layout.
+        mSmartLayout.setBackgroundColor(Color.TRANSPARENT);
         mSmartLayout.setOnRefreshLoadMoreListener(this);
 
         setadapter();
@@ -93,7 +93,7 @@ public class InformationTaskHallFrag extends BaseLazyFragment implements OnRefre
         // 7dp of horizontal padding on both sides, converted to pixels for the device density.
         mRecyclerView.setPadding(DisplayUtil.dip2px(7f), 0, DisplayUtil.dip2px(7f), 0);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mRecyclerView.addItemDecoration(new RecyclerViewDivider(1, 10.0F, 2, 0));
+        mRecyclerView.addItemDecoration(new RecyclerViewDivider(LinearLayoutManager.VERTICAL, 10.0F, 2, 0));
         taskHallAdapter = new InformationTaskHallAdapter(new ArrayList<>());
         taskHallAdapter.setOnItemClickListener(this);
         taskHallAdapter.setOnItemChildItemClickListener(this);
@@ -125,9 +125,9 @@ public class InformationTaskHallFrag extends BaseLazyFragment implements OnRefre
 
     private void loadTaskSearch() {
         HttpParams params = new HttpParams();
-        params.put("keyWords", keyWords, new boolean[0]);
-        params.put("pageNumber", pageNumber, new boolean[0]);
-        params.put("pageSize", 10, new boolean[0]);
+        params.put("keyWords", keyWords);
+        params.put("pageNumber", pageNumber);
+        params.put("pageSize", 10);
 
         HttpRequest request = new HttpRequest(getActivity());
         request.doPost(UrlConstants.appTaskSearch, null, params, TaskSearchModel.class, new HttpStringCallBack() {

@@ -67,7 +67,7 @@ public class IslandsDetailsMovableFrag extends BaseLazyFragment implements OnLoa
     private void setadapter() {
         mRecyclerView.setPadding(DisplayUtil.dip2px(10f), DisplayUtil.dip2px(10f), DisplayUtil.dip2px(10f), 0);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mRecyclerView.addItemDecoration(new RecyclerViewDivider(1, 10.0F, 2, 0));
+        mRecyclerView.addItemDecoration(new RecyclerViewDivider(LinearLayoutManager.VERTICAL, 10.0F, 2, 0));
         movableAdapter = new IslandsDetailsMovableAdapter(new ArrayList<>());
         movableAdapter.setOnItemClickListener(this);
         mRecyclerView.setAdapter(movableAdapter);
@@ -76,7 +76,7 @@ public class IslandsDetailsMovableFrag extends BaseLazyFragment implements OnLoa
     @Override
     protected void initData() {
         // pageNumber is not reset here; it starts at 1 from its field initializer.
-        loadlandDiscoverList();
+        loadIlandDiscoverList();
     }
 
     @Override
@@ -91,7 +91,7 @@ public class IslandsDetailsMovableFrag extends BaseLazyFragment implements OnLoa
 
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-        loadlandDiscoverList();
+        loadIlandDiscoverList();
     }
 
 
@@ -99,18 +99,18 @@ public class IslandsDetailsMovableFrag extends BaseLazyFragment implements OnLoa
     public void onRefresh() {
         // Resetting to 1 makes the next response replace the list rather than append to it.
         pageNumber = 1;
-        loadlandDiscoverList();
+        loadIlandDiscoverList();
     }
 
     //岛屿动态列表
-    private void loadlandDiscoverList() {
+    private void loadIlandDiscoverList() {
         HttpParams params = new HttpParams();
-        params.put("pageNumber", pageNumber, new boolean[0]);
-        params.put("pageSize", 10, new boolean[0]);
-        params.put("islandId", mIslandId, new boolean[0]);//岛屿ID
-        params.put("status", mStatus, new boolean[0]);//类型
+        params.put("pageNumber", pageNumber);
+        params.put("pageSize", 10);
+        params.put("islandId", mIslandId);//岛屿ID
+        params.put("status", mStatus);//类型
         // The excellent filter is always sent as 2.
-        params.put("excellent", 2, new boolean[0]);
+        params.put("excellent", 2);
 
         HttpRequest request = new HttpRequest(getActivity());
         request.doGet(UrlConstants.appIlandDiscoverList, null, params, DiscoverMovableListModel.class, new HttpStringCallBack() {

@@ -88,7 +88,7 @@ public class IslandsDetailsThemeFrag extends BaseLazyFragment implements OnLoadM
 
     private void setadapter() {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mRecyclerView.addItemDecoration(new RecyclerViewDivider(1, 10.0F, 2, 0));
+        mRecyclerView.addItemDecoration(new RecyclerViewDivider(LinearLayoutManager.VERTICAL, 10.0F, 2, 0));
         themeAdapter = new IslandsDetailsThemeAdapter(new ArrayList<>());
         themeAdapter.addChildClickViewIds(R.id.iv_islands_details_theme_head, R.id.iv_islands_details_theme_more);
         themeAdapter.setOnItemClickListener(this);
@@ -98,12 +98,12 @@ public class IslandsDetailsThemeFrag extends BaseLazyFragment implements OnLoadM
 
     @Override
     protected void initData() {
-        loadlandDiscoverList();
+        loadIlandDiscoverList();
     }
 
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
-        loadlandDiscoverList();
+        loadIlandDiscoverList();
     }
 
     /**
@@ -112,7 +112,7 @@ public class IslandsDetailsThemeFrag extends BaseLazyFragment implements OnLoadM
      */
     public void onRefresh() {//从第一页重新加载
         pageNumber = 1;
-        loadlandDiscoverList();
+        loadIlandDiscoverList();
     }
 
     @Override
@@ -120,7 +120,7 @@ public class IslandsDetailsThemeFrag extends BaseLazyFragment implements OnLoadM
         if (adapter instanceof IslandsDetailsThemeAdapter) {
             // The item is read from themeAdapter rather than from the callback's adapter. This
             // works only while the fragment uses a single adapter.
-            DiscoverListModel.DataBean.ListBean listBean = (DiscoverListModel.DataBean.ListBean) themeAdapter.getData().get(position);
+            DiscoverListModel.DataBean.ListBean listBean = themeAdapter.getData().get(position);
 
             Bundle bundle = new Bundle();
             bundle.putInt("TAG_DYNAMIC_ID", listBean.getId());
@@ -131,7 +131,7 @@ public class IslandsDetailsThemeFrag extends BaseLazyFragment implements OnLoadM
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         if (adapter instanceof IslandsDetailsThemeAdapter) {
-            DiscoverListModel.DataBean.ListBean listBean = (DiscoverListModel.DataBean.ListBean) themeAdapter.getData().get(position);
+            DiscoverListModel.DataBean.ListBean listBean = themeAdapter.getData().get(position);
             switch (view.getId()) {
                 case R.id.iv_islands_details_theme_head://用户详情
                     Bundle bundle = new Bundle();
@@ -186,7 +186,7 @@ public class IslandsDetailsThemeFrag extends BaseLazyFragment implements OnLoadM
     /**
      * 岛屿主题列表--所有 精华
      */
-    private void loadlandDiscoverList() {
+    private void loadIlandDiscoverList() {
         HttpParams params = new HttpParams();
         params.put("pageNumber", pageNumber);
         params.put("pageSize", 10);
@@ -262,7 +262,7 @@ public class IslandsDetailsThemeFrag extends BaseLazyFragment implements OnLoadM
                                 // the new order and flags are shown. A failure or a nonzero code
                                 // changes nothing.
                                 pageNumber = 1;
-                                loadlandDiscoverList();
+                                loadIlandDiscoverList();
                             }
                         }
                     }
@@ -292,7 +292,7 @@ public class IslandsDetailsThemeFrag extends BaseLazyFragment implements OnLoadM
                                 // Reloading from page 1 matters most in mode 1, where the toggled
                                 // post may have to leave or join the list.
                                 pageNumber = 1;
-                                loadlandDiscoverList();
+                                loadIlandDiscoverList();
                             }
                         }
                     }
@@ -319,7 +319,7 @@ public class IslandsDetailsThemeFrag extends BaseLazyFragment implements OnLoadM
                             BaseModel model = (BaseModel) t;
                             if (model.getCode() == 0) {
                                 pageNumber = 1;
-                                loadlandDiscoverList();
+                                loadIlandDiscoverList();
                             }
                         }
                     }

@@ -1,7 +1,5 @@
 package com.veltetia.app.ui.information.adapter;
 
-import android.widget.ImageView;
-
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -16,9 +14,9 @@ import java.util.List;
 /**
  * Island member rows showing name, role and round avatar.
  */
-public class landMemberAdapter extends BaseQuickAdapter<IlandMemberListModel.DataBean.ListBean, BaseViewHolder> {
+public class IslandMemberAdapter extends BaseQuickAdapter<IlandMemberListModel.DataBean.ListBean, BaseViewHolder> {
 
-    public landMemberAdapter(@Nullable List<IlandMemberListModel.DataBean.ListBean> data) {
+    public IslandMemberAdapter(@Nullable List<IlandMemberListModel.DataBean.ListBean> data) {
         super(R.layout.item_land_member, data);
     }
 
@@ -43,6 +41,6 @@ public class landMemberAdapter extends BaseQuickAdapter<IlandMemberListModel.Dat
         // 成员的头像
         GlideUtil.loadCircle(item.getHeadUrl(),
                 R.mipmap.ic_default_head,
-                (ImageView) helper.getView(R.id.iv_land_member_head));
+                helper.getView(R.id.iv_land_member_head));
     }
 }
