@@ -48,7 +48,7 @@ public class InformationIslandsAct extends BaseActivity implements View.OnClickL
 
     @Override
     protected int getTitleBarType() {
-        return 0;
+        return TITLEBAR_DEFAULT;
     }
 
     @Override

@@ -63,7 +63,7 @@ public class IslandsDetailsUnpaidAct extends BaseActivity implements View.OnClic
 
     @Override
     protected int getTitleBarType() {
-        return 0;
+        return TITLEBAR_DEFAULT;
     }
 
     @Override

@@ -80,7 +80,7 @@ public class MovableDetailsAct extends BaseActivity implements View.OnClickListe
 
     @Override
     protected int getTitleBarType() {
-        return 0;
+        return TITLEBAR_DEFAULT;
     }
 
     @Override

@@ -85,7 +85,7 @@ public class PayAppointmentAct extends BaseActivity implements OnImageSelectorLi
 
     @Override
     protected int getTitleBarType() {
-        return 0;
+        return TITLEBAR_DEFAULT;
     }
 
     @Override

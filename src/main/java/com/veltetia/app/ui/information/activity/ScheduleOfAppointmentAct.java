@@ -65,7 +65,7 @@ public class ScheduleOfAppointmentAct extends BaseActivity implements View.OnCli
 
     @Override
     protected int getTitleBarType() {
-        return 0;
+        return TITLEBAR_DEFAULT;
     }
 
     @Override

@@ -69,7 +69,7 @@ public class ScheduleWithSponsorAct extends BaseActivity implements View.OnClick
 
     @Override
     protected int getTitleBarType() {
-        return 0;
+        return TITLEBAR_DEFAULT;
     }
 
     @Override

@@ -61,8 +61,8 @@ public class TaskDetailsAct extends BaseActivity implements OnRefreshListener, O
 
     @Override
     protected int getTitleBarType() {
-        // The bar type differs from the sibling screen, which returns 0, and pairs with the
-        // immersive status bar set up in init.
+        // The bar type differs from the sibling screen, which returns TITLEBAR_DEFAULT, and pairs
+        // with the immersive status bar set up in init.
         return TITLEBAR_NULL;
     }
 

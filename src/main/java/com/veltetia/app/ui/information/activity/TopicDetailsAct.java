@@ -101,7 +101,7 @@ public class TopicDetailsAct extends BaseActivity implements View.OnClickListene
 
     @Override
     protected int getTitleBarType() {
-        return 0;
+        return TITLEBAR_DEFAULT;
     }
 
     @Override
