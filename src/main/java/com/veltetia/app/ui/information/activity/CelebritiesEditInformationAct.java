@@ -68,17 +68,17 @@ public class CelebritiesEditInformationAct extends BaseActivity implements View.
         // setUpload(true) makes the selector upload the picked image. The path passed to
         // onImageSelectorResult is what gets sent as "image".
         imageSelectorUtil = new ImageSelectorUtil(this, this).setUpload(true);
-        mMtbMTitle = (MyToolBarView) findViewById(R.id.mtb_mTitle);
+        mMtbMTitle = findViewById(R.id.mtb_mTitle);
         mMtbMTitle.setOnBtnClickListener(this);
-        mEtEditInformationName = (BLEditText) findViewById(R.id.et_edit_information_name);
-        mMscvEditInformationTime = (BlMySelectClickView) findViewById(R.id.mscv_edit_information_time);
+        mEtEditInformationName = findViewById(R.id.et_edit_information_name);
+        mMscvEditInformationTime = findViewById(R.id.mscv_edit_information_time);
         mMscvEditInformationTime.setOnClickListener(this);
-        mMscvEditInformationAddress = (BlMySelectClickView) findViewById(R.id.mscv_edit_information_address);
+        mMscvEditInformationAddress = findViewById(R.id.mscv_edit_information_address);
         mMscvEditInformationAddress.setOnClickListener(this);
-        mMscvEditInformationHobby = (BlMySelectClickView) findViewById(R.id.mscv_edit_information_hobby);
+        mMscvEditInformationHobby = findViewById(R.id.mscv_edit_information_hobby);
         mMscvEditInformationHobby.setOnClickListener(this);
-        mEtEditInformationIntroduce = (BLEditText) findViewById(R.id.et_edit_information_introduce);
-        mIvEditInformationImg = (ImageView) findViewById(R.id.iv_edit_information_img);
+        mEtEditInformationIntroduce = findViewById(R.id.et_edit_information_introduce);
+        mIvEditInformationImg = findViewById(R.id.iv_edit_information_img);
         mIvEditInformationImg.setOnClickListener(this);
     }
 

@@ -95,19 +95,19 @@ public class CreateIslandAct extends BaseActivity implements View.OnClickListene
     @Override
     protected void initView() {
         imageSelectorUtil = new ImageSelectorUtil(this, this).setUpload(true);
-        mMtbMTitle = (MyToolBarView) findViewById(R.id.mtb_mTitle);
-        mIvCreateIslandHead = (ImageView) findViewById(R.id.iv_create_island_head);
-        mRlCreateIslandHead = (RelativeLayout) findViewById(R.id.rl_create_island_head);
+        mMtbMTitle = findViewById(R.id.mtb_mTitle);
+        mIvCreateIslandHead = findViewById(R.id.iv_create_island_head);
+        mRlCreateIslandHead = findViewById(R.id.rl_create_island_head);
         mRlCreateIslandHead.setOnClickListener(this);
-        mEtCreateIslandName = (BLEditText) findViewById(R.id.et_create_island_name);
-        mMscvCreateIslandMoney = (MySelectClickView) findViewById(R.id.mscv_create_island_money);
+        mEtCreateIslandName = findViewById(R.id.et_create_island_name);
+        mMscvCreateIslandMoney = findViewById(R.id.mscv_create_island_money);
         mMscvCreateIslandMoney.setEditFilters(new InputFilter[]{new MoneyValueFilter()});
-        mRgCreateIslandValidityType = (RadioGroup) findViewById(R.id.rg_create_island_validity_type);
+        mRgCreateIslandValidityType = findViewById(R.id.rg_create_island_validity_type);
         mRgCreateIslandValidityType.setOnCheckedChangeListener(this);
-        mRvCreateIslandLabel = (RecyclerView) findViewById(R.id.rv_create_island_label);
-        mEtCreateIslandDescribe = (BLEditText) findViewById(R.id.et_create_island_describe);
-        mEtCreateIslandIntroduce = (BLEditText) findViewById(R.id.et_create_island_introduce);
-        mTvCreateIsland = (BLTextView) findViewById(R.id.tv_create_island);
+        mRvCreateIslandLabel = findViewById(R.id.rv_create_island_label);
+        mEtCreateIslandDescribe = findViewById(R.id.et_create_island_describe);
+        mEtCreateIslandIntroduce = findViewById(R.id.et_create_island_introduce);
+        mTvCreateIsland = findViewById(R.id.tv_create_island);
         mTvCreateIsland.setOnClickListener(this);
 
 

@@ -62,10 +62,10 @@ public class InformationCelebritiesAct extends BaseActivity implements View.OnCl
 
     @Override
     protected void initView() {
-        mLlInformationCelebritiesAdd = (LinearLayout) findViewById(R.id.ll_information_celebrities_add);
+        mLlInformationCelebritiesAdd = findViewById(R.id.ll_information_celebrities_add);
         mLlInformationCelebritiesAdd.setOnClickListener(this);
-        mRvInformationCelebrities = (RecyclerView) findViewById(R.id.rv_information_celebrities);
-        mTvInformationCelebritiesRefresh = (TextView) findViewById(R.id.tv_information_celebrities_refresh);
+        mRvInformationCelebrities = findViewById(R.id.rv_information_celebrities);
+        mTvInformationCelebritiesRefresh = findViewById(R.id.tv_information_celebrities_refresh);
         mTvInformationCelebritiesRefresh.setOnClickListener(this);
         // The refresh button stays hidden until a load fails, or the swipe callback reports 0.
         mTvInformationCelebritiesRefresh.setVisibility(View.GONE);

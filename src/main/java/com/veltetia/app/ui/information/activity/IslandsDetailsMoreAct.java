@@ -98,37 +98,37 @@ public class IslandsDetailsMoreAct extends BaseActivity implements View.OnClickL
     @Override
     protected void initView() {
 
-        mSmartLayout = (SmartRefreshLayout) findViewById(R.id.smartLayout);
+        mSmartLayout = findViewById(R.id.smartLayout);
         mSmartLayout.setOnRefreshListener(this);
 
-        mSvIslandsDetailsMore = (NestedScrollView) findViewById(R.id.sv_islands_details_more);
+        mSvIslandsDetailsMore = findViewById(R.id.sv_islands_details_more);
 
-        mIvIslandsDetailsMoreBg = (ImageView) findViewById(R.id.iv_islands_details_more_bg);
-        mIvIslandsDetailsMoreHead = (ImageView) findViewById(R.id.iv_islands_details_more_head);
-        mIvIslandsDetailsMoreVipLabel = (ImageView) findViewById(R.id.iv_islands_details_more_vip_label);
-        mTvIslandsDetailsMoreUsername = (TextView) findViewById(R.id.tv_islands_details_more_username);
-        mTvIslandsDetailsMoreTime = (TextView) findViewById(R.id.tv_islands_details_more_time);
+        mIvIslandsDetailsMoreBg = findViewById(R.id.iv_islands_details_more_bg);
+        mIvIslandsDetailsMoreHead = findViewById(R.id.iv_islands_details_more_head);
+        mIvIslandsDetailsMoreVipLabel = findViewById(R.id.iv_islands_details_more_vip_label);
+        mTvIslandsDetailsMoreUsername = findViewById(R.id.tv_islands_details_more_username);
+        mTvIslandsDetailsMoreTime = findViewById(R.id.tv_islands_details_more_time);
 
-        mTvIslandsDetailsMoreName = (TextView) findViewById(R.id.tv_islands_details_more_name);
-        mTvIslandsDetailsMoreId = (TextView) findViewById(R.id.tv_islands_details_more_id);
-        mLlIslandsDetailsMoreShare = (LinearLayout) findViewById(R.id.ll_islands_details_more_share);
+        mTvIslandsDetailsMoreName = findViewById(R.id.tv_islands_details_more_name);
+        mTvIslandsDetailsMoreId = findViewById(R.id.tv_islands_details_more_id);
+        mLlIslandsDetailsMoreShare = findViewById(R.id.ll_islands_details_more_share);
         mLlIslandsDetailsMoreShare.setOnClickListener(this);
 
         mLlIslandsDetailsMoreShare.setVisibility(Constants.IS_SHARE ? View.VISIBLE : View.GONE);
 
 
-        mMscvIslandsDetailsMoreName = (MySelectClickView) findViewById(R.id.mscv_islands_details_more_name);
+        mMscvIslandsDetailsMoreName = findViewById(R.id.mscv_islands_details_more_name);
         mMscvIslandsDetailsMoreName.setOnClickListener(this);
-        mMscvIslandsDetailsMoreMember = (MySelectClickView) findViewById(R.id.mscv_islands_details_more_member);
+        mMscvIslandsDetailsMoreMember = findViewById(R.id.mscv_islands_details_more_member);
         mMscvIslandsDetailsMoreMember.setOnClickListener(this);
-        mMscvIslandsDetailsMoreAdministration = (MySelectClickView) findViewById(R.id.mscv_islands_details_more_administration);
+        mMscvIslandsDetailsMoreAdministration = findViewById(R.id.mscv_islands_details_more_administration);
         mMscvIslandsDetailsMoreAdministration.setOnClickListener(this);
-        mMscvIslandsDetailsMoreInvitation = (MySelectClickView) findViewById(R.id.mscv_islands_details_more_invitation);
+        mMscvIslandsDetailsMoreInvitation = findViewById(R.id.mscv_islands_details_more_invitation);
         mMscvIslandsDetailsMoreInvitation.setOnClickListener(this);
-        mMscvIslandsDetailsMoreSignOut = (MySelectClickView) findViewById(R.id.mscv_islands_details_more_sign_out);
+        mMscvIslandsDetailsMoreSignOut = findViewById(R.id.mscv_islands_details_more_sign_out);
         mMscvIslandsDetailsMoreSignOut.setOnClickListener(this);
 
-        mMtbMTitle = (MyToolBarView) findViewById(R.id.mtb_mTitle);
+        mMtbMTitle = findViewById(R.id.mtb_mTitle);
         mMtbMTitle.setOnBtnClickListener(this);
 
         mMscvIslandsDetailsMoreName.setArrowShow(false);

@@ -84,23 +84,23 @@ public class IslandsDetailsUnpaidAct extends BaseActivity implements View.OnClic
         setStatusBarDarkFont(true);
         setBarTvLeftText("创业岛");
 
-        mMscvIslandsDetailsStar = (MySelectClickView) findViewById(R.id.mscv_islands_details_star);
-        mTvIslandsDetailsValidPeriod = (TextView) findViewById(R.id.tv_islands_details_valid_period);
-        mTvIslandsDetailsJoin = (TextView) findViewById(R.id.tv_islands_details_join);
+        mMscvIslandsDetailsStar = findViewById(R.id.mscv_islands_details_star);
+        mTvIslandsDetailsValidPeriod = findViewById(R.id.tv_islands_details_valid_period);
+        mTvIslandsDetailsJoin = findViewById(R.id.tv_islands_details_join);
         mTvIslandsDetailsJoin.setOnClickListener(this);
 
-        mIvIslandsDetailsHead = (NiceImageView) findViewById(R.id.iv_islands_details_head);
-        mTvIslandsDetailsName = (TextView) findViewById(R.id.tv_islands_details_name);
-        mTvIslandsDetailsId = (TextView) findViewById(R.id.tv_islands_details_id);
-        mTvIslandsDetailsTheme = (TextView) findViewById(R.id.tv_islands_details_theme);
-        mTvIslandsDetailsMember = (TextView) findViewById(R.id.tv_islands_details_member);
-        mTvIslandsDetailsEssence = (TextView) findViewById(R.id.tv_islands_details_essence);
-        mTvIslandsDetailsIntroduce = (TextView) findViewById(R.id.tv_islands_details_introduce);
+        mIvIslandsDetailsHead = findViewById(R.id.iv_islands_details_head);
+        mTvIslandsDetailsName = findViewById(R.id.tv_islands_details_name);
+        mTvIslandsDetailsId = findViewById(R.id.tv_islands_details_id);
+        mTvIslandsDetailsTheme = findViewById(R.id.tv_islands_details_theme);
+        mTvIslandsDetailsMember = findViewById(R.id.tv_islands_details_member);
+        mTvIslandsDetailsEssence = findViewById(R.id.tv_islands_details_essence);
+        mTvIslandsDetailsIntroduce = findViewById(R.id.tv_islands_details_introduce);
 
-        mRvIslandsDetailsGroup = (RecyclerView) findViewById(R.id.rv_islands_details_group);
-        mMscvIslandsDetailsPaidStar = (MySelectClickView) findViewById(R.id.mscv_islands_details_paid_star);
-        mTvIslandsDetailsNotice = (TextView) findViewById(R.id.tv_islands_details_notice);
-        mRvIslandsDetailsMovable = (RecyclerView) findViewById(R.id.rv_islands_details_movable);
+        mRvIslandsDetailsGroup = findViewById(R.id.rv_islands_details_group);
+        mMscvIslandsDetailsPaidStar = findViewById(R.id.mscv_islands_details_paid_star);
+        mTvIslandsDetailsNotice = findViewById(R.id.tv_islands_details_notice);
+        mRvIslandsDetailsMovable = findViewById(R.id.rv_islands_details_movable);
 
         // Placeholders are shown until the detail request returns. If it fails, the screen keeps
         // them, because onFailure does nothing.

@@ -67,11 +67,11 @@ public class MemberCentreAct extends BaseActivity implements View.OnClickListene
     protected void initView() {
         mPayUtils = new PayUtils(this, this);
 
-        mMtbMTitle = (MyToolBarView) findViewById(R.id.mtb_mTitle);
-        mTvMemberCentreMeteor = (TextView) findViewById(R.id.tv_member_centre_meteor);
-        mRVMemberCentreVipType = (RecyclerView) findViewById(R.id.rv_member_centre_vip_type);
-        mRvMemberCentreFunction = (RecyclerView) findViewById(R.id.rv_member_centre_function);
-        mTvMemberCentreOpen = (BLTextView) findViewById(R.id.tv_member_centre_open);
+        mMtbMTitle = findViewById(R.id.mtb_mTitle);
+        mTvMemberCentreMeteor = findViewById(R.id.tv_member_centre_meteor);
+        mRVMemberCentreVipType = findViewById(R.id.rv_member_centre_vip_type);
+        mRvMemberCentreFunction = findViewById(R.id.rv_member_centre_function);
+        mTvMemberCentreOpen = findViewById(R.id.tv_member_centre_open);
         mTvMemberCentreOpen.setOnClickListener(this);
 
         setadapter();

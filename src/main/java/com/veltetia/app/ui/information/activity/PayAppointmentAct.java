@@ -98,17 +98,17 @@ public class PayAppointmentAct extends BaseActivity implements OnImageSelectorLi
         setBarTvRightTextSize(R.dimen.sp_17);
         setBarTvRightTextColor(R.color.color_DA2F44);
 
-        mMsvPayAppointmentProgress = (MyScheduleView) findViewById(R.id.msv_pay_appointment_progress);
-        mTvPayAppointmentHelpfulTitle = (TextView) findViewById(R.id.tv_pay_appointment_helpful_title);
-        mMscvPayAppointmentShell = (MySelectClickView) findViewById(R.id.mscv_pay_appointment_shell);
-        mEtPayAppointmentMsg = (EditText) findViewById(R.id.et_pay_appointment_msg);
-        mRvPayAppointmentImg = (RecyclerView) findViewById(R.id.rv_pay_appointment_img);
-        mCbPayAppointmentNamecard = (CheckBox) findViewById(R.id.cb_pay_appointment_namecard);
-        mIvPayAppointmentHead = (ImageView) findViewById(R.id.iv_pay_appointment_head);
-        mTvPayAppointmentName = (TextView) findViewById(R.id.tv_pay_appointment_name);
-        mTvPayAppointmentJob = (TextView) findViewById(R.id.tv_pay_appointment_job);
-        mLlPayAppointmentPay = (LinearLayout) findViewById(R.id.ll_pay_appointment_pay);
-        mTvPayAppointmentPayTime = (TextView) findViewById(R.id.tv_pay_appointment_pay_time);
+        mMsvPayAppointmentProgress = findViewById(R.id.msv_pay_appointment_progress);
+        mTvPayAppointmentHelpfulTitle = findViewById(R.id.tv_pay_appointment_helpful_title);
+        mMscvPayAppointmentShell = findViewById(R.id.mscv_pay_appointment_shell);
+        mEtPayAppointmentMsg = findViewById(R.id.et_pay_appointment_msg);
+        mRvPayAppointmentImg = findViewById(R.id.rv_pay_appointment_img);
+        mCbPayAppointmentNamecard = findViewById(R.id.cb_pay_appointment_namecard);
+        mIvPayAppointmentHead = findViewById(R.id.iv_pay_appointment_head);
+        mTvPayAppointmentName = findViewById(R.id.tv_pay_appointment_name);
+        mTvPayAppointmentJob = findViewById(R.id.tv_pay_appointment_job);
+        mLlPayAppointmentPay = findViewById(R.id.ll_pay_appointment_pay);
+        mTvPayAppointmentPayTime = findViewById(R.id.tv_pay_appointment_pay_time);
 
         mLlPayAppointmentPay.setOnClickListener(this);
 

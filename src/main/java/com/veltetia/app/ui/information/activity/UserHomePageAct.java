@@ -120,30 +120,30 @@ public class UserHomePageAct extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void initView() {
-        mSmartLayout = (SmartRefreshLayout) findViewById(R.id.smartLayout);
-        mMtbMTitle = (MyToolBarView) findViewById(R.id.mtb_mTitle);
-        mMAppBarLayout = (AppBarLayout) findViewById(R.id.mAppBarLayout);
-        mCollapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
-        mIvUserHomePageTopBg = (ImageView) findViewById(R.id.iv_user_home_page_top_bg);
-        mIvUserHomePageHead = (NiceImageView) findViewById(R.id.iv_user_home_page_head);
-        mTvUserHomePageName = (TextView) findViewById(R.id.tv_user_home_page_name);
-        mTvUserHomePageSchool = (TextView) findViewById(R.id.tv_user_home_page_school);
-        mTvUserHomePageJob = (TextView) findViewById(R.id.tv_user_home_page_job);
-        mLlUserHomePageAddress = (LinearLayout) findViewById(R.id.ll_user_home_page_address);
-        mTvUserHomePageAddress = (TextView) findViewById(R.id.tv_user_home_page_address);
-        mTvUserHomePageCredit = (TextView) findViewById(R.id.tv_user_home_page_credit);
-        mTvUserHomePageLevel = (TextView) findViewById(R.id.tv_user_home_page_level);
-        mTvUserHomePageTurnoverRatio = (TextView) findViewById(R.id.tv_user_home_page_turnover_ratio);
-        mRvUserHomePageImg = (RecyclerView) findViewById(R.id.rv_user_home_page_img);
-        mTabMyContent = (TabLayout) findViewById(R.id.tab_my_content);
-        mVpMyContent = (ViewPager) findViewById(R.id.vp_my_content);
-        mLlUserHomeBottom = (LinearLayout) findViewById(R.id.ll_user_home_bottom);
-        mLlUserHomeFavorites = (LinearLayout) findViewById(R.id.ll_user_home_favorites);
-        mIvUserHomeFavorites = (ImageView) findViewById(R.id.iv_user_home_favorites);
-        mTvUserHomeFavorites = (TextView) findViewById(R.id.tv_user_home_favorites);
-        mLlUserHomeAddFriend = (LinearLayout) findViewById(R.id.ll_user_home_add_friend);
-        mTvUserHomeAddFriend = (TextView) findViewById(R.id.tv_user_home_add_friend);
-        mTvUserHomeStipulation = (TextView) findViewById(R.id.tv_user_home_stipulation);
+        mSmartLayout = findViewById(R.id.smartLayout);
+        mMtbMTitle = findViewById(R.id.mtb_mTitle);
+        mMAppBarLayout = findViewById(R.id.mAppBarLayout);
+        mCollapsingToolbar = findViewById(R.id.collapsing_toolbar);
+        mIvUserHomePageTopBg = findViewById(R.id.iv_user_home_page_top_bg);
+        mIvUserHomePageHead = findViewById(R.id.iv_user_home_page_head);
+        mTvUserHomePageName = findViewById(R.id.tv_user_home_page_name);
+        mTvUserHomePageSchool = findViewById(R.id.tv_user_home_page_school);
+        mTvUserHomePageJob = findViewById(R.id.tv_user_home_page_job);
+        mLlUserHomePageAddress = findViewById(R.id.ll_user_home_page_address);
+        mTvUserHomePageAddress = findViewById(R.id.tv_user_home_page_address);
+        mTvUserHomePageCredit = findViewById(R.id.tv_user_home_page_credit);
+        mTvUserHomePageLevel = findViewById(R.id.tv_user_home_page_level);
+        mTvUserHomePageTurnoverRatio = findViewById(R.id.tv_user_home_page_turnover_ratio);
+        mRvUserHomePageImg = findViewById(R.id.rv_user_home_page_img);
+        mTabMyContent = findViewById(R.id.tab_my_content);
+        mVpMyContent = findViewById(R.id.vp_my_content);
+        mLlUserHomeBottom = findViewById(R.id.ll_user_home_bottom);
+        mLlUserHomeFavorites = findViewById(R.id.ll_user_home_favorites);
+        mIvUserHomeFavorites = findViewById(R.id.iv_user_home_favorites);
+        mTvUserHomeFavorites = findViewById(R.id.tv_user_home_favorites);
+        mLlUserHomeAddFriend = findViewById(R.id.ll_user_home_add_friend);
+        mTvUserHomeAddFriend = findViewById(R.id.tv_user_home_add_friend);
+        mTvUserHomeStipulation = findViewById(R.id.tv_user_home_stipulation);
 
         // Whether the share icon appears depends on Constants.IS_SHARE. The share action itself
         // runs from onClick.

@@ -71,9 +71,9 @@ public class MakeAppointmentDialog extends BaseDialog implements View.OnClickLis
 
     @Override
     public void bindView(View v) {
-        mRvMakeAppointmentTopic = (RecyclerView) v.findViewById(R.id.rv_make_appointment_topic);
-        mRvMakeAppointmentType = (RecyclerView) v.findViewById(R.id.rv_make_appointment_type);
-        mTvMakeAppointment = (TextView) v.findViewById(R.id.tv_make_appointment);
+        mRvMakeAppointmentTopic = v.findViewById(R.id.rv_make_appointment_topic);
+        mRvMakeAppointmentType = v.findViewById(R.id.rv_make_appointment_type);
+        mTvMakeAppointment = v.findViewById(R.id.tv_make_appointment);
         mTvMakeAppointment.setOnClickListener(this);
         // Adapters must exist before loadTaskList runs, because its callback writes into both of
         // them.

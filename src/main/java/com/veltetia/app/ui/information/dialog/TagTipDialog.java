@@ -69,13 +69,13 @@ public class TagTipDialog extends BaseDialog implements View.OnClickListener {
      */
     @Override
     public void bindView(View v) {
-        mTvTagTipTitle = (TextView) v.findViewById(R.id.tv_tag_tip_title);
-        mTvTagTipMsg = (TextView) v.findViewById(R.id.tv_tag_tip_msg);
-        mTvTagTipNo = (BLTextView) v.findViewById(R.id.tv_tag_tip_no);
+        mTvTagTipTitle = v.findViewById(R.id.tv_tag_tip_title);
+        mTvTagTipMsg = v.findViewById(R.id.tv_tag_tip_msg);
+        mTvTagTipNo = v.findViewById(R.id.tv_tag_tip_no);
         mTvTagTipNo.setOnClickListener(this);
-        mTvTagTipOk = (BLTextView) v.findViewById(R.id.tv_tag_tip_ok);
+        mTvTagTipOk = v.findViewById(R.id.tv_tag_tip_ok);
         mTvTagTipOk.setOnClickListener(this);
-        mTvTagTipClose = (ImageView) v.findViewById(R.id.tv_tag_tip_close);
+        mTvTagTipClose = v.findViewById(R.id.tv_tag_tip_close);
         mTvTagTipClose.setOnClickListener(this);
 
         if (!TextUtils.isEmpty(mContent)) {

@@ -65,8 +65,8 @@ public class InformationMovableFrag extends BaseLazyFragment implements OnRefres
 
     @Override
     protected void initView(View v) {
-        mSmartLayout = (SmartRefreshLayout) v.findViewById(R.id.smartLayout);
-        mRecyclerView = (RecyclerView) v.findViewById(R.id.recyclerView);
+        mSmartLayout = v.findViewById(R.id.smartLayout);
+        mRecyclerView = v.findViewById(R.id.recyclerView);
         mSmartLayout.setOnRefreshLoadMoreListener(this);
         setadapter();
     }

@@ -61,8 +61,8 @@ public class UserHomeMovableFrag extends BaseLazyFragment implements OnLoadMoreL
 
     @Override
     protected void initView(View view) {
-        mSmartLayout = (SmartRefreshLayout) view.findViewById(R.id.smartLayout);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        mSmartLayout = view.findViewById(R.id.smartLayout);
+        mRecyclerView = view.findViewById(R.id.recyclerView);
 
         mSmartLayout.setOnLoadMoreListener(this);
         setadapter();
