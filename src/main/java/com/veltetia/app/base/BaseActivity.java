@@ -180,7 +180,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Logged in means the stored token is non-empty.
      */
     public boolean isLogin() {
-        return !StringUtil.isEmpty(UserData.Instantiate().getToKen());
+        return !StringUtil.isEmpty(UserData.Instantiate().getToken());
     }
 
     private long lastClickTime = 0;

@@ -64,7 +64,7 @@ public class HttpRequest {
         // A missing user id still sends a header: string concatenation turns it into text such as
         // "0" or "null".
         headers.put("userId", UserData.Instantiate().getUserId() + "");
-        headers.put("Authorization", UserData.Instantiate().getToKen());
+        headers.put("Authorization", UserData.Instantiate().getToken());
         return headers;
     }
 

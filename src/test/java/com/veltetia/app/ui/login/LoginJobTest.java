@@ -46,7 +46,7 @@ public class LoginJobTest extends AppHarness {
         type(login.findViewById(R.id.msc_login_pwd), "secret1");
         click(login.findViewById(R.id.bt_login_login));
         waitFor(login::isFinishing, "login");
-        assertTrue(UserData.Instantiate().getToKen().length() > 0);
+        assertTrue(UserData.Instantiate().getToken().length() > 0);
         assertEquals(server.store().userByPhone("13800000001").id, UserData.Instantiate().getUserId());
         MainActivity main = next(login, MainActivity.class);
         assertEquals(2, ((NoAnimationViewPager) main.findViewById(R.id.bvp_fragment)).getCurrentItem());

@@ -95,7 +95,7 @@ public class UserData {
         getSharedPreUtil().setValue(TOKEN, token);
     }
 
-    public String getToKen() {
+    public String getToken() {
         return getSharedPreUtil().getValueString(TOKEN);
     }
 
@@ -506,24 +506,24 @@ public class UserData {
     /**
      * @Description: 在用户信息里面 获取指定的值
      */
-    public int getValueI(String key, int deVaule) {
-        // deVaule is returned when the key is absent. Keys that saveUserData writes as Strings,
+    public int getValueI(String key, int defValue) {
+        // defValue is returned when the key is absent. Keys that saveUserData writes as Strings,
         // such as CREDIT, should not be read here.
-        return getSharedPreUtil().getValueInt(key, deVaule);
+        return getSharedPreUtil().getValueInt(key, defValue);
     }
 
     /**
      * @Description: 在用户信息里面 获取指定的值
      */
-    public long getValueL(String key, long deVaule) {
-        return getSharedPreUtil().getValueLong(key, deVaule);
+    public long getValueL(String key, long defValue) {
+        return getSharedPreUtil().getValueLong(key, defValue);
     }
 
     /**
      * @Description: 在用户信息里面 获取指定的值
      */
-    public double getValueD(String key, double deVaule) {
-        return getSharedPreUtil().getValueDouble(key, deVaule);
+    public double getValueD(String key, double defValue) {
+        return getSharedPreUtil().getValueDouble(key, defValue);
     }
 
 }
